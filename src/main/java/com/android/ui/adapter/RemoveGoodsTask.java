@@ -1,0 +1,24 @@
+package com.android.ui.adapter;
+
+import android.widget.Toast;
+
+/**
+ * Runs on the UI thread: drops the cancelled row, then confirms with a toast.
+ */
+class RemoveGoodsTask implements Runnable {
+	
+	private final int position;
+	final CancelGoodsFavTask task;
+	
+	RemoveGoodsTask(CancelGoodsFavTask task, int position){
+		this.task = task;
+		this.position = position;
+	}
+
+	public void run(){
+		task.listener.adapter.removeAt(position);
+		Toast.makeText(task.listener.adapter.context, "取消成功！", Toast.LENGTH_SHORT).show();
+					
+	}
+
+}

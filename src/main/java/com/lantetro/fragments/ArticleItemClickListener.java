@@ -1,0 +1,22 @@
+package com.lantetro.fragments;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+/**
+ * Shows the tapped position as a toast; the duration 0 is Toast.LENGTH_SHORT.
+ */
+class ArticleItemClickListener implements AdapterView.OnItemClickListener {
+	final ArticleListFragment fragment;
+
+	ArticleItemClickListener(ArticleListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+		Toast.makeText(fragment.getActivity(), (new StringBuilder()).append("you click ")
+		.append(position).toString(), 0).show();
+	}
+}

@@ -1,0 +1,29 @@
+package com.lantetro.main;
+
+import android.os.Message;
+
+import com.zenmevan.utils.HttpManager;
+import com.lantetro.global.BaseApp;
+
+class ChangePsdRequestRunnable implements Runnable{
+	final ChangePsdSubmitListener activity;
+	private final String oldPassword;
+	private final String newPassword;
+	private final String confirmPassword;
+	ChangePsdRequestRunnable(ChangePsdSubmitListener activity, String oldPassword, String newPassword, String confirmPassword) {
+		this.activity = activity;
+		this.oldPassword = oldPassword;
+		this.newPassword = newPassword;
+		this.confirmPassword = confirmPassword;
+	}
+	@Override
+	public void run() {
+		String changeUrl = "http://203.0.113.10/home_app/appinterface/editPasswd_frontend.do" + "?userRecordId="+ BaseApp.userId
+				+"&oldpassword="+ oldPassword +"&password1="+ newPassword +"&password2="
+				+ confirmPassword;
+		String result = HttpManager.requestData(activity.activity.context, changeUrl);
+		Message msg = new Message();
+		msg.obj = result;
+		activity.activity.handler.sendMessage(msg);
+	}
+}

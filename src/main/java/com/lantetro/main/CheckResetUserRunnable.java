@@ -1,0 +1,31 @@
+package com.lantetro.main;
+
+import android.os.Message;
+
+import com.zenmevan.utils.HttpManager;
+
+class CheckResetUserRunnable implements Runnable {
+
+	private final String userName;
+	final ResetPasswordActivity activity;
+
+	CheckResetUserRunnable(ResetPasswordActivity resetpasswordactivity,
+			String s) {
+		super();
+		activity = resetpasswordactivity;
+		userName = s;
+	}
+
+	@Override
+	public void run() {
+		String url = "";
+		String base = "http://203.0.113.10/home_app/appinterface/exisuser_frontend.do?";
+		url = base + "userName=" + userName;
+		String response = HttpManager.requestData(activity.context, url);
+
+		Message msg = new Message();
+		msg.arg1 = 1; // 检查用户是否已经存在
+		msg.obj = response;
+		activity.handler.sendMessage(msg);
+	}
+}

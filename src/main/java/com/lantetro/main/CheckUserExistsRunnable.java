@@ -1,0 +1,31 @@
+package com.lantetro.main;
+
+import android.os.Message;
+import android.util.Log;
+
+import com.zenmevan.utils.HttpManager;
+
+class CheckUserExistsRunnable implements Runnable {
+
+	private final String userName;
+	final RegisterByPhone activity;
+
+	CheckUserExistsRunnable(RegisterByPhone registerbyphone, String s) {
+		super();
+		activity = registerbyphone;
+		userName = s;
+	}
+
+	@Override
+	public void run() {
+		String url = "";
+		String base = "http://203.0.113.10/home_app/appinterface/exisuser_frontend.do?";
+		url = base + "userName=" + userName;
+		String response = HttpManager.requestData(activity.context, url);
+		Log.e("response:", response);
+		Message msg = new Message();
+		msg.arg1 = 1; // 检查用户是否已经存在
+		msg.obj = response;
+		activity.handler.sendMessage(msg);
+	}
+}

@@ -1,0 +1,27 @@
+package com.lantetro.main;
+
+import android.os.Message;
+
+import com.zenmevan.utils.HttpManager;
+import com.lantetro.global.BaseApp;
+
+/*** 获取数据的线程 */
+class CollectListGoodsFetchRunnable implements Runnable{
+	final CollectListGoodsActivity activity;
+	private final int what;
+	
+	CollectListGoodsFetchRunnable(CollectListGoodsActivity activity, int what) {
+		this.activity = activity;
+		this.what = what;
+	}
+
+	@Override
+	public void run() {
+		String param = "?userId="+BaseApp.userId+"&page="+activity.page+"&size="+activity.pageSize;
+		String result = HttpManager.requestData(activity.context,"http://203.0.113.10/home_app/appinterface/getFavProductsByUser_frontend.do"+param);
+		Message msg = new Message();
+		msg.arg1 = what;
+		msg.obj = result;
+		activity.handler.sendMessage(msg);
+	}
+}

@@ -1,0 +1,22 @@
+package com.lantetro.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+class CollectListGoodsItemClickListener implements AdapterView.OnItemClickListener{
+    final CollectListGoodsActivity activity;
+
+    CollectListGoodsItemClickListener(CollectListGoodsActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int positon, long id) {
+        Intent intent = new Intent(activity.context, GoodsDetailsActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("goods", activity.adapter.getGoods(positon));
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,29 @@
+package com.lantetro.main;
+
+import android.graphics.Rect;
+import android.view.ViewTreeObserver;
+
+class ScreenSizeListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    final private ImageViewActivity activity;
+
+    ScreenSizeListener(ImageViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+
+        if (activity.displayIndex == 0) {
+            Rect rect = new Rect();
+            activity.getWindow().getDecorView()
+                    .getWindowVisibleDisplayFrame(rect);
+            activity.displayIndex = rect.top;
+            ImageViewActivity.dragImageView.setScreen_H(ImageViewActivity.screenHeight
+                    - activity.displayIndex);
+            ImageViewActivity.dragImageView.setScreen_W(ImageViewActivity.screenWidth);
+
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.lantetro.main;
+
+import android.widget.CompoundButton;
+
+class SearchResultCheckListenerThird implements CompoundButton.OnCheckedChangeListener {
+
+    final SearchResultActivity activity;
+    SearchResultCheckListenerThird(SearchResultActivity sites) {
+        super();
+        activity = sites;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton button, boolean checked) {
+        if (checked) activity.onOptionChecked(button);
+    }
+}

@@ -1,0 +1,32 @@
+package com.lantetro.main;
+
+import android.os.Message;
+import android.util.Log;
+
+import com.zenmevan.utils.HttpManager;
+
+class SendResetSmsRunnable implements Runnable {
+
+	final ResetPasswordActivity activity;
+	private final String phoneNumber;
+
+	SendResetSmsRunnable(ResetPasswordActivity resetpasswordactivity, String s) {
+		super();
+		activity = resetpasswordactivity;
+		phoneNumber = s;
+	}
+
+	@Override
+	public void run() {
+		String url = "";
+		String base = "http://203.0.113.10/home_app/appinterface/sms_frontend.do?";
+		url = base + "phonenum=" + phoneNumber + "&context="
+				+ activity.verifyCode;
+		String response = HttpManager.requestData(activity.context, url);
+		Log.e("response:", response);
+		Message msg = new Message();
+		msg.arg1 = 2; // 发送验证码
+		msg.obj = response;
+		activity.handler.sendMessage(msg);
+	}
+}

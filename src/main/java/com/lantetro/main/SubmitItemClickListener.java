@@ -1,0 +1,29 @@
+package com.lantetro.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.lantetro.model.SubmitEntity;
+
+class SubmitItemClickListener implements AdapterView.OnItemClickListener {
+
+    final SubmitListHandler handler;
+
+    SubmitItemClickListener(SubmitListHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        Log.e("submitList onItemClick", "you click " + arg2);
+        Intent intent = new Intent(handler.list.context, MySubmitDetails.class);
+        Bundle extras = new Bundle();
+        SubmitEntity entity = handler.list.adapter.getSubmit(arg2);
+        extras.putSerializable("entity", entity);
+        intent.putExtras(extras);
+        handler.list.startActivity(intent);
+    }
+}

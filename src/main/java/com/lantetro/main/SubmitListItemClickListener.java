@@ -1,0 +1,29 @@
+package com.lantetro.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.lantetro.model.SubmitEntity;
+
+class SubmitListItemClickListener implements AdapterView.OnItemClickListener {
+
+    final MySubmitList list;
+
+    SubmitListItemClickListener(MySubmitList list) {
+        this.list = list;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        Log.e("submitList onItemClick", "you click " + arg2);
+        Intent intent = new Intent(list.context, MySubmitDetails.class);
+        Bundle extras = new Bundle();
+        SubmitEntity entity = list.adapter.getSubmit(arg2);
+        extras.putSerializable("entity", entity);
+        intent.putExtras(extras);
+        list.startActivity(intent);
+    }
+}

@@ -1,0 +1,29 @@
+package com.lantetro.main;
+
+import android.os.Message;
+
+import com.zenmevan.utils.HttpManager;
+
+/**
+ * 文 件 名: VersionCheckRunnable.java
+ * 功    能: 版本检查
+ */
+class VersionCheckRunnable implements Runnable {
+
+    final MySetting settings;
+
+    VersionCheckRunnable(MySetting settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public void run() {
+        Message msg = new Message();
+        String req = HttpManager.requestData(settings.context,
+                "http://203.0.113.10/home_app/appinterface/appVersion_frontend.do?versionNum="
+                + settings.latestVersionName);
+        msg.obj = req;
+        msg.arg1 = 1;
+        settings.handler.sendMessage(msg);
+    }
+}
