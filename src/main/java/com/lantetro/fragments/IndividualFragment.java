@@ -213,9 +213,9 @@ public class IndividualFragment extends Fragment implements View.OnClickListener
 			// Logout clears the user id, the third-party account, the Taobao session, the user
 			// info and all preferences before returning to login.
 			BaseApp.userId = null;
-			if (BaseApp.loginPlatform != null) {
-				BaseApp.loginPlatform.removeAccount();
-				BaseApp.loginPlatform = null;
+			if (BaseApp.currentPlatform != null) {
+				BaseApp.currentPlatform.removeAccount();
+				BaseApp.currentPlatform = null;
 			}
 			if (Taobao.session != null) {
 				Taobao.session = null;

@@ -147,7 +147,7 @@ public class PicListFragment extends Fragment implements View.OnClickListener,Pu
 		}else if(view.equals(myRefresh)){
 			Log.e("加载更多前我的炫图数据总数",myAdapter.getCount()+"");
 			// The user id is appended unencoded; only the mine tab is scoped to the user.
-			requestData("http://203.0.113.10/home_app/appinterface/getBlindinglysByUserId_frontend.do", "page=" + myPage + "&size=" + pageSize+"&userId="+BaseApp.c, TAB_MY, 2);
+			requestData("http://203.0.113.10/home_app/appinterface/getBlindinglysByUserId_frontend.do", "page=" + myPage + "&size=" + pageSize+"&userId="+BaseApp.userId, TAB_MY, 2);
 		}
 		
 	}
@@ -167,7 +167,7 @@ public class PicListFragment extends Fragment implements View.OnClickListener,Pu
 		}else if(view.equals(myRefresh)){
 			myPage = 1;
 			Log.e("刷新前我的炫图数据总数",myAdapter.getCount()+"");
-			requestData("http://203.0.113.10/home_app/appinterface/getBlindinglysByUserId_frontend.do", "page=" + myPage + "&size=" + pageSize+"&userId="+BaseApp.c, TAB_MY, 1);
+			requestData("http://203.0.113.10/home_app/appinterface/getBlindinglysByUserId_frontend.do", "page=" + myPage + "&size=" + pageSize+"&userId="+BaseApp.userId, TAB_MY, 1);
 		}
 		
 	}
@@ -202,15 +202,15 @@ public class PicListFragment extends Fragment implements View.OnClickListener,Pu
 			showTab(R.id.mMyPicPullRefresh);
 			// Without a login id the mine list is shown but nothing is requested; the dialog
 			// listener gets this fragment.
-			if(StringUtils.isEmpty(BaseApp.c)){
-				AlertDialogUtils.showConfirm(getActivity(), "温馨提示", "您还未登陆，去登陆？", new LoginConfirmListener(this));
+			if(StringUtils.isEmpty(BaseApp.userId)){
+				AlertDialogUtils.showConfirm(getActivity(), "温馨提示", "您还未登陆，去登陆？", new LoginPromptListener(this));
 			}else{
 				if(myAdapter==null||myAdapter.getCount()==0){
 					List<PostEntity> posts = new ArrayList<PostEntity>();
 					myAdapter = new PostListAdapter(getActivity(), posts, getActivity());
 					myList.setAdapter(myAdapter);
-					myList.setOnItemClickListener(new MyItemClickListener(this));
-					requestData("http://203.0.113.10/home_app/appinterface/getBlindinglysByUserId_frontend.do", "page=" + myPage + "&size=" + pageSize+"&userId="+BaseApp.c, TAB_MY, 0);
+					myList.setOnItemClickListener(new NoOpItemClickListener(this));
+					requestData("http://203.0.113.10/home_app/appinterface/getBlindinglysByUserId_frontend.do", "page=" + myPage + "&size=" + pageSize+"&userId="+BaseApp.userId, TAB_MY, 0);
 				}
 			}
 			break;

@@ -40,7 +40,7 @@ class ApkDownloadRunnable implements Runnable {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            String apkFile = task.handler.activity.apkPath;
+            String apkFile = task.handler.setting.apkPath;
             File ApkFile = new File(apkFile);
             FileOutputStream fos = new FileOutputStream(ApkFile);
             int count = 0;
@@ -51,11 +51,11 @@ class ApkDownloadRunnable implements Runnable {
                 task.progress = (int) (((float) count / length) * 100);
                 Log.e("downloadProgress", task.progress + "/100");
                 //更新进度
-                task.handler.activity.runOnUiThread(new ProgressUpdateRunnable(this));
+                task.handler.setting.runOnUiThread(new ProgressUpdateRunnable(this));
 
                 if (numRead <= 0) {
                     // 下载完成
-                    task.handler.activity.runOnUiThread(new DownloadCompleteRunnable(this));
+                    task.handler.setting.runOnUiThread(new DownloadCompleteRunnable(this));
                     break;
                 }
                 fos.write(buf, 0, numRead);

@@ -22,7 +22,7 @@ class CheckUserExistsRunnable implements Runnable {
 		String base = "http://203.0.113.10/home_app/appinterface/exisuser_frontend.do?";
 		url = base + "userName=" + userName;
 		String response = HttpManager.requestData(activity.context, url);
-		Log.e("response:", response);
+		Log.e("response:", "" + response);
 		Message msg = new Message();
 		msg.arg1 = 1; // 检查用户是否已经存在
 		msg.obj = response;

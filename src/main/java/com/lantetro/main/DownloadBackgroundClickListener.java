@@ -17,6 +17,6 @@ class DownloadBackgroundClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        Toast.makeText(task.handler.activity.context, "已在后台继续下载！", Toast.LENGTH_SHORT).show();
+        Toast.makeText(task.handler.setting.context, "已在后台继续下载！", Toast.LENGTH_SHORT).show();
     }
 }

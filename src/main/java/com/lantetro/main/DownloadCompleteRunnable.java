@@ -23,8 +23,8 @@ class DownloadCompleteRunnable implements Runnable {
             downloadRunnable.task.dialog.dismiss();    //关闭自定义的对话框
         }
 
-        Toast.makeText(downloadRunnable.task.handler.activity.context, "下载完成，已保存在：" + AppConfig.downloadDir, Toast.LENGTH_SHORT).show();
+        Toast.makeText(downloadRunnable.task.handler.setting.context, "下载完成，已保存在：" + AppConfig.downloadDir, Toast.LENGTH_SHORT).show();
         Log.e("downloadProgress", "开始安装");
-        downloadRunnable.task.handler.activity.installApk();
+        downloadRunnable.task.handler.setting.installApk();
     }
 }

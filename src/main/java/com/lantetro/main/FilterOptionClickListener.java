@@ -21,15 +21,15 @@ class FilterOptionClickListener implements AdapterView.OnItemClickListener {
 			int position, long id) {
 
 		if (position == 0) { // 分类下 选择“全部”
-			if (activity.selectedType == 1) { // 空间
+			if (activity.selectedTypeIndex == 1) { // 空间
 				activity.spaceButton.setText("空间");
 				activity.spaceId = "";
 				activity.spaceName = "";
-			} else if (activity.selectedType == 0) { // 风格
+			} else if (activity.selectedTypeIndex == 0) { // 风格
 				activity.styleButton.setText("风格");
 				activity.styleId = "";
 				activity.styleName = "";
-			} else if (activity.selectedType == 2) { // 房型
+			} else if (activity.selectedTypeIndex == 2) { // 房型
 				activity.houseTypeButton.setText("房型");
 				activity.houseId = "";
 				activity.houseName = "";
@@ -39,17 +39,17 @@ class FilterOptionClickListener implements AdapterView.OnItemClickListener {
 				activity.typeName = "";
 			}
 		} else {
-			if (activity.selectedType == 1) { // 空间
+			if (activity.selectedTypeIndex == 1) { // 空间
 				activity.spaceId = activity.optionAdapter.getId(position);
 				activity.spaceName = activity.optionAdapter
 						.getName(position);
 				activity.spaceButton.setText(activity.spaceName);
-			} else if (activity.selectedType == 0) { // 风格
+			} else if (activity.selectedTypeIndex == 0) { // 风格
 				activity.styleId = activity.optionAdapter.getId(position);
 				activity.styleName = activity.optionAdapter
 						.getName(position);
 				activity.styleButton.setText(activity.styleName);
-			} else if (activity.selectedType == 2) { // 房型
+			} else if (activity.selectedTypeIndex == 2) { // 房型
 				activity.houseId = activity.optionAdapter.getId(position);
 				activity.houseName = activity.optionAdapter
 						.getName(position);

@@ -21,7 +21,7 @@ class HomeFetchTask implements Runnable {
         String url = "http://203.0.113.1/home_app/appinterface/getHomeById_frontend.do?id=" + homeId;
         Log.e("getHomeById_url", url);
         String result = HttpManager.requestData(activity.context, url);
-        Log.e("getHomeById_response", result);
+        Log.e("getHomeById_response", "" + result);
         Message message = new Message();
         message.arg1 = 1;
         message.obj = result;

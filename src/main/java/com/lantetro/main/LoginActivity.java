@@ -125,7 +125,7 @@ public class LoginActivity extends Activity implements Handler.Callback,
 	private void loginWithPlatform(Platform platform) {
 		/* 判断是否已经授权成功 */
 		BaseApp.currentPlatform = platform;
-		BaseApp.sharedPrefs.edit()
+		BaseApp.preferences.edit()
 				.putString("platType", BaseApp.currentPlatform.getName())
 				.commit();
 		progressDialog = DialogHelper.showProgress(context, "",
@@ -156,7 +156,7 @@ public class LoginActivity extends Activity implements Handler.Callback,
 		}
 	}
 
-	private void checkUserExists(String userId) {
+	void checkUserExists(String userId) {
 		TaskExecutor.execute(new UserExistCheckTask(this, userId));
 	}
 
@@ -280,7 +280,7 @@ public class LoginActivity extends Activity implements Handler.Callback,
 					.show();
 			BaseApp.currentPlatform.removeAccount();
 			BaseApp.currentPlatform = null;
-			BaseApp.sharedPrefs.edit().putString("platType", "").commit();
+			BaseApp.preferences.edit().putString("platType", "").commit();
 			break;
 		case 1:
 			Toast.makeText(this, R.string.userid_found, Toast.LENGTH_SHORT)
@@ -333,7 +333,7 @@ public class LoginActivity extends Activity implements Handler.Callback,
 					String msg = object.getString("msg");
 					if (msgResult) {
 						BaseApp.currentPlatform = null;
-						BaseApp.sharedPrefs.edit().putString("platType", "0")
+						BaseApp.preferences.edit().putString("platType", "0")
 								.commit();
 						startActivity(new Intent(context, MainActivity.class));
 						UserInfo userInfo = new UserInfo();
@@ -361,7 +361,7 @@ public class LoginActivity extends Activity implements Handler.Callback,
 		// 保存登录
 		BaseApp.userId = userInfo.getVerification();
 		BaseApp.userInfo = userInfo;
-		BaseApp.sharedPrefs
+		BaseApp.preferences
 				.edit()
 				.putString("userId", BaseApp.userId)
 				.putString("password", userInfo.getPassword())

@@ -53,14 +53,14 @@ class LoginResultHandler extends Handler {
                     JSONObject json = new JSONObject(msg.obj.toString());
                     UserInfo info = new UserInfo();
                     info.setDatas(json);
-                    if (BaseApp.platform.getName().equals("taobao")) {
+                    if (BaseApp.currentPlatform.getName().equals("taobao")) {
                         info.setNickname(Taobao.session.getUser().nick);
                         info.setLogoUrl(Taobao.session.getUser().avatarUrl);
                         info.setPassword(Taobao.session.getUserId());
                     } else {
-                        info.setNickname(BaseApp.platform.getDb().getUserName());
-                        info.setLogoUrl(BaseApp.platform.getDb().getUserIcon());
-                        info.setPassword(BaseApp.platform.getDb().getUserId());
+                        info.setNickname(BaseApp.currentPlatform.getDb().getUserName());
+                        info.setLogoUrl(BaseApp.currentPlatform.getDb().getUserIcon());
+                        info.setPassword(BaseApp.currentPlatform.getDb().getUserId());
                     }
                     activity.saveUserInfo(info);
                 } catch (JSONException e) {

@@ -71,7 +71,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		setBehindContentView(R.layout.fr_menu);
 		initTopNav(appContext);
 		if (savedInstanceState != null) {
-			currentFragment = getSupportFragmentManager().a(
+			currentFragment = getSupportFragmentManager().getFragment(
 					savedInstanceState, "mContent");
 		}
 		if (currentFragment == null) {
@@ -153,37 +153,37 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 	public void replaceFragment(int viewId, Fragment fragment) {
 		android.support.v4.app.FragmentTransaction transcation = getSupportFragmentManager()
-				.a();
-		transcation.a(viewId, fragment).b();
+				.beginTransaction();
+		transcation.replace(viewId, fragment).commit();
 	}
 
 	public void hideFragments(FragmentTransaction transaction) {
 		if (indexFragment != null) {
-			transaction.b(indexFragment);
+			transaction.hide(indexFragment);
 		}
 		if (hotSalesFragment != null) {
-			transaction.b(hotSalesFragment);
+			transaction.hide(hotSalesFragment);
 		}
 		if (articleFragment != null) {
-			transaction.b(articleFragment);
+			transaction.hide(articleFragment);
 		}
 		if (pictureFragment != null) {
-			transaction.b(pictureFragment);
+			transaction.hide(pictureFragment);
 		}
 		if (individualFragment != null) {
-			transaction.b(individualFragment);
+			transaction.hide(individualFragment);
 		}
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		getSupportFragmentManager().a(outState, "mContent", currentFragment);
+		getSupportFragmentManager().putFragment(outState, "mContent", currentFragment);
 	}
 
 	@Override
 	public void onClick(View v) {
-		FragmentTransaction transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		hideFragments(transaction);
 		if (currentFragment != null) {
 			lastFragment = currentFragment;
@@ -195,10 +195,10 @@ public class MainActivity extends SlidingFragmentActivity implements
 					true, false, true);
 			if (indexFragment == null) {
 				indexFragment = new HomeFragment();
-				transaction.a(R.id.content_frame, indexFragment, "main");
+				transaction.add(R.id.content_frame, indexFragment, "main");
 			}
 			currentFragment = indexFragment;
-			transaction.c(indexFragment);
+			transaction.show(indexFragment);
 			break;
 		case R.id.rbHotSales:
 			updateTopNav(
@@ -206,10 +206,10 @@ public class MainActivity extends SlidingFragmentActivity implements
 					true, false, true);
 			if (hotSalesFragment == null) {
 				hotSalesFragment = new HotSalesFragment();
-				transaction.a(R.id.content_frame, hotSalesFragment, "hotsales");
+				transaction.add(R.id.content_frame, hotSalesFragment, "hotsales");
 			}
 			currentFragment = hotSalesFragment;
-			transaction.c(hotSalesFragment);
+			transaction.show(hotSalesFragment);
 			break;
 		case R.id.rbArticle:
 			updateTopNav(
@@ -217,10 +217,10 @@ public class MainActivity extends SlidingFragmentActivity implements
 					true, false, true);
 			if (articleFragment == null) {
 				articleFragment = new ArticleListFragment();
-				transaction.a(R.id.content_frame, articleFragment, "article");
+				transaction.add(R.id.content_frame, articleFragment, "article");
 			}
 			currentFragment = articleFragment;
-			transaction.c(articleFragment);
+			transaction.show(articleFragment);
 			break;
 		case R.id.rbPicture:
 			updateTopNav(
@@ -228,10 +228,10 @@ public class MainActivity extends SlidingFragmentActivity implements
 					false, true, false);
 			if (pictureFragment == null) {
 				pictureFragment = new PicListFragment();
-				transaction.a(R.id.content_frame, pictureFragment, "picture");
+				transaction.add(R.id.content_frame, pictureFragment, "picture");
 			}
 			currentFragment = pictureFragment;
-			transaction.c(pictureFragment);
+			transaction.show(pictureFragment);
 			break;
 		case R.id.rbIndividual:
 			updateTopNav(
@@ -240,11 +240,11 @@ public class MainActivity extends SlidingFragmentActivity implements
 					false);
 			if (individualFragment == null) {
 				individualFragment = new IndividualFragment();
-				transaction.a(R.id.content_frame, individualFragment,
+				transaction.add(R.id.content_frame, individualFragment,
 						"individual");
 			}
 			currentFragment = individualFragment;
-			transaction.c(individualFragment);
+			transaction.show(individualFragment);
 			break;
 		default:
 			Log.e("mContent", v.getId() + "");
@@ -259,7 +259,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				lastSwitchTime = System.currentTimeMillis();
 			}
 		} else {
-			transaction.b();
+			transaction.commit();
 		}
 	}
 
@@ -304,6 +304,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			registerMessageReceiver();
 		}
 		Log.e("BaseApp", "start push service");
+		startService(new Intent(this, com.ralvetia.service.PushService.class));
 	}
 
 	@Override
@@ -323,6 +324,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		super.onDestroy();
 		ShareSDK.stopSDK(appContext);
 		Log.e("BaseApp", "stop push service");
+		stopService(new Intent(this, com.ralvetia.service.PushService.class));
 		unregisterReceiver(mMessageReceiver);
 	}
 
@@ -335,6 +337,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		// IntentFilter.SYSTEM_HIGH_PRIORITY（1000）（高优先级）
 		filter.setPriority(1000);
 		filter.addAction("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
+		filter.addAction("com.lantetro.msg.broadcast.receiver");
 		registerReceiver(mMessageReceiver, filter);
 	}
 
@@ -353,6 +356,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 				}
 				messageDialog = AlertDialogUtils.showMessage(
 						appContext, "新消息", showMsg.toString());
+			} else {
+				msgCount = intent.getIntExtra("msgCount", 0);
+				updateTopNav(null, searchButton.getVisibility() == View.VISIBLE, publishButton.getVisibility() == View.VISIBLE, msgButton.getVisibility() == View.VISIBLE);
 			}
 		}
 	}

@@ -26,7 +26,7 @@ class MsgListHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		String msgStr;
-		if (msg.arg1 == 5)
+		if (msg.arg1 == 4)
 			activity.pullRefresh.onFooterRefreshComplete();
 		else if (msg.arg1 == 3) {
 			activity.pullRefresh.onHeaderRefreshComplete();

@@ -51,16 +51,16 @@ public class MyIndividualInfoActivity extends Activity implements View.OnClickLi
 	String platType = "";
 	ProgressDialog progressDialog;
 	
-	protected String pendingA;
-	protected String pendingB;
-	protected String pendingC;
-	protected String pendingD;
-	protected String pendingE;
-	protected String pendingF;
-	protected String pendingG;
-	protected String pendingH;
-	protected String pendingI;
-	protected String pendingJ;
+	protected String oldNickname;
+	protected String oldRealName;
+	protected String oldPost;
+	protected String oldMobileTelephone;
+	protected String oldEmail;
+	protected String nickname;
+	protected String realName;
+	protected String post;
+	protected String mobileTelephone;
+	protected String email;
 
 	/**
 	 * 消息处理器

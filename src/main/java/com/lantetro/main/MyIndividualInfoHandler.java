@@ -32,11 +32,11 @@ class MyIndividualInfoHandler extends Handler {
 						activity.topNav.ShowBtn(R.id.ibCommomSave,
 								R.id.ibCommomEdit, null);
 
-						BaseApp.user.setNickname(activity.nickname);
-						BaseApp.user.setRealName(activity.realName);
-						BaseApp.user.setMobileTelephone(activity.mobileTelephone);
-						BaseApp.user.setEmail(activity.email);
-						BaseApp.user.setPost(activity.post);
+						BaseApp.userInfo.setNickname(activity.nickname);
+						BaseApp.userInfo.setRealName(activity.realName);
+						BaseApp.userInfo.setMobileTelephone(activity.mobileTelephone);
+						BaseApp.userInfo.setEmail(activity.email);
+						BaseApp.userInfo.setPost(activity.post);
 
 						BaseApp.preferences
 								.edit()

@@ -24,7 +24,7 @@ class ProductsFetchTask implements Runnable {
                 + homeId + "&elementId=" + element.getId();
         Log.e("getProductsByHomeAndElement_frontend", url);
         String result = HttpManager.requestData(activity.context, url);
-        Log.e("getHomeById_response", result);
+        Log.e("getHomeById_response", "" + result);
         Message message = new Message();
         message.arg1 = 2;
         message.obj = result;

@@ -114,7 +114,7 @@ class RegisterByPhoneHandler extends Handler {
 					Toast.makeText(activity.context,
 							"注册成功，正在跳转至首页",
 							Toast.LENGTH_SHORT).show();
-					BaseApp.cachedUser = null;
+					BaseApp.userInfo = null;
 					BaseApp.preferences
 							.edit()
 							.putString("platType", "0")

@@ -27,7 +27,7 @@ class SearchDataRunnable implements Runnable {
 
 		Message msg = new Message();
 		msg.what = 6; // 获取选项数据
-		msg.arg1 = activity.selectedType; // 选项类型 风格，空间，房型，分类
+		msg.arg1 = activity.selectedTypeIndex; // 选项类型 风格，空间，房型，分类
 		msg.obj = response;
 		activity.handler.sendMessage(msg);
 	}

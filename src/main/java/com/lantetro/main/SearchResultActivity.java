@@ -107,7 +107,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 				.setOnCheckedChangeListener(new SearchResultCheckListenerFourth(this));
 	}
 
-	protected void uncheckOthers(CompoundButton me) {
+	protected void onOptionChecked(CompoundButton me) {
 		if (me.getId() != R.id.rbHomeType && homeTypeButton.isChecked()) {
 			homeTypeButton.setChecked(false);
 		}

@@ -208,7 +208,7 @@ public class SearchResultDataActivity extends Activity implements
 		priceButton.setChecked(true);
 
 		searchInput.setFocusable(false);
-		searchInput.setOnClickListener(new SearchInputClickListener(this));
+		searchInput.setOnClickListener(new CloseClickListener(this));
 
 		backButton.setOnClickListener(new BackClickListener(this));
 

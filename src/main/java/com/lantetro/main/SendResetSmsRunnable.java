@@ -23,7 +23,7 @@ class SendResetSmsRunnable implements Runnable {
 		url = base + "phonenum=" + phoneNumber + "&context="
 				+ activity.verifyCode;
 		String response = HttpManager.requestData(activity.context, url);
-		Log.e("response:", response);
+		Log.e("response:", "" + response);
 		Message msg = new Message();
 		msg.arg1 = 2; // 发送验证码
 		msg.obj = response;

@@ -23,7 +23,7 @@ class SendSmsCodeRunnable implements Runnable {
 		url = base + "phonenum=" + phoneNumber + "&context="
 				+ activity.verifyCode;
 		String response = HttpManager.requestData(activity.context, url);
-		Log.e("response:", response);
+		Log.e("response:", "" + response);
 		Message msg = new Message();
 		msg.arg1 = 2; // 验证码发送
 		msg.obj = response;

@@ -24,7 +24,7 @@ class UserExistCheckTask implements Runnable {
                 + "?userName=" + userName;
         String result = HttpManager.requestData(activity.context, url);
         Log.e("第三方用户登录", "第三方授权成功之后,正在检查是否已注册");
-        Log.e("response:", result);
+        Log.e("response:", "" + result);
         Message message = new Message();
         if (result != null && (! result.equals("null"))) {
             try {

@@ -50,7 +50,7 @@ public class PushService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
                 0,
                 new Intent(this, MsgListActivity.class),
-                Intent.FLAG_ACTIVITY_NEW_TASK
+                Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE
         );
         notification.setLatestEventInfo(this,
                 getResources().getString(com.huewu.pla.R.string.app_name),

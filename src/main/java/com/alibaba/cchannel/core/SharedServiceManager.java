@@ -55,6 +55,7 @@ public class SharedServiceManager {
 		this.sharedServiceConnection = sharedServiceConnection;
 		Intent service = new Intent();
 		service.setAction(sharedServiceConnection.getAction());
+		service.setPackage(context.getPackageName());
 		service.putExtra("sid", sharedServiceConnection.getSID());
 		service.putExtra("appID", sharedServiceConnection.getAppID());
 		service.putExtra("platformKey", sharedServiceConnection.getPlatformId());

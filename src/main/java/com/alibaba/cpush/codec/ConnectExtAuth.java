@@ -20,10 +20,6 @@ public class ConnectExtAuth extends AbstractMessage {
 
     public byte version = 0x01;
 
-    /**
-     * Type 19 has no case in ProtocolMessageFactory, so a received packet of this type is not
-     * built there.
-     */
     public ConnectExtAuth() {
         super(19);
     }

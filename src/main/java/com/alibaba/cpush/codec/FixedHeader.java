@@ -4,6 +4,8 @@ import com.alibaba.cchannel.security.encryption.InvalidDataPacket;
 import com.alibaba.cpush.codec.support.DynamicByteBuffer;
 import com.alibaba.cpush.codec.support.ProtocolUtils;
 
+import java.nio.BufferUnderflowException;
+
 /**
  * 协议固定头
  *
@@ -94,10 +96,11 @@ public class FixedHeader {
             qosLevel = (messageInfo & 0x02) >> 1;
             compress = ((messageInfo & 0x04) >> 2) == 1;
             if (hasData) {
-                // The length varint is only read when more than 2 bytes remain; otherwise
-                // remainLength stays 0 even though hasData is set.
-                if (buffer.remaining() > 2) {
+                // A frame cut off before its length ends is invalid, so the reader waits for more.
+                try {
                     remainLength = decodeRemainLength();
+                } catch (BufferUnderflowException e) {
+                    throw new InvalidDataPacket("incomplete_header", e);
                 }
             }
         }

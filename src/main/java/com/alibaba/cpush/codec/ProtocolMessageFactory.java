@@ -6,7 +6,7 @@ package com.alibaba.cpush.codec;
  */
 public class ProtocolMessageFactory {
     /**
-     * This returns null for any type without a case, including 0 and 19 to 31, so callers must
+     * This returns null for any type without a case, including 0 and 21 to 31, so callers must
      * check for null.
      */
     public static MessagePacket createMessagePacket(FixedHeader fixedHeader) {
@@ -65,6 +65,12 @@ public class ProtocolMessageFactory {
                 break;
             case 18:
                 messagePacket = new Response(fixedHeader);
+                break;
+            case 19:
+                messagePacket = new ConnectExtAuth(fixedHeader);
+                break;
+            case 20:
+                messagePacket = new AttachExtAuth(fixedHeader);
                 break;
             default:
                 break;

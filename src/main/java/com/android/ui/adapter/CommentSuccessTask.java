@@ -23,7 +23,7 @@ class CommentSuccessTask implements Runnable {
 				.setVisibility(View.GONE);
 		Comment comment = new Comment();
 		comment.setContent(content);
-		comment.setUsername(BaseApp.user
+		comment.setUsername(BaseApp.userInfo
 				.getNickname());
 		task.listener.adapter.posts.get(task.listener.position)
 				.getBlindingly().getComments()

@@ -56,11 +56,11 @@ public class PopupAdapter extends BaseAdapter{
 	/**
 	 * Returns the id from whichever list the type selects, for the chosen row.
 	 */
-	public String getValueId(int position){
+	public String getId(int position){
 		return this.type==0?homeTypes.get(position).getId():options.get(position).getId();
 	}
 	
-	public String getLabel(int position){
+	public String getName(int position){
 		// Home types label by getText, options by getName, matching what getView shows.
 		return this.type==0?homeTypes.get(position).getText():options.get(position).getName();
 	}

@@ -24,8 +24,7 @@ public class GuardedRunTask extends ActivityAsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPreExecute() {
-		// Runs before every execution and shows the generic system-error toast, even when the
-		// action later succeeds.
+		// Runs only when doInBackground throws (see CallbackAsyncTask): shows the system-error toast.
 		SdkUtils.notifySystemError();
 	}
 

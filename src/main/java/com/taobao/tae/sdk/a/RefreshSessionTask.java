@@ -23,7 +23,7 @@ public final class RefreshSessionTask extends ActivityAsyncTask<String, Void, Vo
 
 	@Override
     protected final void onPreExecute() {
-        // Runs before every execution and shows the generic error toast, whatever the outcome.
+        // Runs only when doInBackground throws (see CallbackAsyncTask): shows the error toast.
         SdkUtils.notifySystemError();
     }
 

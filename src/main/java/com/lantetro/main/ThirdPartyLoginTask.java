@@ -8,12 +8,12 @@ import com.zenmevan.utils.HttpManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LoginTask implements Runnable {
+class ThirdPartyLoginTask implements Runnable {
 
     final private LoginActivity activity;
     private final String params;
 
-    LoginTask(LoginActivity activity, String params) {
+    ThirdPartyLoginTask(LoginActivity activity, String params) {
         this.activity = activity;
         this.params = params;
     }

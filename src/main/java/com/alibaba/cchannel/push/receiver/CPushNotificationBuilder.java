@@ -1,0 +1,7 @@
+package com.alibaba.cchannel.push.receiver;
+
+/**
+ * Custom notification settings an app hands to CloudChannel.setCustomNotificationBuilder.
+ */
+public class CPushNotificationBuilder {
+}

@@ -1,0 +1,29 @@
+package com.alibaba.cchannel.registry.util;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps the resource meta infos of the magic RPC in one store file; one manager per file.
+ */
+public class ResourceInfoManager {
+
+    private static final Map<String, ResourceInfoManager> instances = new HashMap<String, ResourceInfoManager>();
+
+    private final File storeFile;
+
+    private ResourceInfoManager(File storeFile) {
+        this.storeFile = storeFile;
+    }
+
+    public static synchronized ResourceInfoManager getInstance(File storeFile) {
+        String key = storeFile.getAbsolutePath();
+        ResourceInfoManager manager = instances.get(key);
+        if (manager == null) {
+            manager = new ResourceInfoManager(storeFile);
+            instances.put(key, manager);
+        }
+        return manager;
+    }
+}

@@ -1,0 +1,8 @@
+package com.alibaba.cchannel.rpc;
+
+public interface ServiceRequestCallback {
+
+    void onSuccess(ServiceResponse response);
+
+    void onFailed(ServiceInvokeException exception);
+}

@@ -1,0 +1,6 @@
+package com.alibaba.cchannel.security.encryption;
+
+public interface SecurityServiceProviderFactory {
+
+    SecurityServiceProvider create();
+}

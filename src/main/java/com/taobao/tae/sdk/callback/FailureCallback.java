@@ -1,0 +1,5 @@
+package com.taobao.tae.sdk.callback;
+
+public interface FailureCallback {
+    void onFailure(int code, String message);
+}

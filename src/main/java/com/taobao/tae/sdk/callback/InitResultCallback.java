@@ -1,0 +1,5 @@
+package com.taobao.tae.sdk.callback;
+
+public interface InitResultCallback extends FailureCallback {
+    void onSuccess();
+}

@@ -1,0 +1,7 @@
+package com.taobao.tae.sdk.callback;
+
+import com.taobao.tae.sdk.model.Session;
+
+public interface LoginCallback extends FailureCallback {
+    void onSuccess(Session session);
+}

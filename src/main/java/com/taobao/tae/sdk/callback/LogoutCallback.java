@@ -1,0 +1,5 @@
+package com.taobao.tae.sdk.callback;
+
+public interface LogoutCallback extends FailureCallback {
+    void onSuccess();
+}

@@ -1,0 +1,4 @@
+package com.taobao.tae.sdk.callback;
+
+public interface TradeProcessCallback extends FailureCallback {
+}

@@ -1,0 +1,5 @@
+package com.taobao.tae.sdk.model;
+
+public class InternalOrderItem {
+    public String itemId;
+}

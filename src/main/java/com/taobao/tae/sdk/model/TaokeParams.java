@@ -1,0 +1,6 @@
+package com.taobao.tae.sdk.model;
+
+public class TaokeParams {
+    public String pid;
+    public String unionId;
+}

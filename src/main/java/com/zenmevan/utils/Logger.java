@@ -1,0 +1,9 @@
+package com.zenmevan.utils;
+
+import android.util.Log;
+
+public class Logger {
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}

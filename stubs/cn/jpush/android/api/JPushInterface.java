@@ -1,0 +1,31 @@
+// Stand-in for JPush's JPushInterface: no push server; a custom message is delivered locally
+// as the broadcast MainActivity's MessageReceiver listens for.
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class JPushInterface {
+    public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
+    public static final String ACTION_MESSAGE_RECEIVED = "com.example.jpushdemo.MESSAGE_RECEIVED_ACTION";
+
+    private static Context context;
+
+    public static void init(Context c) {
+        context = c.getApplicationContext();
+    }
+
+    /** Session statistics only: there is no server to report to. */
+    public static void onResume(Context c) {
+    }
+
+    public static void onPause(Context c) {
+    }
+
+    public static void deliverCustomMessage(Context c, String message, String extras) {
+        Intent intent = new Intent(ACTION_MESSAGE_RECEIVED);
+        intent.putExtra("message", message);
+        intent.putExtra("extras", extras);
+        c.sendBroadcast(intent);
+    }
+}
