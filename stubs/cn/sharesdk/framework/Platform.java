@@ -1,5 +1,4 @@
-// Stand-in for ShareSDK's Platform: signing in gives a fixed local account per platform, no network;
-// results reach the listener from a worker thread.
+// Stand-in for ShareSDK's Platform: sign-in gives a fixed local account per platform, reported from a worker thread.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -54,7 +53,7 @@ public abstract class Platform {
     }
 
     private void act(final int action) {
-        new Thread() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 PlatformDb db = getDb();
@@ -71,6 +70,6 @@ public abstract class Platform {
                     listener.onComplete(Platform.this, action, res);
                 }
             }
-        }.start();
+        }).start();
     }
 }

@@ -100,9 +100,24 @@ public class BackendServer {
         }
     }
 
+    /** The password held for a login name (what a reset sends to the phone or mailbox), or null. */
+    public String password(String login) {
+        synchronized (store) {
+            JsonObject u = store.byLogin(login);
+            return u == null ? null : BackendStore.s(u, "password");
+        }
+    }
+
     /** Sets a submission's review result (1 passed / 2 not passed) and sends the author a system message. */
     public boolean audit(String contributionId, boolean pass) {
         return store.audit(contributionId, pass);
+    }
+
+    /** The last feedback text received (getOpinionBack.do), or null. */
+    public String lastFeedback() {
+        synchronized (store) {
+            return store.feedback.isEmpty() ? null : BackendStore.s(store.feedback.get(store.feedback.size() - 1), "context");
+        }
     }
 
     public static void main(String[] args) throws InterruptedException {

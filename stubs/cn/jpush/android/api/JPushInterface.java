@@ -1,5 +1,4 @@
-// Stand-in for JPush's JPushInterface: no push server; a custom message is delivered locally
-// as the broadcast MainActivity's MessageReceiver listens for.
+// Stand-in for JPush's JPushInterface: no push server; custom messages are broadcast locally to MainActivity's receiver.
 package cn.jpush.android.api;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the PLA library's MultiColumnPullToRefreshListView: items laid out in rows of N columns,
-// pull-down refresh header and load-more footer.
+// Stand-in for the PLA library's MultiColumnPullToRefreshListView: N-column rows, pull-down refresh, load-more footer.
 package com.huewu.pla.lib;
 
 import android.content.Context;
@@ -108,9 +107,9 @@ public class MultiColumnPullToRefreshListView extends PLA_AbsListView {
         refreshRows();
     }
 
-    /** The footer is on screen and no load is running. */
+    /** The footer is on screen under some items and no load is running. */
     public boolean isStartFootLoad() {
-        return footVisible && !footLoading && getLastVisiblePosition() == getCount() - 1;
+        return footVisible && !footLoading && rows != null && rows.getCount() > 0 && getLastVisiblePosition() == getCount() - 1;
     }
 
     public void setFootRefresh() {

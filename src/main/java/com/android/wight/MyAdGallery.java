@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,11 +104,7 @@ public class MyAdGallery extends Gallery implements AdapterView.OnItemSelectedLi
     /** 定时切到下一张，最后一张之后回到第一张 */
     @Override
     public void run() {
-        if (getSelectedItemPosition() < images.length - 1) {
-            onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
-        } else {
-            setSelection(0);
-        }
+        setSelection((getSelectedItemPosition() + 1) % images.length);
         postDelayed(this, interval);
     }
 
@@ -131,7 +126,10 @@ public class MyAdGallery extends Gallery implements AdapterView.OnItemSelectedLi
     /** 一次滑动只翻一页 */
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        onKeyDown(velocityX > 0 ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
+        int next = getSelectedItemPosition() + (velocityX > 0 ? -1 : 1);
+        if (next >= 0 && next < images.length) {
+            setSelection(next);
+        }
         return true;
     }
 

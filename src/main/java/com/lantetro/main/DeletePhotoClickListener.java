@@ -21,6 +21,7 @@ class DeletePhotoClickListener implements DialogInterface.OnClickListener {
         activity.imagePaths.remove(position);
         ImageUtils.bitmaps.remove(position);
         ImageUtils.paths.remove(position);
+        ImageUtils.failedCount--;
         activity.imageAdapter.notifyDataSetChanged();
     }
 }

@@ -166,8 +166,8 @@ public class NewPostActivity extends Activity implements AdapterView.OnItemClick
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
+    protected void onResume() {
+        super.onResume();
         reloadImages();
     }
 

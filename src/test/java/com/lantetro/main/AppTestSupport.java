@@ -17,14 +17,17 @@ import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
-/** Shared by the tests: the backend stand-in on loopback (one per JVM), the proxy setting, waits that run the main looper. */
+/** Shared by the tests: the backend stand-in on loopback (one per Robolectric sandbox, re-aimed at by each class), the proxy setting, waits that run the main looper. */
 public abstract class AppTestSupport {
+    /** The running stand-in (test hooks: smsCode, audit). */
+    public static BackendServer backend;
 
     @BeforeClass
     public static void startBackend() {
-        if (System.getProperty("http.proxyPort") == null) {
-            BackendServer.start(0).useAsProxy();
+        if (backend == null) {
+            backend = BackendServer.start(0);
         }
+        backend.useAsProxy();
     }
 
     /** Runs the main looper until the condition holds (background HTTP tasks post back to it). */

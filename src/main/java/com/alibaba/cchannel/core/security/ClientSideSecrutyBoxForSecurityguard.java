@@ -198,7 +198,7 @@ public class ClientSideSecrutyBoxForSecurityguard implements SecurityBox {
             }else{
                 //对于其他平台,需要检查SecurityGuard中是否已经存在SeedKey
                 if(!this.staticKeyEncryptComponent.isSecretExist(ClientSideSecrutyBoxForSecurityguard.SEED_KEY)){
-                    byte[] seedKey = ClientSideSecrutyBoxForSecurityguard.generateSeedKey();
+                    this.seedKey = ClientSideSecrutyBoxForSecurityguard.generateSeedKey();
 
                     this.staticKeyEncryptComponent.saveSecret(ClientSideSecrutyBoxForSecurityguard.SEED_KEY, seedKey);
                 }

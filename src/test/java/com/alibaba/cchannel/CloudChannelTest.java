@@ -1,0 +1,247 @@
+package com.alibaba.cchannel;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.Looper;
+
+import com.alibaba.cchannel.core.task.RunnableCallback;
+import com.alibaba.cchannel.kernel.support.AppMappingHelper;
+import com.alibaba.cchannel.push.receiver.CPushMessageReceiver;
+import com.alibaba.cchannel.push.receiver.ChannelStatus;
+import com.alibaba.cchannel.rpc.ServiceRequest;
+import com.alibaba.cchannel.rpc.ServiceResponse;
+import com.alibaba.cchannel.rpc.impl.HTTPBasedRPCServiceClient;
+import com.alibaba.cchannel.rpc.impl.TCPBasedRPCServiceClient;
+import com.alibaba.cchannel.security.encryption.SecurityBox;
+import com.alibaba.cchannel.security.encryption.SecurityBoxHolder;
+import com.alibaba.cchannel.server.CloudChannelServer;
+import com.alibaba.cchannel.server.ConfigHttpServer;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** CloudChannel's public calls against the channel server stand-in (TCP) and its HTTP end. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudChannelTest {
+    static CloudChannelServer channel;
+    static ConfigHttpServer http;
+    static String proxyHost, proxyPort;
+    final CloudChannel cc = CloudChannel.getInstance();
+    final Application app = RuntimeEnvironment.getApplication();
+    final List<String> got = new ArrayList<>();
+    final CPushMessageReceiver receiver = new CPushMessageReceiver() {
+        @Override
+        protected void onMessage(Context context, int appID, long messageId, byte[] data) {
+            got.add(appID + ":" + messageId + ":" + new String(data));
+        }
+
+        @Override
+        protected void onChannelStatusChanged(Context context, ChannelStatus status) {
+            got.add(String.valueOf(status));
+        }
+    };
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        channel = CloudChannelServer.start(0);
+        http = ConfigHttpServer.start(channel, 0);
+        System.setProperty(CloudChannelConstants.SERVER_URL_PROPERTY, http.url());
+        System.setProperty("robolectric.bindRealServices", "true");
+        // A proxy that answers nothing: loopback must still go direct.
+        proxyHost = System.setProperty("http.proxyHost", "127.0.0.1");
+        proxyPort = System.setProperty("http.proxyPort", "9");
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        System.clearProperty("robolectric.bindRealServices");
+        restore("http.proxyHost", proxyHost);
+        restore("http.proxyPort", proxyPort);
+        http.stop();
+        channel.stop();
+    }
+
+    static void restore(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
+    }
+
+    /** Stops this test's kernel (its service goes once unbound). */
+    @After
+    public void unbind() throws Exception {
+        for (ServiceConnection connection : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
+            app.unbindService(connection);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static class Result<T> implements RunnableCallback<T> {
+        volatile Object value;
+
+        public void onSuccess(T result) {
+            value = result == null ? "ok" : result;
+        }
+
+        public void onFailed(Exception exception) {
+            value = exception;
+        }
+
+        Object get() throws InterruptedException {
+            waitFor("the callback", () -> value != null);
+            return value;
+        }
+    }
+
+    SecurityBox box() {
+        return SecurityBoxHolder.getSecurityBox();
+    }
+
+    void register() throws Exception {
+        cc.init(app, Platform.CCP);
+        app.registerReceiver(receiver, new IntentFilter("com.alibaba.cchannel.action.CHANNEL_STATUS"));
+        app.registerReceiver(receiver, new IntentFilter("com.alibaba.cchannel.action.NOTIFICATION"));
+        Result<Void> registered = new Result<>();
+        cc.register(app, "alice", registered);
+        assertEquals("ok", registered.get());
+        waitFor("the channel", cc::isReadyForCommunicate);
+    }
+
+    /** A request for the sum of two numbers, under this device's SID. */
+    ServiceRequest sum(int a, int b) {
+        Map<String, String> params = new HashMap<>();
+        params.put("a", String.valueOf(a));
+        params.put("b", String.valueOf(b));
+        return new ServiceRequest(box().getSID(), "sum", params);
+    }
+
+    @Test
+    public void initFetchesConfigAndSid() {
+        for (Platform platform : new Platform[]{Platform.PARTNER, Platform.CCP}) {
+            cc.init(app, platform);
+            CloudChannelServer.Session session = channel.session(box().getSID());
+            assertEquals(http.appIdOf(box().getAppKey()), box().getAppID());
+            assertEquals(session.appID, box().getAppID());
+            assertEquals(platform.code(), cc.getPlatformId());
+        }
+    }
+
+    @Test
+    public void registerStartsServiceAndConnects() throws Exception {
+        register();
+        assertEquals(box().getSID(), shadowOf(app).getNextStartedService().getStringExtra("sid"));
+        waitFor("CONNECTED", () -> got.contains("CONNECTED"));
+    }
+
+    @Test
+    public void bindAndUnbindAccount() throws Exception {
+        register();
+        Result<Void> bound = new Result<>();
+        cc.bindAccount("bob", bound);
+        assertEquals("ok", bound.get());
+        Map<String, String> mapping = AppMappingHelper.getAppMapping().get(String.valueOf(app.getApplicationInfo().uid));
+        assertEquals("bob", mapping.get("account"));
+        Result<Void> unbound = new Result<>();
+        cc.unbindAccount(unbound);
+        assertEquals("ok", unbound.get());
+        waitFor("the app detached", () -> channel.push(box().getAppID(), "x".getBytes()) == -1);
+    }
+
+    @Test
+    public void pushReachesReceiver() throws Exception {
+        register();
+        long id = channel.push(box().getAppID(), "hello".getBytes());
+        waitFor("the message", () -> got.contains(box().getAppID() + ":" + id + ":hello"));
+        assertEquals(3, channel.awaitAck(id, 10000).type);
+    }
+
+    @Test
+    public void reportSendsAck() throws Exception {
+        register();
+        long id = System.nanoTime();
+        Result<Void> reported = new Result<>();
+        cc.report(id, (byte) 7, true, reported);
+        assertEquals("ok", reported.get());
+        assertEquals(7, channel.awaitAck(id, 10000).type);
+    }
+
+    @Test
+    public void acceptTimeHoldsBackPushes() throws Exception {
+        register();
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        Result<Void> set = new Result<>();
+        cc.setAcceptTime((hour + 1) % 24, 0, (hour + 2) % 24, 0, set);
+        assertEquals("ok", set.get());
+        long held = channel.push(box().getAppID(), "later".getBytes());
+        assertNotNull(channel.awaitAck(held, 10000));
+        shadowOf(Looper.getMainLooper()).idle();
+        Result<Void> reset = new Result<>();
+        cc.setAcceptTime(0, 0, 23, 59, reset);
+        assertEquals("ok", reset.get());
+        long id = channel.push(box().getAppID(), "now".getBytes());
+        waitFor("the message", () -> got.contains(box().getAppID() + ":" + id + ":now"));
+        assertFalse(got.toString(), got.toString().contains("later"));
+    }
+
+    @Test
+    public void callRemoteSync() throws Exception {
+        register();
+        assertEquals("3", cc.callRemote(sum(1, 2)).getData());
+    }
+
+    @Test
+    public void callRemoteAsync() throws Exception {
+        register();
+        Result<ServiceResponse> answer = new Result<>();
+        cc.callRemote(sum(40, 2), answer);
+        assertEquals("42", ((ServiceResponse) answer.get()).getData());
+    }
+
+    @Test
+    public void tcpRpcClient() throws Exception {
+        register();
+        assertEquals("7", new TCPBasedRPCServiceClient().call(sum(3, 4)).getData());
+    }
+
+    @Test
+    public void httpRpcClient() throws Exception {
+        cc.init(app, Platform.CCP);
+        assertEquals("11", new HTTPBasedRPCServiceClient().call(sum(5, 6)).getData());
+    }
+
+    @Test
+    public void unregisterStopsChannel() throws Exception {
+        register();
+        Result<Void> done = new Result<>();
+        cc.unregister(done);
+        assertEquals("ok", done.get());
+        assertFalse(cc.isReadyForCommunicate());
+        waitFor("the app detached", () -> channel.push(box().getAppID(), "x".getBytes()) == -1);
+    }
+}

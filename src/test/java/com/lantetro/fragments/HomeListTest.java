@@ -1,0 +1,178 @@
+package com.lantetro.fragments;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.android.ui.adapter.HotGridAdapter;
+import com.android.wight.MyAdGallery;
+import com.lantetro.main.AppTestSupport;
+import com.lantetro.main.GoodsWeb;
+import com.lantetro.main.HomeDesigndetail;
+import com.lantetro.main.MainActivity;
+import com.lantetro.main.R;
+import com.lantetro.model.HomeEntity;
+import com.zenmevan.utils.HttpManager;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 3 (advert banner) and 4 (home design lists). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeListTest extends AppTestSupport {
+    static final String API = "http://203.0.113.10/home_app/appinterface/";
+
+    /** A finger pulled over the view from one height to another. */
+    static void drag(View v, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, from + (to - from) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 50, to, 0));
+    }
+
+    /** The ids the stand-in answers for a list, and the ids an adapter holds. */
+    static String ids(String endpoint) throws Exception {
+        JSONArray a = new JSONObject(HttpManager.requestData(RuntimeEnvironment.getApplication(),
+                API + endpoint + "?page=1&size=20")).getJSONArray("data");
+        String s = "";
+        for (int i = 0; i < a.length(); i++) {
+            s += a.getJSONObject(i).getString("id") + " ";
+        }
+        return s;
+    }
+
+    static String ids(HotGridAdapter adapter) {
+        String s = "";
+        for (int i = 0; i < adapter.getCount(); i++) {
+            s += ((HomeEntity) adapter.getItem(i)).getId() + " ";
+        }
+        return s;
+    }
+
+    static <T> T open(Class<T> fragment, String tab, int radio) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getWindow().getDecorView().getViewRootImpl().touchModeChanged(true);
+        main.findViewById(radio).performClick();
+        waitFor("the tab", () -> main.getSupportFragmentManager().findFragmentByTag(tab) != null);
+        return fragment.cast(main.getSupportFragmentManager().findFragmentByTag(tab));
+    }
+
+    /** Scrolls to the end, where the list asks for the next page. */
+    static void toEnd(com.huewu.pla.lib.MultiColumnPullToRefreshListView list) {
+        for (int i = 0; i < 80; i++) {
+            list.scrollListBy(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void advertBannerSlidesWithDotsAndTapOpensTheAdvertInGoodsWeb() {
+        MyAdGallery.listAdvert = new ArrayList<>();
+        HomeFragment home = open(HomeFragment.class, "main", R.id.rbIndex);
+        waitFor("the adverts", () -> home.dotLayout.getChildCount() == 4 && MyAdGallery.listAdvert.size() == 4);
+        MyAdGallery gallery = home.getView().findViewById(R.id.adgallery);
+        waitFor("the first dot", () -> focusedDot(home) == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        waitFor("the next slide", () -> gallery.getSelectedItemPosition() == 1 && focusedDot(home) == 1);
+        gallery.performItemClick(gallery.getSelectedView(), 1, 1);
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GoodsWeb.class.getName(), web.getComponent().getClassName());
+        assertEquals("北欧家具特惠", web.getStringExtra("title"));
+        assertEquals("http://203.0.113.10/home_app/advert/a02.html", web.getStringExtra("url"));
+        GoodsWeb page = Robolectric.buildActivity(GoodsWeb.class, web).setup().get();
+        assertEquals(web.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.webGoods)).getLastLoadedUrl());
+    }
+
+    static int focusedDot(HomeFragment home) {
+        for (int i = 0; i < home.dotLayout.getChildCount(); i++) {
+            ImageView dot = (ImageView) home.dotLayout.getChildAt(i);
+            if (shadowOf(dot.getDrawable()).getCreatedFromResId() == R.drawable.dot_focused_img) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void homeListsLoadRefreshLoadMoreSwitchTabsAndOpenADesign() throws Exception {
+        HomeFragment home = open(HomeFragment.class, "main", R.id.rbIndex);
+        waitFor("the new designs", () -> home.newAdapter.getCount() > 0 && !home.listView.isRefreshing());
+        assertEquals(ids("getNewHomes_frontend.do"), ids(home.newAdapter));
+        assertTrue(texts(home.listView).contains(((HomeEntity) home.newAdapter.getItem(0)).getText()));
+        HotGridAdapter first = home.newAdapter;
+        drag(home.listView, 100, 500);
+        assertTrue(home.listView.isRefreshing());
+        waitFor("the refresh", () -> home.newAdapter != first && !home.listView.isRefreshing());
+        assertEquals(ids(first), ids(home.newAdapter));
+        assertEquals(2, home.newPage);
+        toEnd(home.listView);
+        assertEquals(View.VISIBLE, home.typeMenuGroup.getVisibility());
+        waitFor("the next page", () -> ShadowToast.showedToast("已加载完全部数据"));
+        assertEquals(ids(first), ids(home.newAdapter));
+        assertEquals(2, home.newPage);
+
+        home.getView().findViewById(R.id.rbGunazhu3).performClick();
+        assertTrue(((android.widget.RadioButton) home.typeMenuHeader.findViewById(R.id.rbGunazhu2)).isChecked());
+        waitFor("the followed designs", () -> home.hotAdapter.getCount() > 0);
+        assertEquals(ids("getHotHomes_frontend.do"), ids(home.hotAdapter));
+        home.typeMenuHeader.findViewById(R.id.rbTuijian2).performClick();
+        assertTrue(((android.widget.RadioButton) home.getView().findViewById(R.id.rbTuijian3)).isChecked());
+        waitFor("the recommended designs", () -> home.recommendAdapter.getCount() > 0);
+        assertEquals(ids("getRecommendHomes_frontend.do"), ids(home.recommendAdapter));
+        assertFalse(ShadowToast.showedToast("网络异常，请重试"));
+        HotGridAdapter kept = home.newAdapter;
+        home.typeMenuHeader.findViewById(R.id.rbNew2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(kept, home.newAdapter);
+        assertTrue(texts(home.listView).contains(((HomeEntity) home.newAdapter.getItem(0)).getText()));
+
+        home.listView.findViewById(R.id.imgHotHomedesigne).performClick();
+        Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeDesigndetail.class.getName(), details.getComponent().getClassName());
+        assertEquals(((HomeEntity) home.newAdapter.getItem(0)).getId(),
+                ((HomeEntity) details.getSerializableExtra("entity")).getId());
+    }
+
+    @Test
+    public void aFailedRequestOrAServerMessageIsToldAndTheListKept() throws Exception {
+        HomeFragment home = open(HomeFragment.class, "main", R.id.rbIndex);
+        waitFor("the new designs", () -> home.newAdapter.getCount() > 0 && !home.listView.isRefreshing());
+        String shown = ids(home.newAdapter);
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            drag(home.listView, 100, 500);
+            waitFor("the failure", () -> ShadowToast.showedToast("网络异常，请重试"));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertFalse(home.listView.isRefreshing());
+        assertEquals(shown, ids(home.newAdapter));
+        Message m = home.handler.obtainMessage(0, 0, 2, "{\"result\":false,\"msg\":\"服务器维护中\"}");
+        home.handler.handleMessage(m);
+        assertEquals("服务器维护中", ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, ids(home.newAdapter));
+    }
+}

@@ -1,0 +1,56 @@
+package com.lantetro.main;
+
+import static com.lantetro.main.CollectTest.build;
+import static com.lantetro.main.CollectTest.newUser;
+import static com.lantetro.main.CollectTest.online;
+import static com.lantetro.main.CollectTest.started;
+import static com.lantetro.main.CollectTest.waitToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 35: send feedback from the settings. */
+@RunWith(RobolectricTestRunner.class)
+public class AdviceTest extends AppTestSupport {
+
+    static AdviceSubmitActivity send(String text) {
+        AdviceSubmitActivity a = Robolectric.buildActivity(AdviceSubmitActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.edtAdviceInput)).setText(text);
+        a.findViewById(R.id.ibCommomCommit).performClick();
+        return a;
+    }
+
+    @Test
+    public void sendFeedback() throws Exception {
+        newUser();
+        MySetting s = Robolectric.buildActivity(MySetting.class).setup().get();
+        s.findViewById(R.id.rlMyAdvice).performClick();
+        AdviceSubmitActivity a = (AdviceSubmitActivity) build(started()).setup().get();
+        ((EditText) a.findViewById(R.id.edtAdviceInput)).setText(" 希望增加夜间模式 & 100% ");
+        a.findViewById(R.id.ibCommomCommit).performClick();
+        assertEquals("正在提交...", shadowOf(a.progressDialog).getMessage());
+        waitFor("the screen to close", a::isFinishing);
+        assertEquals("提交成功，谢谢您的反馈", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("希望增加夜间模式 & 100%", backend.lastFeedback());
+        assertFalse(a.progressDialog.isShowing());
+    }
+
+    @Test
+    public void refusedAndOffline() throws Exception {
+        newUser();
+        AdviceSubmitActivity empty = send("  ");
+        waitToast("反馈内容不能为空");
+        assertFalse(empty.isFinishing());
+        online(false);
+        AdviceSubmitActivity offline = send("意见");
+        waitToast("提交失败");
+        assertFalse(offline.isFinishing() || offline.progressDialog.isShowing());
+    }
+}

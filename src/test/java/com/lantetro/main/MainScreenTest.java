@@ -1,0 +1,111 @@
+package com.lantetro.main;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.wight.MyAdGallery;
+import com.lantetro.global.BaseApp;
+import com.lantetro.slidemenu.Fr_MainSildeMenu;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 1 (start) and 2 (main screen). */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest extends AppTestSupport {
+
+    static String bar(MainActivity m) {
+        String s = "";
+        for (int id : new int[]{R.id.ibSearch, R.id.ibFabiao, R.id.ibMsg, R.id.tvMsgCount}) {
+            s += m.findViewById(id).getVisibility() == View.VISIBLE ? "1" : "0";
+        }
+        return ((TextView) m.findViewById(R.id.tvIndexTitle)).getText() + " " + s;
+    }
+
+    @Test
+    public void splashLoadsAdvertsThenOpensMainOnHomeTab() {
+        MyAdGallery.listAdvert = new ArrayList<>();
+        Intent next = nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertEquals("夏季家装节", MyAdGallery.listAdvert.get(0).getAdvertName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertEquals("家装导购 1010", bar(main));
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("main").isVisible());
+    }
+
+    @Test
+    public void loginSavedAtSignInIsReadBackWhenTheAppStartsAgain() {
+        BaseApp.userId = null;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtUserName)).setText("zhang@example.com");
+        ((EditText) login.findViewById(R.id.edtPassword)).setText("abc123");
+        login.findViewById(R.id.ibLogin).performClick();
+        waitFor("the login", () -> BaseApp.userId != null);
+        String id = BaseApp.userId;
+        BaseApp.userId = null;
+        BaseApp.userInfo = null;
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(id, BaseApp.userId);
+        assertEquals("小张", BaseApp.userInfo.getNickname());
+        assertEquals("zhang@example.com", BaseApp.userInfo.getEmail());
+        BaseApp.userId = null;
+        BaseApp.userInfo = null;
+    }
+
+    @Test
+    public void tabsSwitchFragmentsTopBarFollowsBadgeBackTwiceLeaves() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment home = fm.findFragmentByTag("main");
+        main.sendBroadcast(new Intent("com.lantetro.msg.broadcast.receiver").putExtra("msgCount", 3));
+        waitFor("the badge", () -> bar(main).equals("家装导购 1011"));
+        assertEquals("3", ((TextView) main.findViewById(R.id.tvMsgCount)).getText().toString());
+        int[] tabs = {R.id.rbHotSales, R.id.rbPicture, R.id.rbArticle, R.id.rbIndividual, R.id.rbIndex};
+        String[] tags = {"hotsales", "picture", "article", "individual", "main"};
+        String[] bars = {"热卖 1011", "晒图 0100", "文章 1011", "个人中心 0000", "家装导购 1011"};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            waitFor("tab " + tags[i], () -> true);
+            for (String tag : tags) {
+                Fragment f = fm.findFragmentByTag(tag);
+                assertEquals(tag, tag.equals(tags[i]), f != null && f.isVisible());
+            }
+            assertEquals(bars[i], bar(main));
+        }
+        assertSame(home, fm.findFragmentByTag("main"));
+        ListView menu = (ListView) ((ViewGroup) fm.findFragmentById(R.id.menu_frame).getView()).getChildAt(0);
+        assertTrue(fm.findFragmentById(R.id.menu_frame) instanceof Fr_MainSildeMenu);
+        menu.performItemClick(null, 1, 1);
+        assertEquals("you click  rbindex and menu 1", ShadowToast.getTextOfLatestToast());
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.dispatchKeyEvent(back);
+        assertEquals("再按一次退出程序！", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.dispatchKeyEvent(back);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backPressedAgainAfterTwoSecondsOnlyWarnsAgain() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.dispatchKeyEvent(back);
+        Thread.sleep(2100);
+        main.dispatchKeyEvent(back);
+        assertFalse(main.isFinishing());
+    }
+}

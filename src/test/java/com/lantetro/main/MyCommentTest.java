@@ -1,0 +1,56 @@
+package com.lantetro.main;
+
+import static com.lantetro.main.CollectTest.api;
+import static com.lantetro.main.CollectTest.newUser;
+import static com.lantetro.main.CollectTest.register;
+import static com.lantetro.main.CollectTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.net.URLEncoder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 32: my comments, with the posts they were made on. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCommentTest extends AppTestSupport {
+
+    /** A post with one picture by another fresh account: {post id, author id}. */
+    static String[] newPost(String text) throws Exception {
+        String author = register()[0];
+        api("addBlindingly_frontend.do?userId=" + author + "&content=" + URLEncoder.encode(text, "UTF-8"), true);
+        return new String[]{api("getBlindinglysByUserId_frontend.do?userId=" + author).getJSONArray("data")
+                .getJSONObject(0).getJSONObject("blindingly").getString("id"), author};
+    }
+
+    static void comment(String post, String by, String text) throws Exception {
+        api("addComment_frontend.do?refId=" + post + "&userId=" + by + "&content=" + URLEncoder.encode(text, "UTF-8"));
+    }
+
+    @Test
+    public void myComments() throws Exception {
+        String me = newUser();
+        comment(newPost("阳台花园")[0], me, "好漂亮");
+        MyCommentListActivity a = Robolectric.buildActivity(MyCommentListActivity.class).setup().get();
+        waitFor("my comment", () -> a.listView.getChildCount() == 1);
+        View row = a.listView.getChildAt(0);
+        assertEquals("好漂亮\n阳台花园\n", texts(row));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgBlingdly).getVisibility());
+        a.listView.performItemClick(row, 0, 0);
+        assertNull(started());
+    }
+
+    @Test
+    public void listOutcomes() throws Exception {
+        String me = newUser();
+        CollectTest.listOutcomes(new Intent(RuntimeEnvironment.getApplication(), MyCommentListActivity.class),
+                "加载失败，点击重新加载！", () -> comment(newPost("书房")[0], me, "不错"));
+    }
+}
