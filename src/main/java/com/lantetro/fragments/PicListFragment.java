@@ -136,8 +136,8 @@ public class PicListFragment extends Fragment implements View.OnClickListener,Pu
 	
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// newAdapter and myAdapter stay null until their tab is first opened, so getCount here
-		// assumes the matching tab was opened.
+		// newAdapter stays null until its tab is first opened, so getCount here assumes that tab
+		// was opened; myAdapter also stays null while logged out.
 		if(view.equals(hotRefresh)){
 			Log.e("加载更多前热门炫图数据总数",hotAdapter.getCount()+"");
 			requestData("http://203.0.113.10/home_app/appinterface/getHotBlindinglys_frontend.do", "page=" + hotPage + "&size=" + pageSize, TAB_HOT, 2);
@@ -145,7 +145,7 @@ public class PicListFragment extends Fragment implements View.OnClickListener,Pu
 			Log.e("加载更多前最新炫图数据总数",newAdapter.getCount()+"");
 			requestData("http://203.0.113.10/home_app/appinterface/getNewBlindinglys_frontend.do", "page=" + newPage + "&size=" + pageSize, TAB_NEW, 2);
 		}else if(view.equals(myRefresh)){
-			Log.e("加载更多前我的炫图数据总数",myAdapter.getCount()+"");
+			Log.e("加载更多前我的炫图数据总数",(myAdapter==null?0:myAdapter.getCount())+"");
 			// The user id is appended unencoded; only the mine tab is scoped to the user.
 			requestData("http://203.0.113.10/home_app/appinterface/getBlindinglysByUserId_frontend.do", "page=" + myPage + "&size=" + pageSize+"&userId="+BaseApp.userId, TAB_MY, 2);
 		}
@@ -166,7 +166,7 @@ public class PicListFragment extends Fragment implements View.OnClickListener,Pu
 			requestData("http://203.0.113.10/home_app/appinterface/getNewBlindinglys_frontend.do", "page=" + newPage + "&size=" + pageSize, TAB_NEW, 1);
 		}else if(view.equals(myRefresh)){
 			myPage = 1;
-			Log.e("刷新前我的炫图数据总数",myAdapter.getCount()+"");
+			Log.e("刷新前我的炫图数据总数",(myAdapter==null?0:myAdapter.getCount())+"");
 			requestData("http://203.0.113.10/home_app/appinterface/getBlindinglysByUserId_frontend.do", "page=" + myPage + "&size=" + pageSize+"&userId="+BaseApp.userId, TAB_MY, 1);
 		}
 		

@@ -1,21 +1,19 @@
 package com.lantetro.main;
 
 import static com.lantetro.main.PostNewTest.api;
+import static com.lantetro.main.PostNewTest.dialog;
 import static com.lantetro.main.PostNewTest.elsewhere;
 import static com.lantetro.main.PostNewTest.login;
 import static com.lantetro.main.PostNewTest.online;
+import static com.lantetro.main.PostNewTest.pull;
 import static com.lantetro.main.PostNewTest.started;
 import static com.lantetro.main.PostNewTest.toast;
-import static com.lantetro.main.PostNewTest.pull;
 import static com.lantetro.main.PostNewTest.user;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,16 +22,12 @@ import android.widget.TextView;
 import com.android.ui.adapter.PostListAdapter;
 import com.lantetro.global.BaseApp;
 
-import java.time.Duration;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** Jobs 12, 14, 15: the Pictures tab's post lists (Hot / New / Mine), liking and commenting a post. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,10 +77,8 @@ public class PicListTest extends AppTestSupport {
         assertTrue(row0(list(main, R.id.listNewPost, fresh.length())).contains(content(fresh, 0)));
 
         main.findViewById(R.id.rbPostMy).performClick();
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("您还未登陆，去登陆？", shadowOf(ask).getMessage().toString());
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        android.content.Intent toLogin = started(main);
+        assertEquals("您还未登陆，去登陆？", dialog(AlertDialog.BUTTON_POSITIVE));
+        Intent toLogin = started(main);
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
         String[] me = user("t6mine");
@@ -111,8 +103,8 @@ public class PicListTest extends AppTestSupport {
         return l;
     }
 
-    static String id(ListView l) {
-        return ((PostListAdapter) l.getAdapter()).getPost(0).getBlindingly().getId();
+    static String id(ListView l, int row) {
+        return ((PostListAdapter) l.getAdapter()).getPost(row).getBlindingly().getId();
     }
 
     @Test
@@ -124,24 +116,25 @@ public class PicListTest extends AppTestSupport {
         toast("点赞成功", agree::performClick);
         assertEquals("1", count.getText().toString());
         assertEquals("已赞 ", agree.getText().toString());
-        assertEquals(1, hits(id(l)));
+        assertEquals(1, hits(id(l, 0)));
     }
 
     @Test
     public void likeRepeatFailureAndNetworkError() throws Exception {
         BaseApp.userId = null;
-        ListView l = freshPost(pictures(Robolectric.buildActivity(MainActivity.class).setup().get()), "likeagain");
-        View agree = l.getChildAt(0).findViewById(R.id.rbAgree);
+        MainActivity main = pictures(Robolectric.buildActivity(MainActivity.class).setup().get());
+        api("addBlindingly_frontend.do?userId=" + user("t6p")[0] + "&content=likeother");
+        ListView l = freshPost(main, "likeagain");
+        View agree = l.getChildAt(0).findViewById(R.id.rbAgree), other = l.getChildAt(1).findViewById(R.id.rbAgree);
         toast("点赞成功", agree::performClick);
         toast("短时间内对同一条点赞太多，休息一会再点！", agree::performClick);
-        assertEquals(1, hits(id(l)));
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        assertEquals(1, hits(id(l, 0)));
         online(false);
-        toast("点赞请求失败，网络异常", agree::performClick);
+        toast("点赞请求失败，网络异常", other::performClick); // another post is not held back
         online(true);
-        elsewhere(() -> toast("点赞失败，请重试", agree::performClick)); // right away: the error lifted the 60 s check
-        toast("点赞成功", agree::performClick); // so did the failure
-        assertEquals(2, hits(id(l)));
+        elsewhere(() -> toast("点赞失败，请重试", other::performClick)); // the error lifted the 60 s check
+        toast("点赞成功", other::performClick); // so did the failure
+        assertEquals(1, hits(id(l, 1)));
     }
 
     @Test
@@ -171,8 +164,8 @@ public class PicListTest extends AppTestSupport {
         View send = main.findViewById(R.id.btnCommentSend);
         list(main, R.id.listPost, -1).getChildAt(0).findViewById(R.id.edtCommentItemInput).performClick();
         send.performClick();
-        assertEquals("登陆才能评论，现在去登陆?", PostNewTest.dialog(AlertDialog.BUTTON_POSITIVE));
-        android.content.Intent toLogin = started(main);
+        assertEquals("登陆才能评论，现在去登陆?", dialog(AlertDialog.BUTTON_POSITIVE));
+        Intent toLogin = started(main);
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         MainActivity in = pictures(login(toLogin, user("t6r")[1]));
         ListView l = freshPost(in, "rules");
@@ -205,7 +198,7 @@ public class PicListTest extends AppTestSupport {
         main.findViewById(R.id.rbPostHot).performClick(); // an empty list loads again on its tab
         list(main, R.id.listPost, -1);
         main.findViewById(R.id.rbPostMy).performClick();
-        PostNewTest.dialog(AlertDialog.BUTTON_NEGATIVE);
+        dialog(AlertDialog.BUTTON_NEGATIVE);
         toast("已加载完全部数据", () -> pull(main.findViewById(R.id.mMyPicPullRefresh), true));
         toast("已加载完全部数据", () -> pull(main.findViewById(R.id.mMyPicPullRefresh), false));
     }

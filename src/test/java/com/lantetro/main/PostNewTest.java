@@ -155,7 +155,7 @@ public class PostNewTest extends AppTestSupport {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, y + dy, 0));
     }
 
-    /** The phone's media store (MediaStore.AUTHORITY): rows inserted through the ContentResolver, per table. */
+    /** The phone's media store (MediaStore.AUTHORITY): the rows inserted through the ContentResolver, per table. */
     public static class Media extends ContentProvider {
         final Map<String, List<ContentValues>> tables = new HashMap<>();
 
@@ -238,13 +238,22 @@ public class PostNewTest extends AppTestSupport {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(source);
     }
 
-    /** In the album screen, opens the first album; returns the image grid screen. */
-    static ImageGridActivity albumGrid(NewPostActivity a) {
+    /** The album screen lists "Camera(n)"; opening it gives the image grid screen. */
+    static ImageGridActivity albumGrid(NewPostActivity a, int n) {
         add(a, 0);
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, started(a)).setup().get();
         ListView albums = album.findViewById(R.id.lvAlbum);
+        waitFor("the albums", () -> albums.getChildCount() == 1);
+        assertEquals("Camera(" + n + ")\n", texts(albums));
         tap(albums, 0);
+        assertTrue(album.isFinishing());
         return Robolectric.buildActivity(ImageGridActivity.class, started(album)).setup().get();
+    }
+
+    /** Long-presses a thumbnail and confirms the removal. */
+    static void remove(NewPostActivity a, int tile) {
+        tiles(a).getOnItemLongClickListener().onItemLongClick(tiles(a), tiles(a).getChildAt(tile), tile, tile);
+        dialog(AlertDialog.BUTTON_POSITIVE);
     }
 
     static void pick(ImageGridActivity grid, int... images) {
@@ -255,7 +264,7 @@ public class PostNewTest extends AppTestSupport {
         }
     }
 
-    /** Back on the screen after the album: onRestart loads the picked photos into the grid. */
+    /** Back on the screen after the album: the picked photos load into the grid. */
     void back(int tiles) {
         screen.pause().stop().restart().resume();
         waitFor(tiles + " tiles", () -> tiles(screen.get()).getCount() == tiles);
@@ -264,7 +273,7 @@ public class PostNewTest extends AppTestSupport {
     /** Attaches n album photos as the user does; n + 1 tiles with the add tile. */
     void attach(int n) throws Exception {
         album(n);
-        ImageGridActivity grid = albumGrid(screen.get());
+        ImageGridActivity grid = albumGrid(screen.get(), n);
         for (int i = 0; i < n; i++) {
             pick(grid, i);
         }
@@ -276,14 +285,7 @@ public class PostNewTest extends AppTestSupport {
     public void attachPhotos() throws Exception {
         NewPostActivity a = open(new Intent().putExtra("type", 1)).get();
         album(3);
-        add(a, 0);
-        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, started(a)).setup().get();
-        ListView albums = album.findViewById(R.id.lvAlbum);
-        waitFor("the albums", () -> albums.getChildCount() == 1);
-        assertEquals("Camera(3)\n", texts(albums));
-        tap(albums, 0);
-        assertTrue(album.isFinishing());
-        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, started(album)).setup().get();
+        ImageGridActivity grid = albumGrid(a, 3);
         pick(grid, 0, 2);
         assertEquals("完成(已选择2)", ((TextView) grid.findViewById(R.id.bt)).getText().toString());
         grid.findViewById(R.id.bt).performClick();
@@ -297,12 +299,15 @@ public class PostNewTest extends AppTestSupport {
         Intent preview = started(a);
         assertEquals(ImageViewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("file://" + first, preview.getStringExtra("imageUrl"));
-        tiles(a).getOnItemLongClickListener().onItemLongClick(tiles(a), tiles(a).getChildAt(0), 0, 0);
-        dialog(AlertDialog.BUTTON_POSITIVE);
+        remove(a, 0);
         waitFor("2 tiles", () -> tiles(a).getCount() == 2);
         assertEquals(1, ImageUtils.paths.size());
         assertEquals(1, a.imagePaths.size());
         assertFalse(ImageUtils.paths.contains(first));
+        String kept = a.imagePaths.get(0);
+        screen.pause().stop().destroy(); // leaving clears the shared lists and the resized copies
+        screen = null;
+        assertTrue(ImageUtils.paths.isEmpty() && !new File(kept).exists());
     }
 
     @Test
@@ -326,8 +331,7 @@ public class PostNewTest extends AppTestSupport {
         screen.resume();
         waitFor("the photo's tile", () -> tiles(a).getCount() == 2);
         assertEquals(photo.getPath(), ImageUtils.paths.get(0));
-        tiles(a).getOnItemLongClickListener().onItemLongClick(tiles(a), tiles(a).getChildAt(0), 0, 0);
-        dialog(AlertDialog.BUTTON_POSITIVE);
+        remove(a, 0);
         waitFor("no photo", () -> tiles(a).getCount() == 1);
         attach(1); // a photo added after a removal shows too
         assertTrue(ImageUtils.paths.get(0).endsWith("IMG_0.jpg"));
@@ -416,7 +420,7 @@ public class PostNewTest extends AppTestSupport {
         title.setText("title");
         toast("请添加上传图片", commit::performClick);
         album(4);
-        ImageGridActivity grid = albumGrid(a);
+        ImageGridActivity grid = albumGrid(a, 4);
         pick(grid, 0, 1, 2);
         toast("最多选择3张", () -> pick(grid, 3));
         assertEquals("完成(已选择3)", ((TextView) grid.findViewById(R.id.bt)).getText().toString());
