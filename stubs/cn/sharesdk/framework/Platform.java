@@ -7,13 +7,11 @@ import android.text.TextUtils;
 import java.util.HashMap;
 
 public abstract class Platform {
-    public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
 
     protected final Context context;
     private PlatformDb db;
     private PlatformActionListener listener;
-    private boolean ssoDisabled;
 
     public Platform(Context context) {
         this.context = context.getApplicationContext();
@@ -37,11 +35,6 @@ public abstract class Platform {
     }
 
     public void SSOSetting(boolean disabled) {
-        ssoDisabled = disabled;
-    }
-
-    public void authorize() {
-        act(ACTION_AUTHORIZING);
     }
 
     public void showUser(String account) {

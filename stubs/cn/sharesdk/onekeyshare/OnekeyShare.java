@@ -6,21 +6,16 @@ import android.content.Context;
 public class OnekeyShare {
     public static OnekeyShare lastShown;
 
-    public int notificationIcon;
-    public String notificationTitle;
     public String title;
     public String titleUrl;
     public String text;
     public String imageUrl;
-    public String comment;
     public String site;
     public String siteUrl;
     public boolean silent;
     public boolean dialogMode;
 
     public void setNotification(int icon, String title) {
-        notificationIcon = icon;
-        notificationTitle = title;
     }
 
     public void setTitle(String title) {
@@ -40,7 +35,6 @@ public class OnekeyShare {
     }
 
     public void setComment(String comment) {
-        this.comment = comment;
     }
 
     public void setSite(String site) {

@@ -8,10 +8,7 @@ public class JPushInterface {
     public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
     public static final String ACTION_MESSAGE_RECEIVED = "com.example.jpushdemo.MESSAGE_RECEIVED_ACTION";
 
-    private static Context context;
-
     public static void init(Context c) {
-        context = c.getApplicationContext();
     }
 
     /** Session statistics only: there is no server to report to. */

@@ -104,7 +104,6 @@ public class CloudChannelServer {
     private final AtomicInteger pushSequence = new AtomicInteger();
     private final AtomicLong messageIDs = new AtomicLong(System.currentTimeMillis());
     private Function<Request, byte[]> requestHandler = request -> request.payload;
-    private Function<InnerRequest, String> innerRequestHandler = request -> request.requestBody;
     private NIOService service;
     private NIOServerSocket serverSocket;
     private String certificate;
@@ -152,10 +151,6 @@ public class CloudChannelServer {
     /** Computes the payload of the Response to a Request (by default the request's own payload). */
     public void setRequestHandler(Function<Request, byte[]> handler) {
         requestHandler = handler;
-    }
-
-    public void setInnerRequestHandler(Function<InnerRequest, String> handler) {
-        innerRequestHandler = handler;
     }
 
     /** Sends a push to every connection the app is attached on; returns its message ID, or -1 if none. */
@@ -372,7 +367,7 @@ public class CloudChannelServer {
             InnerRequest request = (InnerRequest) message;
             InnerResponse response = new InnerResponse();
             response.sequenceID = request.sequenceID;
-            response.responseBody = innerRequestHandler.apply(request);
+            response.responseBody = request.requestBody;
             return response;
         } else if (message instanceof Disconnect) {
             if (connection.token != null) {

@@ -5,9 +5,7 @@ import android.webkit.WebViewClient;
 
 /** 在webView内打开链接，不跳转到浏览器 */
 class GoodsWebViewClient extends WebViewClient {
-	final GoodsWeb activity;
 	GoodsWebViewClient(GoodsWeb activity) {
-		this.activity = activity;
 	}
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -22,7 +22,7 @@ public class ArticleListTest extends AppTestSupport {
 
     /** The pulled bar shows its text until the fragment ends it a second later. */
     static void pull(ArticleListFragment art, float from, float to, String text) {
-        HomeListTest.drag(art.pullRefresh, from, to);
+        drag(art.pullRefresh, from, to);
         assertTrue(text, texts(art.pullRefresh).contains(text));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
         assertTrue(texts(art.pullRefresh).contains(text));

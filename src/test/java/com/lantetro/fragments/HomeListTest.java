@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -20,14 +18,12 @@ import com.lantetro.main.HomeDesigndetail;
 import com.lantetro.main.MainActivity;
 import com.lantetro.main.R;
 import com.lantetro.model.HomeEntity;
-import com.zenmevan.utils.HttpManager;
 
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,22 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 3 (advert banner) and 4 (home design lists). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListTest extends AppTestSupport {
-    static final String API = "http://203.0.113.10/home_app/appinterface/";
-
-    /** A finger pulled over the view from one height to another. */
-    static void drag(View v, float from, float to) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, from + (to - from) * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 50, to, 0));
-    }
-
     /** The ids the stand-in answers for a list, and the ids an adapter holds. */
     static String ids(String endpoint) throws Exception {
-        JSONArray a = new JSONObject(HttpManager.requestData(RuntimeEnvironment.getApplication(),
-                API + endpoint + "?page=1&size=20")).getJSONArray("data");
+        JSONArray a = api(endpoint + "?page=1&size=20").getJSONArray("data");
         String s = "";
         for (int i = 0; i < a.length(); i++) {
             s += a.getJSONObject(i).getString("id") + " ";
@@ -93,6 +76,9 @@ public class HomeListTest extends AppTestSupport {
         MyAdGallery gallery = home.getView().findViewById(R.id.adgallery);
         waitFor("the first dot", () -> focusedDot(home) == 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        for (int i = 0; i < 40 && focusedDot(home) != 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the new slide is laid out on a later frame
+        }
         waitFor("the next slide", () -> gallery.getSelectedItemPosition() == 1 && focusedDot(home) == 1);
         gallery.performItemClick(gallery.getSelectedView(), 1, 1);
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -1,12 +1,10 @@
 package com.lantetro.fragments;
 
 import static com.lantetro.main.LoginTest.account;
-import static com.lantetro.main.LoginTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 28, 29, 30: the Individual tab logged out and in, share the app, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +36,6 @@ public class IndividualTest extends AppTestSupport {
         return main[0].getSupportFragmentManager().findFragmentByTag("individual").getView();
     }
 
-    static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void tabLoggedOutThenIn() {
         BaseApp.userId = null;
@@ -52,22 +45,22 @@ public class IndividualTest extends AppTestSupport {
         assertFalse(v.findViewById(R.id.tvNickName).isShown());
         assertFalse(v.findViewById(R.id.rlMyLogininfoArea).isEnabled());
         v.findViewById(R.id.imgbtnIndividualLogin).performClick();
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
 
         String name = account(true);
-        v = tab(main, logIn(name, "pw1234"));
+        v = tab(main, logIn(null, name, "pw1234"));
         assertFalse(v.findViewById(R.id.imgbtnIndividualLogin).isShown());
         assertEquals(name, ((TextView) v.findViewById(R.id.tvNickName)).getText().toString());
         assertTrue(v.findViewById(R.id.imgbtnToChangeInfo).isShown());
         v.findViewById(R.id.rlMyLogininfoArea).performClick();
-        assertEquals(MyIndividualInfoActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MyIndividualInfoActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test
     public void shareTheApp() {
         MainActivity[] main = new MainActivity[1];
         tab(main, null).findViewById(R.id.rlMyShare).performClick();
-        Intent chooser = next();
+        Intent chooser = started();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("分享", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -90,7 +83,7 @@ public class IndividualTest extends AppTestSupport {
         assertNull(BaseApp.currentPlatform);
         assertTrue(BaseApp.preferences.getAll().isEmpty());
         assertFalse(new SinaWeibo(main[0]).isValid());
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(main[0].isFinishing());
         v = tab(main, null);
         assertTrue(v.findViewById(R.id.imgbtnIndividualLogin).isShown());

@@ -2,9 +2,6 @@ package com.lantetro.main;
 
 import static com.lantetro.main.CollectTest.build;
 import static com.lantetro.main.CollectTest.newUser;
-import static com.lantetro.main.CollectTest.online;
-import static com.lantetro.main.CollectTest.started;
-import static com.lantetro.main.CollectTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,19 +2,13 @@ package com.lantetro.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,11 +19,8 @@ import com.lantetro.model.HomeEntity;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
@@ -39,68 +30,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 31: my favourites (designs, goods); also the helpers of the My… and message list tests. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest extends AppTestSupport {
-    static final String API = "http://203.0.113.10/home_app/appinterface/";
-
     interface Step {
         void run() throws Exception;
     }
 
-    /** A call on the stand-in (test set-up); with upload, a multipart POST with one picture. */
-    static JSONObject api(String call, boolean upload) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(API + call).openConnection();
-        if (upload) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=B");
-            c.getOutputStream().write(("--B\r\nContent-Disposition: form-data; name=\"pic\"; filename=\"a.jpg\"\r\n\r\n"
-                    + "jpg\r\n--B--\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
-    static JSONObject api(String call) throws Exception {
-        return api(call, false);
-    }
-
-    /** A fresh account (e-mail, password pw1234) registered on the stand-in: {id, e-mail}. */
-    static String[] register() throws Exception {
-        String mail = "t9" + System.nanoTime() + "@example.com";
-        return new String[]{api("phoneRegister_frontend.do?userName=" + mail + "&pwd=pw1234&pwd2=pw1234").getString("id"), mail};
-    }
-
     /** A fresh account, logged in through the login screen as a user does; its id. */
     static String newUser() throws Exception {
-        String[] u = register();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edtUserName)).setText(u[1]);
-        ((EditText) login.findViewById(R.id.edtPassword)).setText("pw1234");
-        login.findViewById(R.id.ibLogin).performClick();
-        waitFor("the login", login::isFinishing);
-        started();
+        String[] u = register("");
+        logIn(null, u[1], "pw1234");
         return u[0];
-    }
-
-    static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @SuppressWarnings("unchecked")
     static <T extends Activity> ActivityController<T> build(Intent i) throws Exception {
         return Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i);
-    }
-
-    static void online(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Runs the step while every app call goes to a server with this handler (the stand-in after). */
@@ -128,15 +76,6 @@ public class CollectTest extends AppTestSupport {
         }, step);
     }
 
-    /** Drags the pull view down (refresh) or up (load more) as a finger would. */
-    static void pull(PullToRefreshView v, boolean down) {
-        long t = SystemClock.uptimeMillis();
-        int[] acts = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 3; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, acts[i], 10, i == 0 ? 300 : down ? 600 : 0, 0));
-        }
-    }
-
     static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
@@ -153,10 +92,6 @@ public class CollectTest extends AppTestSupport {
     static void waitText(View v, String text) {
         TextView t = v.findViewById(R.id.tvCommomText);
         waitFor(text, () -> t.getText().toString().equals(text));
-    }
-
-    static void waitToast(String text) {
-        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /**

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,11 +16,9 @@ import android.widget.TextView;
 import com.lantetro.global.BaseApp;
 import com.lantetro.model.GoodsEntity;
 import com.lantetro.model.HomeEntity;
-import com.zenmevan.utils.HttpManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,14 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DesignDetailTest extends AppTestSupport {
 
-    public static JSONObject api(String call) throws JSONException {
-        return new JSONObject(HttpManager.requestData(RuntimeEnvironment.getApplication(),
-                "http://203.0.113.1/home_app/appinterface/" + call));
-    }
-
     /** A fresh e-mail account on the stand-in, logged in as BaseApp.userId. */
     public static String login() throws JSONException {
-        return BaseApp.userId = api("phoneRegister_frontend.do?pwd=1&pwd2=1&userName=" + UUID.randomUUID() + "@t5.example").getString("id");
+        return BaseApp.userId = register("")[0];
     }
 
     public static List<View> views(View root, int id) {
@@ -70,14 +60,6 @@ public class DesignDetailTest extends AppTestSupport {
         v.performClick();
         waitFor("a toast", () -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    public static void offline(Runnable r) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo on = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        r.run();
-        shadowOf(cm).setActiveNetworkInfo(on);
     }
 
     static HomeDesigndetail open(String id, String text) throws JSONException {
@@ -140,10 +122,10 @@ public class DesignDetailTest extends AppTestSupport {
         HomeEntity missing = new HomeEntity();
         missing.setDatas(new JSONObject().put("id", "h99"));
         Robolectric.buildActivity(HomeDesigndetail.class, new Intent().putExtra("entity", missing)).setup();
-        waitFor("toast", () -> "该家装不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("该家装不存在");
         offline(() -> {
             Robolectric.buildActivity(HomeDesigndetail.class, new Intent().putExtra("entity", missing)).setup();
-            waitFor("toast", () -> "加载失败，网络异常".equals(ShadowToast.getTextOfLatestToast()));
+            waitToast("加载失败，网络异常");
         });
         HomeDesigndetail none = open("h04", "欧式厨房");
         assertEquals(View.GONE, none.elementContainer.getVisibility());

@@ -1,10 +1,8 @@
 package com.lantetro.main;
 
-import static com.lantetro.main.DesignDetailTest.api;
 import static com.lantetro.main.DesignDetailTest.goods;
 import static com.lantetro.main.DesignDetailTest.login;
 import static com.lantetro.main.DesignDetailTest.num;
-import static com.lantetro.main.DesignDetailTest.offline;
 import static com.lantetro.main.DesignDetailTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,10 +111,10 @@ public class GoodsTest extends AppTestSupport {
         Intent unknown = new Intent().putExtra("type", "goods").putExtra("id", "g99");
         offline(() -> {
             Robolectric.buildActivity(GoodsWeb.class, unknown).setup();
-            waitFor("toast", () -> "操作失败，请重试!".equals(ShadowToast.getTextOfLatestToast()));
+            waitToast("操作失败，请重试!");
         });
         GoodsWeb w = Robolectric.buildActivity(GoodsWeb.class, unknown).setup().get();
-        waitFor("toast", () -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("商品不存在");
         assertFalse(w.progressDialog.isShowing());
         assertEquals(null, shadowOf((WebView) w.findViewById(R.id.webGoods)).getLastLoadedUrl());
     }

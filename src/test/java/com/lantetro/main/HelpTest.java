@@ -1,7 +1,6 @@
 package com.lantetro.main;
 
 import static com.lantetro.main.CollectTest.build;
-import static com.lantetro.main.CollectTest.started;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

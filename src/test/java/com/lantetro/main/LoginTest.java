@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.EditText;
 
 import com.lantetro.global.BaseApp;
-import com.zenmevan.utils.HttpManager;
 
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -21,17 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 21 and 22: log in with an account (its checks and failures), log in with QQ. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestSupport {
-
-    public static String api(String call) {
-        return HttpManager.requestData(RuntimeEnvironment.getApplication(), "http://203.0.113.10/home_app/appinterface/" + call);
-    }
 
     /** A login name nobody has: a phone number, or an e-mail. */
     public static String newName(boolean mail) {
@@ -49,10 +40,6 @@ public class LoginTest extends AppTestSupport {
         return name;
     }
 
-    public static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     public static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
@@ -60,15 +47,6 @@ public class LoginTest extends AppTestSupport {
     public static String dialog() {
         return ShadowAlertDialog.getLatestAlertDialog() == null ? ""
                 : String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    }
-
-    /** Logs in on the login screen as the user does; returns what it starts once it closes. */
-    public static Intent logIn(String name, String password) {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(a, R.id.edtUserName, name);
-        type(a, R.id.edtPassword, password);
-        a.findViewById(R.id.ibLogin).performClick();
-        return nextStarted(a);
     }
 
     @Test
@@ -96,12 +74,12 @@ public class LoginTest extends AppTestSupport {
 
     @Test
     public void qqRegistersThenLogsIn() {
-        assertTrue(api("exisuser_frontend.do?userName=qq_local_user").contains("\"result\":true"));
+        assertTrue(api("exisuser_frontend.do?userName=qq_local_user").toString().contains("\"result\":true"));
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         a.findViewById(R.id.rbQQLogin).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         String id = BaseApp.userId;
-        assertTrue(api("loginApp_frontend.do?superName=qq_local_user&superPassword=qq_local_user").contains(id));
+        assertTrue(api("loginApp_frontend.do?superName=qq_local_user&superPassword=qq_local_user").toString().contains(id));
         assertEquals("QQ", BaseApp.preferences.getString("platType", ""));
         assertEquals("QQ用户", BaseApp.preferences.getString("nickName", ""));
         assertEquals("http://203.0.113.10/home_app/upload/avatar/qq.jpg", BaseApp.userInfo.getLogoUrl());

@@ -1,9 +1,7 @@
 package com.lantetro.main;
 
-import static com.lantetro.main.CollectTest.api;
 import static com.lantetro.main.CollectTest.build;
 import static com.lantetro.main.CollectTest.newUser;
-import static com.lantetro.main.CollectTest.started;
 import static com.lantetro.main.MyCommentTest.newPost;
 import static org.junit.Assert.assertTrue;
 

@@ -1,9 +1,6 @@
 package com.lantetro.main;
 
-import static com.lantetro.main.CollectTest.api;
 import static com.lantetro.main.CollectTest.newUser;
-import static com.lantetro.main.CollectTest.register;
-import static com.lantetro.main.CollectTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -24,7 +21,7 @@ public class MyCommentTest extends AppTestSupport {
 
     /** A post with one picture by another fresh account: {post id, author id}. */
     static String[] newPost(String text) throws Exception {
-        String author = register()[0];
+        String author = register("")[0];
         api("addBlindingly_frontend.do?userId=" + author + "&content=" + URLEncoder.encode(text, "UTF-8"), true);
         return new String[]{api("getBlindinglysByUserId_frontend.do?userId=" + author).getJSONArray("data")
                 .getJSONObject(0).getJSONObject("blindingly").getString("id"), author};

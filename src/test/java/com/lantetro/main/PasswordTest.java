@@ -1,10 +1,7 @@
 package com.lantetro.main;
 
-import static com.lantetro.main.LoginTest.api;
 import static com.lantetro.main.LoginTest.dialog;
-import static com.lantetro.main.LoginTest.logIn;
 import static com.lantetro.main.LoginTest.toast;
-import static com.lantetro.main.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PasswordTest extends AppTestSupport {
 
     static <T extends Activity> T next(Class<T> type) {
-        return Robolectric.buildActivity(type, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(type, started()).setup().get();
     }
 
     static ResetPasswordActivity openReset() {
@@ -48,7 +45,7 @@ public class PasswordTest extends AppTestSupport {
     }
 
     static boolean works(String name, String password) {
-        return api("loginApp_frontend.do?superName=" + name + "&superPassword=" + password).contains("\"result\":true");
+        return api("loginApp_frontend.do?superName=" + name + "&superPassword=" + password).toString().contains("\"result\":true");
     }
 
     @Test
@@ -67,7 +64,7 @@ public class PasswordTest extends AppTestSupport {
         assertEquals("重置成功，重置密码已发送到您的手机，请妥善保管！", toast());
         String password = backend.password(phone);
         assertFalse(works(phone, "pw1234"));
-        assertEquals(MainActivity.class.getName(), logIn(phone, password).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), logIn(null, phone, password).getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(get.isEnabled());
     }
@@ -82,7 +79,7 @@ public class PasswordTest extends AppTestSupport {
         click(r, R.id.ibReset);
         assertEquals("重置成功，重置密码已发送到您的邮箱中，请妥善保管！", toast());
         assertFalse(works(mail, "pw1234"));
-        assertEquals(MainActivity.class.getName(), logIn(mail, backend.password(mail)).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), logIn(null, mail, backend.password(mail)).getComponent().getClassName());
     }
 
     @Test
@@ -113,7 +110,7 @@ public class PasswordTest extends AppTestSupport {
     @Test
     public void changePasswordThenLogIn() {
         String name = LoginTest.account(true);
-        logIn(name, "pw1234");
+        logIn(null, name, "pw1234");
         Robolectric.buildActivity(MyIndividualInfoActivity.class).setup().get().findViewById(R.id.llChangePassword).performClick();
         ChangePsdActivity c = next(ChangePsdActivity.class);
         type(c, R.id.edtOldPassword, "pw1234");
@@ -122,12 +119,12 @@ public class PasswordTest extends AppTestSupport {
         c.findViewById(R.id.ibCommomCommit).performClick();
         waitFor("the change", () -> toast().equals("修改成功！"));
         assertFalse(works(name, "pw1234"));
-        assertEquals(MainActivity.class.getName(), logIn(name, "pw5678").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), logIn(null, name, "pw5678").getComponent().getClassName());
     }
 
     @Test
     public void changePasswordChecks() {
-        logIn(LoginTest.account(true), "pw1234");
+        logIn(null, LoginTest.account(true), "pw1234");
         Robolectric.buildActivity(MyIndividualInfoActivity.class).setup().get().findViewById(R.id.llChangePassword).performClick();
         ChangePsdActivity c = next(ChangePsdActivity.class);
         View commit = c.findViewById(R.id.ibCommomCommit);

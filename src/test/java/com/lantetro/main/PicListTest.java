@@ -1,14 +1,9 @@
 package com.lantetro.main;
 
-import static com.lantetro.main.PostNewTest.api;
 import static com.lantetro.main.PostNewTest.dialog;
 import static com.lantetro.main.PostNewTest.elsewhere;
 import static com.lantetro.main.PostNewTest.login;
-import static com.lantetro.main.PostNewTest.online;
-import static com.lantetro.main.PostNewTest.pull;
-import static com.lantetro.main.PostNewTest.started;
 import static com.lantetro.main.PostNewTest.toast;
-import static com.lantetro.main.PostNewTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -81,7 +76,7 @@ public class PicListTest extends AppTestSupport {
         Intent toLogin = started(main);
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
-        String[] me = user("t6mine");
+        String[] me = register("t6mine");
         for (int i = 1; i <= 11; i++) {
             api("addBlindingly_frontend.do?userId=" + me[0] + "&content=mine" + i);
         }
@@ -96,7 +91,7 @@ public class PicListTest extends AppTestSupport {
 
     /** A fresh post (first in the New list) and the New list showing it. */
     static ListView freshPost(MainActivity main, String text) throws Exception {
-        api("addBlindingly_frontend.do?userId=" + user("t6p")[0] + "&content=" + text);
+        api("addBlindingly_frontend.do?userId=" + register("t6p")[0] + "&content=" + text);
         main.findViewById(R.id.rbPostNew).performClick();
         ListView l = list(main, R.id.listNewPost, -1);
         assertTrue(row0(l).contains(text));
@@ -123,7 +118,7 @@ public class PicListTest extends AppTestSupport {
     public void likeRepeatFailureAndNetworkError() throws Exception {
         BaseApp.userId = null;
         MainActivity main = pictures(Robolectric.buildActivity(MainActivity.class).setup().get());
-        api("addBlindingly_frontend.do?userId=" + user("t6p")[0] + "&content=likeother");
+        api("addBlindingly_frontend.do?userId=" + register("t6p")[0] + "&content=likeother");
         ListView l = freshPost(main, "likeagain");
         View agree = l.getChildAt(0).findViewById(R.id.rbAgree), other = l.getChildAt(1).findViewById(R.id.rbAgree);
         toast("点赞成功", agree::performClick);
@@ -139,7 +134,7 @@ public class PicListTest extends AppTestSupport {
 
     @Test
     public void commentPost() throws Exception {
-        String[] me = user("t6c");
+        String[] me = register("t6c");
         MainActivity main = pictures(login(null, me[1]));
         ListView l = freshPost(main, "commentme");
         View bar = main.findViewById(R.id.rlCommentInput);
@@ -167,7 +162,7 @@ public class PicListTest extends AppTestSupport {
         assertEquals("登陆才能评论，现在去登陆?", dialog(AlertDialog.BUTTON_POSITIVE));
         Intent toLogin = started(main);
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
-        MainActivity in = pictures(login(toLogin, user("t6r")[1]));
+        MainActivity in = pictures(login(toLogin, register("t6r")[1]));
         ListView l = freshPost(in, "rules");
         String shown = row0(l);
         View comment = l.getChildAt(0).findViewById(R.id.rbComment), bar = in.findViewById(R.id.rlCommentInput);

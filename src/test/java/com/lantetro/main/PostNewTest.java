@@ -10,19 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -34,19 +28,14 @@ import com.lantetro.global.AppConfig;
 import com.lantetro.global.BaseApp;
 import com.zenmevan.utils.ImageUtils;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 17, 18, 19: attach photos, a new post from the Pictures tab, a new contribution from My submissions. */
@@ -74,40 +62,15 @@ public class PostNewTest extends AppTestSupport {
         }
     }
 
-    static JSONObject api(String call) throws Exception {
-        try (InputStream in = new URL("http://203.0.113.10/home_app/appinterface/" + call).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     static byte[] file(String path) throws Exception {
         try (InputStream in = new URL("http://203.0.113.10/home_app/" + path).openStream()) {
             return in.readAllBytes();
         }
     }
 
-    /** A fresh account on the stand-in, password pw1234: {id, e-mail}. */
-    static String[] user(String nickname) throws Exception {
-        String mail = "t6" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
-        JSONObject r = api("phoneRegister_frontend.do?userName=" + mail + "&pwd=pw1234&pwd2=pw1234&nickname=" + nickname);
-        return new String[]{r.getJSONObject("data").getString("id"), mail};
-    }
-
     /** Logs in on the login screen as the user does; returns the main screen it opens. */
     static MainActivity login(Intent loginScreen, String name) {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, loginScreen).setup().get();
-        ((EditText) a.findViewById(R.id.edtUserName)).setText(name);
-        ((EditText) a.findViewById(R.id.edtPassword)).setText("pw1234");
-        a.findViewById(R.id.ibLogin).performClick();
-        return Robolectric.buildActivity(MainActivity.class, nextStarted(a)).setup().get();
-    }
-
-    /** The next activity started from this one or elsewhere (dialog buttons act once the looper runs). */
-    static Intent started(Activity from) {
-        Intent[] next = new Intent[1];
-        waitFor("an activity start", () -> next[0] != null || (next[0] = shadowOf(from).getNextStartedActivity()) != null
-                || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
+        return Robolectric.buildActivity(MainActivity.class, logIn(loginScreen, name, "pw1234")).setup().get();
     }
 
     /** Does the step and waits for the toast. */
@@ -124,12 +87,6 @@ public class PostNewTest extends AppTestSupport {
         return msg;
     }
 
-    static void online(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
-
     /** Runs the step against another stand-in, one that knows nothing made since the seed. */
     static void elsewhere(Runnable step) {
         BackendServer other = BackendServer.start(0).useAsProxy();
@@ -139,20 +96,6 @@ public class PostNewTest extends AppTestSupport {
             backend.useAsProxy();
             other.stop();
         }
-    }
-
-    /** Drags a pull-to-refresh view down (refresh) or, its list scrolled to the end, up (load more) and lets go. */
-    static void pull(View v, boolean down) {
-        ListView l = (ListView) ((ViewGroup) v).getChildAt(1);
-        l.setSelection(down || l.getAdapter() == null ? 0 : l.getCount() - 1);
-        waitFor("the list to scroll", () -> true);
-        long t = SystemClock.uptimeMillis();
-        int y = down ? 5 : v.getHeight() - 5, dy = down ? 300 : -300;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y + dy * i / 4, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, y + dy, 0));
     }
 
     /** The phone's media store (MediaStore.AUTHORITY): the rows inserted through the ContentResolver, per table. */
@@ -199,17 +142,12 @@ public class PostNewTest extends AppTestSupport {
         }
     }
 
-    static void jpeg(File f, int width) throws Exception {
-        f.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(width, 900, BufferedImage.TYPE_INT_RGB), "jpg", f);
-    }
-
     /** n photos in the phone's album "Camera": JPEG files in the test's storage, rows in the media store. */
     static void album(int n) throws Exception {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         for (int i = 0; i < n; i++) {
             File f = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_" + i + ".jpg");
-            jpeg(f, 1200 + 100 * i);
+            jpeg(f, 1200 + 100 * i, 900);
             ContentValues v = new ContentValues();
             v.put(MediaStore.Images.Media._ID, i);
             v.put(MediaStore.Images.Media.DATA, f.getPath());
@@ -325,7 +263,7 @@ public class PostNewTest extends AppTestSupport {
         ShadowActivity.IntentForResult shot = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         File photo = new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        jpeg(photo, 1600); // what the camera saves
+        jpeg(photo, 1600, 900); // what the camera saves
         screen.pause().stop().restart(); // back from the camera: onRestart, then the result, then onResume
         shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, null);
         screen.resume();
@@ -339,7 +277,7 @@ public class PostNewTest extends AppTestSupport {
 
     @Test
     public void newPostFromTopBar() throws Exception {
-        String[] me = user("t6post");
+        String[] me = register("t6post");
         MainActivity main = PicListTest.pictures(login(null, me[1]));
         main.findViewById(R.id.ibFabiao).performClick();
         NewPostActivity a = open(started(main)).get();
@@ -368,7 +306,7 @@ public class PostNewTest extends AppTestSupport {
         assertEquals("您还未登陆，去登陆？", dialog(AlertDialog.BUTTON_POSITIVE));
         Intent toLogin = started(main);
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
-        String[] me = user("t6chk");
+        String[] me = register("t6chk");
         main = PicListTest.pictures(login(toLogin, me[1]));
         main.findViewById(R.id.ibFabiao).performClick();
         NewPostActivity a = open(started(main)).get();
@@ -387,7 +325,7 @@ public class PostNewTest extends AppTestSupport {
 
     @Test
     public void newContributionFromMySubmissions() throws Exception {
-        String[] me = user("t6sub");
+        String[] me = register("t6sub");
         MainActivity main = login(null, me[1]);
         main.findViewById(R.id.rbIndividual).performClick();
         waitFor("the individual tab", () -> main.findViewById(R.id.rlMySubmit) != null);
@@ -412,7 +350,7 @@ public class PostNewTest extends AppTestSupport {
 
     @Test
     public void contributionChecksAndLimit() throws Exception {
-        String[] me = user("t6lim");
+        String[] me = register("t6lim");
         login(null, me[1]);
         NewPostActivity a = open(new Intent().putExtra("type", 2)).get();
         View commit = a.findViewById(R.id.ibCommomCommit);

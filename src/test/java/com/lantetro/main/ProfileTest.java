@@ -1,9 +1,6 @@
 package com.lantetro.main;
 
-import static com.lantetro.main.LoginTest.api;
-import static com.lantetro.main.LoginTest.logIn;
 import static com.lantetro.main.LoginTest.toast;
-import static com.lantetro.main.LoginTest.type;
 import static com.lantetro.main.PasswordTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +12,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -24,8 +20,6 @@ import com.lantetro.global.AppConfig;
 import com.lantetro.global.BaseApp;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -50,12 +44,12 @@ public class ProfileTest extends AppTestSupport {
     }
 
     static MyIndividualInfoActivity open(String name) {
-        logIn(name, "pw1234");
+        logIn(null, name, "pw1234");
         return Robolectric.buildActivity(MyIndividualInfoActivity.class).setup().get();
     }
 
     static JSONObject user(String name) throws Exception {
-        return new JSONObject(api("loginApp_frontend.do?superName=" + name + "&superPassword=pw1234"));
+        return api("loginApp_frontend.do?superName=" + name + "&superPassword=pw1234");
     }
 
     static void save(MyIndividualInfoActivity p, String... fields) {
@@ -78,13 +72,6 @@ public class ProfileTest extends AppTestSupport {
         return shadowOf(p).getNextStartedActivityForResult();
     }
 
-    static void jpeg(String path) throws Exception {
-        new File(path).getParentFile().mkdirs();
-        try (OutputStream o = new FileOutputStream(path)) {
-            Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
-    }
-
     /** The gallery hands back a picture it holds (its file name, its type). */
     static void picked(MyIndividualInfoActivity p, IntentForResult pick, String name, String mime) throws Exception {
         ContentValues v = new ContentValues();
@@ -93,7 +80,7 @@ public class ProfileTest extends AppTestSupport {
         Uri uri = p.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
         Cursor c = p.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         c.moveToFirst();
-        jpeg(c.getString(0));
+        jpeg(new File(c.getString(0)), 80, 80);
         c.close();
         ShadowToast.reset();
         shadowOf(p).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
@@ -145,7 +132,7 @@ public class ProfileTest extends AppTestSupport {
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
         assertEquals("image/*", gallery.intent.getType());
         picked(p, gallery, "gallery.jpg", "image/jpeg");
-        waitFor("the upload", () -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("保存成功！");
         String logo = user(name).getString("logoUrl");
         assertTrue(logo, logo.startsWith("upload/avatar/"));
         assertEquals("http://203.0.113.10/home_app/" + logo, BaseApp.preferences.getString("logoUrl", ""));
@@ -157,10 +144,10 @@ public class ProfileTest extends AppTestSupport {
         IntentForResult camera = pick(p, 1);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        jpeg(out.getPath());
+        jpeg(new File(out.getPath()), 80, 80);
         ShadowToast.reset();
         shadowOf(p).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        waitFor("the upload", () -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("保存成功！");
         String second = user(name).getString("logoUrl");
         assertFalse(second.equals(logo));
         assertEquals("http://203.0.113.10/home_app/" + second, BaseApp.preferences.getString("logoUrl", ""));

@@ -2,7 +2,6 @@ package com.lantetro.main;
 
 import static com.lantetro.main.LoginTest.dialog;
 import static com.lantetro.main.LoginTest.toast;
-import static com.lantetro.main.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +55,7 @@ public class RegisterTest extends AppTestSupport {
         BaseApp.userId = null;
         BaseApp.userInfo = null;
         BaseApp.preferences.edit().clear().commit();
-        assertEquals(MainActivity.class.getName(), LoginTest.logIn(phone, "pw1234").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), logIn(null, phone, "pw1234").getComponent().getClassName());
         assertEquals("登录成功", toast());
         assertEquals(id, BaseApp.userId);
         assertEquals(phone, BaseApp.userInfo.getNickname());
@@ -79,7 +78,7 @@ public class RegisterTest extends AppTestSupport {
         assertEquals(MainActivity.class.getName(), nextStarted(r).getComponent().getClassName());
         assertEquals(mail, BaseApp.userInfo.getEmail());
         assertEquals("5", BaseApp.preferences.getString("type", ""));
-        assertTrue(LoginTest.api("loginApp_frontend.do?superName=" + mail + "&superPassword=pw1234").contains(BaseApp.userId));
+        assertTrue(api("loginApp_frontend.do?superName=" + mail + "&superPassword=pw1234").toString().contains(BaseApp.userId));
     }
 
     @Test

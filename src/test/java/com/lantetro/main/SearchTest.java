@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,10 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 20: search from the top bar; the search's rules (design vs goods, filter options, sort, outcomes). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppTestSupport {
-
-    static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     static SearchResultActivity searchScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -95,7 +89,7 @@ public class SearchTest extends AppTestSupport {
         assertEquals("北欧布艺三人沙发", ((GoodsEntity) open.getSerializableExtra("goods")).getText());
 
         d = search(s, "没有这种东西");
-        assertEquals("查无数据", ShadowToast.getTextOfLatestToast());
+        waitFor("查无数据", () -> ShadowToast.showedToast("查无数据"));
         assertEquals("", names(d));
         d.findViewById(R.id.edtSearchInput).performClick();
         assertTrue(d.isFinishing());
@@ -124,7 +118,7 @@ public class SearchTest extends AppTestSupport {
         SearchResultDataActivity d = search(s, "");
         assertEquals("整体家装、北欧", ((TextView) d.findViewById(R.id.edtSearchInput)).getText().toString());
         assertEquals("北欧风两居室\n北欧风客厅\n", names(d));
-        waitFor("load more at the end", () -> "已加载完全部数据".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("已加载完全部数据");
         assertEquals("北欧风两居室\n北欧风客厅\n", names(d));
         assertEquals(View.GONE, d.findViewById(R.id.llGoodType).getVisibility());
 
@@ -135,7 +129,7 @@ public class SearchTest extends AppTestSupport {
         assertEquals("北欧实木餐桌\n北欧布艺三人沙发\n北欧皮质沙发\n", names(d));
         d.findViewById(R.id.rbSaleSoft).performClick();
         assertEquals("北欧实木餐桌\n北欧布艺三人沙发\n北欧皮质沙发\n", names(d));
-        pull(d.listView);
+        drag(d.listView, 5, 400);
         SearchResultDataActivity r = d;
         waitFor("the refresh", () -> !r.listView.isRefreshing());
         assertEquals("北欧布艺三人沙发\n北欧实木餐桌\n北欧皮质沙发\n", names(d));
@@ -145,15 +139,6 @@ public class SearchTest extends AppTestSupport {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         d.findViewById(R.id.imgbtnSearch).performClick();
-        waitFor("the error", () -> "服务异常，请重试".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static void pull(View list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
-        for (int y = 5; y <= 400; y += 15) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 400, 0));
+        waitToast("服务异常，请重试");
     }
 }

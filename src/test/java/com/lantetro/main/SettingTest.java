@@ -1,9 +1,6 @@
 package com.lantetro.main;
 
-import static com.lantetro.main.CollectTest.online;
 import static com.lantetro.main.CollectTest.serve;
-import static com.lantetro.main.CollectTest.started;
-import static com.lantetro.main.CollectTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,9 +1,6 @@
 package com.lantetro.main;
 
-import static com.lantetro.main.CollectTest.api;
 import static com.lantetro.main.CollectTest.newUser;
-import static com.lantetro.main.CollectTest.pull;
-import static com.lantetro.main.CollectTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

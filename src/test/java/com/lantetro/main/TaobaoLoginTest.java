@@ -9,25 +9,17 @@ import android.content.Intent;
 import com.lantetro.global.BaseApp;
 import com.lantetro.otherplatform.Taobao;
 import com.taobao.tae.sdk.SdkPageActivity;
-import com.zenmevan.utils.HttpManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Job 22 (Taobao): the button, the SDK's login page, exists-check, register (first time) or log in (second time), MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class TaobaoLoginTest extends AppTestSupport {
-    static final String API = "http://203.0.113.1/home_app/appinterface/";
-
-    static JSONObject api(String call) throws Exception {
-        return new JSONObject(HttpManager.requestData(RuntimeEnvironment.getApplication(), API + call));
-    }
-
     /** Presses the Taobao button, authorizes on the SDK's page and returns what the login screen started. */
     static Intent logInWithTaobao() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

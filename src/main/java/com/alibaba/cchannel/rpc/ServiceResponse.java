@@ -14,9 +14,4 @@ public class ServiceResponse {
     public String getData() {
         return data;
     }
-
-    @Override
-    public String toString() {
-        return "ServiceResponse{data=" + data + "}";
-    }
 }

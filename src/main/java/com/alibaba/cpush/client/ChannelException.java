@@ -4,12 +4,4 @@ package com.alibaba.cpush.client;
  * Failure of a channel operation; unchecked, as the client's calls declare none.
  */
 public class ChannelException extends RuntimeException {
-
-    public ChannelException(String message) {
-        super(message);
-    }
-
-    public ChannelException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -13,10 +13,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
  */
 class PicImageLoadingListener extends SimpleImageLoadingListener {
 
-	final PostListAdapter.PicGridAdapter adapter;
-
 	PicImageLoadingListener(PostListAdapter.PicGridAdapter adapter) {
-		this.adapter = adapter;
 	}
 
 	@Override

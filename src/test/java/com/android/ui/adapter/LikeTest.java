@@ -2,7 +2,6 @@ package com.android.ui.adapter;
 
 import static com.lantetro.main.DesignDetailTest.login;
 import static com.lantetro.main.DesignDetailTest.num;
-import static com.lantetro.main.DesignDetailTest.offline;
 import static com.lantetro.main.DesignDetailTest.tap;
 import static com.lantetro.main.DesignDetailTest.views;
 import static org.junit.Assert.assertEquals;

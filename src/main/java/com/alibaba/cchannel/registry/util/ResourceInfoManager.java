@@ -11,17 +11,11 @@ public class ResourceInfoManager {
 
     private static final Map<String, ResourceInfoManager> instances = new HashMap<String, ResourceInfoManager>();
 
-    private final File storeFile;
-
-    private ResourceInfoManager(File storeFile) {
-        this.storeFile = storeFile;
-    }
-
     public static synchronized ResourceInfoManager getInstance(File storeFile) {
         String key = storeFile.getAbsolutePath();
         ResourceInfoManager manager = instances.get(key);
         if (manager == null) {
-            manager = new ResourceInfoManager(storeFile);
+            manager = new ResourceInfoManager();
             instances.put(key, manager);
         }
         return manager;

@@ -25,7 +25,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
     public static class Order {
         public enum Type {
-            ASC, DESC
+            ASC
         }
 
         final Column column;
