@@ -30,7 +30,7 @@ public class StartApp extends AppTestSupport {
         Intent next = nextStarted(splash);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         View root = main.getWindow().getDecorView();
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 20; i++) { // two seconds for the home list and its pictures to arrive
             waitFor("the first screen", () -> true);
             Thread.sleep(100);
         }
