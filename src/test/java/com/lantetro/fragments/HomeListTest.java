@@ -74,10 +74,10 @@ public class HomeListTest extends AppTestSupport {
         HomeFragment home = open(HomeFragment.class, "main", R.id.rbIndex);
         waitFor("the adverts", () -> home.dotLayout.getChildCount() == 4 && MyAdGallery.listAdvert.size() == 4);
         MyAdGallery gallery = home.getView().findViewById(R.id.adgallery);
-        waitFor("the first dot", () -> focusedDot(home) == 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        for (int i = 0; i < 40 && focusedDot(home) != 1; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the new slide is laid out on a later frame
+        // the designs' adapter re-attaches the banner header, which restarts its timer: wait for it first
+        waitFor("the first dot and the designs", () -> focusedDot(home) == 0 && home.newAdapter != null && !home.listView.isRefreshing());
+        for (int i = 0; i < 100 && focusedDot(home) != 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a slide every 3 s, laid out on a later frame
         }
         waitFor("the next slide", () -> gallery.getSelectedItemPosition() == 1 && focusedDot(home) == 1);
         gallery.performItemClick(gallery.getSelectedView(), 1, 1);
