@@ -38,14 +38,6 @@ public abstract class Platform {
     }
 
     public void showUser(String account) {
-        act(ACTION_USER_INFOR);
-    }
-
-    public void removeAccount() {
-        getDb().removeAccount();
-    }
-
-    private void act(final int action) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -60,9 +52,13 @@ public abstract class Platform {
                 res.put("nickname", db.getUserName());
                 res.put("icon", db.getUserIcon());
                 if (listener != null) {
-                    listener.onComplete(Platform.this, action, res);
+                    listener.onComplete(Platform.this, ACTION_USER_INFOR, res);
                 }
             }
         }).start();
+    }
+
+    public void removeAccount() {
+        getDb().removeAccount();
     }
 }

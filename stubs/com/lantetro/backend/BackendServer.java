@@ -128,12 +128,7 @@ public class BackendServer {
     }
 
     static JsonObject loadSeed() throws IOException {
-        File f = new File(SEED);
-        try (InputStream in = f.isFile() ? Files.newInputStream(f.toPath())
-                : BackendServer.class.getResourceAsStream("seed.json")) {
-            if (in == null) {
-                throw new IOException("seed not found: " + SEED);
-            }
+        try (InputStream in = Files.newInputStream(new File(SEED).toPath())) {
             return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }

@@ -71,11 +71,7 @@ class BackendStore {
     }
 
     static int n(JsonObject o, String k) {
-        try {
-            return Integer.parseInt(s(o, k).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return num(s(o, k), 0);
     }
 
     static void add(JsonObject o, String k, int d) {
@@ -356,9 +352,7 @@ class BackendStore {
             String pw = String.format("%06d", random.nextInt(1000000));
             w.addProperty("password", pw);
             System.out.println("[backend] new password for " + s(w, "userName") + ": " + pw);
-            JsonObject r = msg(true, "重置成功，新密码：" + pw);
-            r.addProperty("newPassword", pw);
-            return r;
+            return msg(true, "重置成功，新密码：" + pw);
         }
         case "editPasswd": { // E6
             JsonObject w = user(v(q, "userRecordId"));

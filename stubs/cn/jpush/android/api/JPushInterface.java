@@ -6,7 +6,7 @@ import android.content.Intent;
 
 public class JPushInterface {
     public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
-    public static final String ACTION_MESSAGE_RECEIVED = "com.example.jpushdemo.MESSAGE_RECEIVED_ACTION";
+    private static final String ACTION_MESSAGE_RECEIVED = "com.example.jpushdemo.MESSAGE_RECEIVED_ACTION";
 
     public static void init(Context c) {
     }

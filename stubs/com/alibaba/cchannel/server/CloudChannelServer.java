@@ -16,8 +16,6 @@ import com.alibaba.cpush.codec.Detach;
 import com.alibaba.cpush.codec.DetachACK;
 import com.alibaba.cpush.codec.Disconnect;
 import com.alibaba.cpush.codec.FixedHeader;
-import com.alibaba.cpush.codec.InnerRequest;
-import com.alibaba.cpush.codec.InnerResponse;
 import com.alibaba.cpush.codec.PingRequest;
 import com.alibaba.cpush.codec.PingRequestACK;
 import com.alibaba.cpush.codec.ProtocolMessageFactory;
@@ -362,12 +360,6 @@ public class CloudChannelServer {
             response.sequenceID = request.sequenceID;
             response.statusCode = StatusCode.success;
             response.payload = requestHandler.apply(request);
-            return response;
-        } else if (message instanceof InnerRequest) {
-            InnerRequest request = (InnerRequest) message;
-            InnerResponse response = new InnerResponse();
-            response.sequenceID = request.sequenceID;
-            response.responseBody = request.requestBody;
             return response;
         } else if (message instanceof Disconnect) {
             if (connection.token != null) {

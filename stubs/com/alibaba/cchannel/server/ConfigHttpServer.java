@@ -4,6 +4,7 @@
 // property cchannel.server.url = url().
 package com.alibaba.cchannel.server;
 
+import com.alibaba.cchannel.security.encryption.Base64Utils;
 import com.alibaba.cchannel.security.encryption.CipherUtils;
 import com.alibaba.cchannel.security.encryption.InvalidDataPacket;
 import com.alibaba.cchannel.security.encryption.SecurityServiceHelper;
@@ -19,7 +20,6 @@ import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -94,14 +94,14 @@ public class ConfigHttpServer {
      */
     private String sid(Map<String, String> params) throws InvalidDataPacket {
         SecurityServiceProvider provider = SecurityServiceHelper.getInstance().getBlackBoxSecurityServiceProvider();
-        String seedKey = CipherUtils.bytesToHexString(provider.decryptWithRSA(decode(params.get("seedKey"))));
+        String seedKey = CipherUtils.bytesToHexString(provider.decryptWithRSA(Base64Utils.decode(params.get("seedKey"))));
         JsonObject data = JsonParser.parseString(new String(
-                provider.decryptDataWithAES(decode(params.get("data")), seedKey), StandardCharsets.UTF_8)).getAsJsonObject();
+                provider.decryptDataWithAES(Base64Utils.decode(params.get("data")), seedKey), StandardCharsets.UTF_8)).getAsJsonObject();
         String appKey = data.has("appKey") ? data.get("appKey").getAsString() : null;
         String deviceId = URLDecoder.decode(data.get("deviceId").getAsString(), StandardCharsets.UTF_8);
         String sid = channel.openSession(seedKey, deviceId, appIdOf(appKey));
         JsonObject answer = new JsonObject();
-        answer.addProperty("sid", Base64.getEncoder().encodeToString(
+        answer.addProperty("sid", Base64Utils.encode(
                 provider.encryptDataWithAES(sid.getBytes(StandardCharsets.ISO_8859_1), seedKey)));
         return answer.toString();
     }
@@ -113,13 +113,13 @@ public class ConfigHttpServer {
             return null;
         }
         SecurityServiceProvider provider = SecurityServiceHelper.getInstance().getBlackBoxSecurityServiceProvider();
-        byte[] request = provider.decryptDataWithAES(decode(params.get("data")), session.seedKey);
-        return Base64.getEncoder().encodeToString(provider.encryptDataWithAES(answer(request), session.seedKey));
+        byte[] request = provider.decryptDataWithAES(Base64Utils.decode(params.get("data")), session.seedKey);
+        return Base64Utils.encode(provider.encryptDataWithAES(answer(request), session.seedKey));
     }
 
     /**
-     * Answers a service request {"service","params"} with {"success","message","data"}: "echo"
-     * gives its params back as JSON, "sum" the sum of its params' numbers.
+     * Answers a service request {"service","params"} with {"success","message","data"}: "sum"
+     * gives the sum of its params' numbers.
      */
     static byte[] answer(byte[] request) {
         JsonObject answer = new JsonObject();
@@ -128,9 +128,7 @@ public class ConfigHttpServer {
             JsonObject json = JsonParser.parseString(new String(request, StandardCharsets.UTF_8)).getAsJsonObject();
             String service = json.get("service").getAsString();
             JsonObject params = json.has("params") ? json.getAsJsonObject("params") : new JsonObject();
-            if ("echo".equals(service)) {
-                answer.addProperty("data", params.toString());
-            } else if ("sum".equals(service)) {
+            if ("sum".equals(service)) {
                 BigDecimal sum = BigDecimal.ZERO;
                 for (String key : params.keySet()) {
                     sum = sum.add(new BigDecimal(params.get(key).getAsString()));
@@ -144,10 +142,6 @@ public class ConfigHttpServer {
             answer.addProperty("message", e.getMessage());
         }
         return answer.toString().getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static byte[] decode(String base64) {
-        return Base64.getDecoder().decode(base64);
     }
 
     private static Map<String, String> form(String text) {

@@ -16,11 +16,8 @@ public class BitmapUtil {
 
     /** 保存为dir/fileName，.png保存为PNG，其余为JPEG */
     public static void saveBitmap(String dir, String fileName, Bitmap bitmap) throws FileNotFoundException {
-        File dirFile = new File(dir);
-        if (!dirFile.exists()) {
-            dirFile.mkdirs();
-        }
-        FileOutputStream out = new FileOutputStream(new File(dirFile, fileName));
+        LogUtils.ensureDirectory(dir);
+        FileOutputStream out = new FileOutputStream(new File(dir, fileName));
         Bitmap.CompressFormat format = fileName.toLowerCase().endsWith(".png")
                 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
         bitmap.compress(format, 90, out);

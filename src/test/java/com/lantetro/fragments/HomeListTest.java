@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.android.ui.adapter.HotGridAdapter;
 import com.android.wight.MyAdGallery;
+import com.lantetro.backend.BackendServer;
 import com.lantetro.main.AppTestSupport;
 import com.lantetro.main.GoodsWeb;
 import com.lantetro.main.HomeDesigndetail;
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 (advert banner) and 4 (home design lists). */
@@ -60,6 +60,18 @@ public class HomeListTest extends AppTestSupport {
         return fragment.cast(main.getSupportFragmentManager().findFragmentByTag(tab));
     }
 
+    /** Runs the step while every app call goes to a closed port (the stand-in after). */
+    static void unreachable(Runnable step) throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            BackendServer.useAsProxy(closed.getLocalPort());
+        }
+        try {
+            step.run();
+        } finally {
+            backend.useAsProxy();
+        }
+    }
+
     /** Scrolls to the end, where the list asks for the next page. */
     static void toEnd(com.huewu.pla.lib.MultiColumnPullToRefreshListView list) {
         for (int i = 0; i < 80; i++) {
@@ -81,7 +93,7 @@ public class HomeListTest extends AppTestSupport {
         }
         waitFor("the next slide", () -> gallery.getSelectedItemPosition() == 1 && focusedDot(home) == 1);
         gallery.performItemClick(gallery.getSelectedView(), 1, 1);
-        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent web = started();
         assertEquals(GoodsWeb.class.getName(), web.getComponent().getClassName());
         assertEquals("北欧家具特惠", web.getStringExtra("title"));
         assertEquals("http://203.0.113.10/home_app/advert/a02.html", web.getStringExtra("url"));
@@ -133,7 +145,7 @@ public class HomeListTest extends AppTestSupport {
         assertTrue(texts(home.listView).contains(((HomeEntity) home.newAdapter.getItem(0)).getText()));
 
         home.listView.findViewById(R.id.imgHotHomedesigne).performClick();
-        Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent details = started();
         assertEquals(HomeDesigndetail.class.getName(), details.getComponent().getClassName());
         assertEquals(((HomeEntity) home.newAdapter.getItem(0)).getId(),
                 ((HomeEntity) details.getSerializableExtra("entity")).getId());
@@ -144,16 +156,10 @@ public class HomeListTest extends AppTestSupport {
         HomeFragment home = open(HomeFragment.class, "main", R.id.rbIndex);
         waitFor("the new designs", () -> home.newAdapter.getCount() > 0 && !home.listView.isRefreshing());
         String shown = ids(home.newAdapter);
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
+        unreachable(() -> {
             drag(home.listView, 100, 500);
             waitFor("the failure", () -> ShadowToast.showedToast("网络异常，请重试"));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertFalse(home.listView.isRefreshing());
         assertEquals(shown, ids(home.newAdapter));
         Message m = home.handler.obtainMessage(0, 0, 2, "{\"result\":false,\"msg\":\"服务器维护中\"}");

@@ -8,8 +8,6 @@ import com.lantetro.main.AppTestSupport;
 import com.lantetro.main.R;
 import com.lantetro.model.HomeEntity;
 
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,16 +43,10 @@ public class HotSalesListTest extends AppTestSupport {
     public void aFailedRequestOrAServerMessageIsToldAndTheListKept() throws Exception {
         HotSalesFragment hot = loaded();
         String shown = ids(hot.adapter);
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
+        unreachable(() -> {
             drag(hot.listView, 100, 500);
             waitFor("the failure", () -> ShadowToast.showedToast("网络异常，请重试"));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertFalse(hot.listView.isRefreshing());
         assertEquals(shown, ids(hot.adapter));
         hot.handler.handleMessage(hot.handler.obtainMessage(0, 1, 0, "{\"result\":false,\"msg\":\"服务器维护中\"}"));

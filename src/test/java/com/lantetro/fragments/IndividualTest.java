@@ -1,6 +1,6 @@
 package com.lantetro.fragments;
 
-import static com.lantetro.main.LoginTest.account;
+import static com.lantetro.fragments.HomeListTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,27 +28,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class IndividualTest extends AppTestSupport {
 
-    /** The main screen (from the intent given, or a new one) on its Individual tab: the tab's view. */
-    static View tab(MainActivity[] main, Intent intent) {
-        main[0] = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        main[0].findViewById(R.id.rbIndividual).performClick();
-        waitFor("the tab", () -> main[0].getSupportFragmentManager().findFragmentByTag("individual") != null);
-        return main[0].getSupportFragmentManager().findFragmentByTag("individual").getView();
-    }
-
     @Test
-    public void tabLoggedOutThenIn() {
+    public void tabLoggedOutThenIn() throws Exception {
         BaseApp.userId = null;
-        MainActivity[] main = new MainActivity[1];
-        View v = tab(main, null);
+        View v = open(IndividualFragment.class, "individual", R.id.rbIndividual).getView();
         assertTrue(v.findViewById(R.id.imgbtnIndividualLogin).isShown());
         assertFalse(v.findViewById(R.id.tvNickName).isShown());
         assertFalse(v.findViewById(R.id.rlMyLogininfoArea).isEnabled());
         v.findViewById(R.id.imgbtnIndividualLogin).performClick();
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
 
-        String name = account(true);
-        v = tab(main, logIn(null, name, "pw1234"));
+        String name = register("")[1];
+        logIn(null, name, "pw1234");
+        v = open(IndividualFragment.class, "individual", R.id.rbIndividual).getView();
         assertFalse(v.findViewById(R.id.imgbtnIndividualLogin).isShown());
         assertEquals(name, ((TextView) v.findViewById(R.id.tvNickName)).getText().toString());
         assertTrue(v.findViewById(R.id.imgbtnToChangeInfo).isShown());
@@ -58,8 +50,7 @@ public class IndividualTest extends AppTestSupport {
 
     @Test
     public void shareTheApp() {
-        MainActivity[] main = new MainActivity[1];
-        tab(main, null).findViewById(R.id.rlMyShare).performClick();
+        open(IndividualFragment.class, "individual", R.id.rbIndividual).getView().findViewById(R.id.rlMyShare).performClick();
         Intent chooser = started();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("分享", chooser.getStringExtra(Intent.EXTRA_TITLE));
@@ -74,18 +65,20 @@ public class IndividualTest extends AppTestSupport {
     public void logOut() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.rbSinaLogin).performClick();
-        MainActivity[] main = new MainActivity[1];
-        View v = tab(main, nextStarted(login));
-        assertTrue(new SinaWeibo(main[0]).isValid());
+        nextStarted(login);
+        IndividualFragment tab = open(IndividualFragment.class, "individual", R.id.rbIndividual);
+        MainActivity main = (MainActivity) tab.getActivity();
+        View v = tab.getView();
+        assertTrue(new SinaWeibo(main).isValid());
         v.findViewById(R.id.rlMyExit).performClick();
         assertNull(BaseApp.userId);
         assertNull(BaseApp.userInfo);
         assertNull(BaseApp.currentPlatform);
         assertTrue(BaseApp.preferences.getAll().isEmpty());
-        assertFalse(new SinaWeibo(main[0]).isValid());
+        assertFalse(new SinaWeibo(main).isValid());
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
-        assertTrue(main[0].isFinishing());
-        v = tab(main, null);
+        assertTrue(main.isFinishing());
+        v = open(IndividualFragment.class, "individual", R.id.rbIndividual).getView();
         assertTrue(v.findViewById(R.id.imgbtnIndividualLogin).isShown());
         assertFalse(v.findViewById(R.id.tvNickName).isShown());
     }

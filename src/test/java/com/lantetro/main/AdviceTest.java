@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 public class AdviceTest extends AppTestSupport {
 
     static AdviceSubmitActivity send(String text) {
-        AdviceSubmitActivity a = Robolectric.buildActivity(AdviceSubmitActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.edtAdviceInput)).setText(text);
+        return send(Robolectric.buildActivity(AdviceSubmitActivity.class).setup().get(), text);
+    }
+
+    static AdviceSubmitActivity send(AdviceSubmitActivity a, String text) {
+        type(a, R.id.edtAdviceInput, text);
         a.findViewById(R.id.ibCommomCommit).performClick();
         return a;
     }
@@ -29,9 +30,7 @@ public class AdviceTest extends AppTestSupport {
         newUser();
         MySetting s = Robolectric.buildActivity(MySetting.class).setup().get();
         s.findViewById(R.id.rlMyAdvice).performClick();
-        AdviceSubmitActivity a = (AdviceSubmitActivity) build(started()).setup().get();
-        ((EditText) a.findViewById(R.id.edtAdviceInput)).setText(" 希望增加夜间模式 & 100% ");
-        a.findViewById(R.id.ibCommomCommit).performClick();
+        AdviceSubmitActivity a = send((AdviceSubmitActivity) build(started()).setup().get(), " 希望增加夜间模式 & 100% ");
         assertEquals("正在提交...", shadowOf(a.progressDialog).getMessage());
         waitFor("the screen to close", a::isFinishing);
         assertEquals("提交成功，谢谢您的反馈", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

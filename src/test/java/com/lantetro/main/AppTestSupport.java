@@ -117,6 +117,11 @@ public abstract class AppTestSupport {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The activity just started from the app, built and set up as the given screen. */
+    public static <T extends Activity> T next(Class<T> type) {
+        return Robolectric.buildActivity(type, started()).setup().get();
+    }
+
     /** The next activity started from this one or elsewhere (dialog buttons act once the looper runs). */
     public static Intent started(Activity from) {
         Intent[] next = new Intent[1];

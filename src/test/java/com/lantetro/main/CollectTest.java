@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.wight.CommomLoading;
 import com.android.wight.PullToRefreshView;
+import com.lantetro.backend.BackendServer;
 import com.lantetro.model.GoodsEntity;
 import com.lantetro.model.HomeEntity;
 import com.sun.net.httpserver.HttpHandler;
@@ -56,7 +57,7 @@ public class CollectTest extends AppTestSupport {
         HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         fake.createContext("/", h);
         fake.start();
-        System.setProperty("http.proxyPort", String.valueOf(fake.getAddress().getPort()));
+        BackendServer.useAsProxy(fake.getAddress().getPort());
         try {
             step.run();
         } finally {

@@ -2,7 +2,6 @@ package com.lantetro.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 and 8: design details (pictures, elements, goods) and favouriting a design; helpers for the t5 tests. */
@@ -108,7 +106,7 @@ public class DesignDetailTest extends AppTestSupport {
         assertEquals(a.getColor(android.R.color.holo_red_light), border(a, 1));
         assertEquals(a.getColor(android.R.color.white), border(a, 0));
         grid.performItemClick(null, 0, 0);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = started();
         assertEquals("实木圆形茶几", ((GoodsEntity) next.getSerializableExtra("goods")).getText());
     }
 

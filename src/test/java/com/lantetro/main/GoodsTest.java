@@ -4,6 +4,7 @@ import static com.lantetro.main.DesignDetailTest.goods;
 import static com.lantetro.main.DesignDetailTest.login;
 import static com.lantetro.main.DesignDetailTest.num;
 import static com.lantetro.main.DesignDetailTest.tap;
+import static com.lantetro.main.PasswordTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.lantetro.global.BaseApp;
 import com.lantetro.model.GoodsEntity;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -33,15 +32,10 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest extends AppTestSupport {
 
-    static String text(GoodsDetailsActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static GoodsWeb buy(String home, String element) throws Exception {
         GoodsDetailsActivity a = Robolectric.buildActivity(GoodsDetailsActivity.class, goods(home, element)).setup().get();
         a.findViewById(R.id.imgGoodsBuy).performClick();
-        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(GoodsWeb.class, web).setup().get();
+        return next(GoodsWeb.class);
     }
 
     static void back(GoodsWeb w) {

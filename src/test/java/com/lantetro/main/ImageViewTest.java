@@ -4,7 +4,6 @@ import static com.lantetro.main.DesignDetailTest.open;
 import static com.lantetro.main.DesignDetailTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 13: the full-screen picture viewer, opened from a design's picture; a tap restores the size. */
@@ -29,7 +27,7 @@ public class ImageViewTest extends AppTestSupport {
         HomeDesigndetail d = open("h01", "北欧风客厅");
         waitFor("the picture", () -> views(d.getWindow().getDecorView(), R.id.imgHomeVpItem).size() > 0);
         views(d.getWindow().getDecorView(), R.id.imgHomeVpItem).get(0).performClick();
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent i = started();
         assertEquals("http://203.0.113.10/home_app/upload/home/h01_1.jpg", i.getStringExtra("imageUrl"));
         ImageViewActivity v = Robolectric.buildActivity(ImageViewActivity.class, i).setup().get();
         DragImageView img = v.findViewById(R.id.imgDragView);

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-
 import com.lantetro.global.BaseApp;
 
 import java.util.concurrent.ThreadLocalRandom;
@@ -30,12 +27,10 @@ public class LoginTest extends AppTestSupport {
         return mail ? "t8" + n + "@example.com" : "17" + n;
     }
 
-    /** A fresh account on the stand-in with password pw1234. */
-    public static String account(boolean mail) {
-        String name = newName(mail);
-        if (!mail) {
-            api("sms_frontend.do?phonenum=" + name + "&context=123456");
-        }
+    /** A fresh phone account on the stand-in with password pw1234 (an e-mail one: register). */
+    public static String account() {
+        String name = newName(false);
+        api("sms_frontend.do?phonenum=" + name + "&context=123456");
         api("phoneRegister_frontend.do?userName=" + name + "&pwd=pw1234&pwd2=pw1234&rtype=0");
         return name;
     }
@@ -60,15 +55,14 @@ public class LoginTest extends AppTestSupport {
         assertEquals("密码不能为空", dialog());
         type(a, R.id.edtPassword, "wrong");
         a.findViewById(R.id.ibLogin).performClick();
-        waitFor("the refusal", () -> toast().equals("用户名或密码错误"));
+        waitToast("用户名或密码错误");
         assertFalse(a.isFinishing());
         assertNull(BaseApp.userId);
-        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        online(false);
         a.findViewById(R.id.ibLogin).performClick();
         waitFor("the network dialog", () -> dialog().equals("网络连接失败"));
         a.findViewById(R.id.rbSinaLogin).performClick();
-        waitFor("the third-party network toast", () -> toast().equals("网络不给力，请重试！"));
+        waitToast("网络不给力，请重试！");
         assertFalse(a.isFinishing());
     }
 

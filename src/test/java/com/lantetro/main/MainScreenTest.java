@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,11 +49,7 @@ public class MainScreenTest extends AppTestSupport {
     @Test
     public void loginSavedAtSignInIsReadBackWhenTheAppStartsAgain() {
         BaseApp.userId = null;
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edtUserName)).setText("zhang@example.com");
-        ((EditText) login.findViewById(R.id.edtPassword)).setText("abc123");
-        login.findViewById(R.id.ibLogin).performClick();
-        waitFor("the login", () -> BaseApp.userId != null);
+        logIn(null, "zhang@example.com", "abc123");
         String id = BaseApp.userId;
         BaseApp.userId = null;
         BaseApp.userInfo = null;

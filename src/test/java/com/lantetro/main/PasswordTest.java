@@ -1,5 +1,6 @@
 package com.lantetro.main;
 
+import static com.lantetro.main.CollectTest.newUser;
 import static com.lantetro.main.LoginTest.dialog;
 import static com.lantetro.main.LoginTest.toast;
 import static org.junit.Assert.assertEquals;
@@ -19,15 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 24 and 25: reset a forgotten password by phone and by e-mail, change the password; their checks. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest extends AppTestSupport {
-
-    static <T extends Activity> T next(Class<T> type) {
-        return Robolectric.buildActivity(type, started()).setup().get();
-    }
 
     static ResetPasswordActivity openReset() {
         Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.tvFindPassword).performClick();
@@ -50,7 +46,7 @@ public class PasswordTest extends AppTestSupport {
 
     @Test
     public void resetByPhoneThenLogIn() {
-        String phone = LoginTest.account(false);
+        String phone = LoginTest.account();
         ResetPasswordActivity r = openReset();
         type(r, R.id.edtPhoneInput, phone);
         click(r, R.id.ibGetMsgPWD);
@@ -70,8 +66,8 @@ public class PasswordTest extends AppTestSupport {
     }
 
     @Test
-    public void resetByEmailThenLogIn() {
-        String mail = LoginTest.account(true);
+    public void resetByEmailThenLogIn() throws Exception {
+        String mail = register("")[1];
         ResetPasswordActivity r = openReset();
         r.findViewById(R.id.rbByEmail).performClick();
         assertFalse(r.findViewById(R.id.llByPhone).isShown());
@@ -108,8 +104,8 @@ public class PasswordTest extends AppTestSupport {
     }
 
     @Test
-    public void changePasswordThenLogIn() {
-        String name = LoginTest.account(true);
+    public void changePasswordThenLogIn() throws Exception {
+        String name = register("")[1];
         logIn(null, name, "pw1234");
         Robolectric.buildActivity(MyIndividualInfoActivity.class).setup().get().findViewById(R.id.llChangePassword).performClick();
         ChangePsdActivity c = next(ChangePsdActivity.class);
@@ -117,14 +113,14 @@ public class PasswordTest extends AppTestSupport {
         type(c, R.id.edtNewPassword, "pw5678");
         type(c, R.id.edtConfirmPassword, "pw5678");
         c.findViewById(R.id.ibCommomCommit).performClick();
-        waitFor("the change", () -> toast().equals("修改成功！"));
+        waitToast("修改成功！");
         assertFalse(works(name, "pw1234"));
         assertEquals(MainActivity.class.getName(), logIn(null, name, "pw5678").getComponent().getClassName());
     }
 
     @Test
-    public void changePasswordChecks() {
-        logIn(null, LoginTest.account(true), "pw1234");
+    public void changePasswordChecks() throws Exception {
+        newUser();
         Robolectric.buildActivity(MyIndividualInfoActivity.class).setup().get().findViewById(R.id.llChangePassword).performClick();
         ChangePsdActivity c = next(ChangePsdActivity.class);
         View commit = c.findViewById(R.id.ibCommomCommit);
@@ -139,7 +135,7 @@ public class PasswordTest extends AppTestSupport {
         type(c, R.id.edtOldPassword, "wrong");
         type(c, R.id.edtConfirmPassword, "pw5678");
         commit.performClick();
-        waitFor("the refusal", () -> toast().equals("原密码错误"));
+        waitToast("原密码错误");
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.rbSinaLogin).performClick();
@@ -149,6 +145,6 @@ public class PasswordTest extends AppTestSupport {
         assertFalse(row.isEnabled());
         row.performClick();
         assertEquals("第三方登陆用户不可修改密码", toast());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(started());
     }
 }

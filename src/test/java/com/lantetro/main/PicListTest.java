@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -140,7 +139,7 @@ public class PicListTest extends AppTestSupport {
         View bar = main.findViewById(R.id.rlCommentInput);
         l.getChildAt(0).findViewById(R.id.rbComment).performClick();
         assertEquals(View.VISIBLE, bar.getVisibility());
-        ((EditText) main.findViewById(R.id.edtCommentInput)).setText("nice one");
+        type(main, R.id.edtCommentInput, "nice one");
         toast("评论成功", () -> main.findViewById(R.id.btnCommentSend).performClick());
         assertEquals(View.GONE, bar.getVisibility());
         assertTrue(row0(l).contains("t6c：nice one"));
@@ -170,7 +169,7 @@ public class PicListTest extends AppTestSupport {
         comment.performClick();
         toast("评论失败，请重试！", sendIn::performClick); // no empty-text check: the stand-in refuses it
         comment.performClick();
-        ((EditText) in.findViewById(R.id.edtCommentInput)).setText("offline");
+        type(in, R.id.edtCommentInput, "offline");
         online(false);
         toast("评论请求失败，请重试！", sendIn::performClick);
         online(true);

@@ -283,7 +283,7 @@ public class PostNewTest extends AppTestSupport {
         NewPostActivity a = open(started(main)).get();
         assertEquals(1, a.type);
         attach(2);
-        ((EditText) a.findViewById(R.id.edtInputNewPost)).setText("t6 new post");
+        type(a, R.id.edtInputNewPost, "t6 new post");
         toast("发布成功!", () -> a.findViewById(R.id.ibCommomCommit).performClick());
         assertTrue(a.isFinishing());
         JSONObject b = api("getBlindinglysByUserId_frontend.do?userId=" + me[0] + "&page=1&size=10")
@@ -335,8 +335,8 @@ public class PostNewTest extends AppTestSupport {
         NewPostActivity a = open(started(list)).get();
         assertEquals(2, a.type);
         attach(1);
-        ((EditText) a.findViewById(R.id.edtSubmitTitleInput)).setText("t6 title");
-        ((EditText) a.findViewById(R.id.edtInputNewPost)).setText("t6 body");
+        type(a, R.id.edtSubmitTitleInput, "t6 title");
+        type(a, R.id.edtInputNewPost, "t6 body");
         toast("投稿成功!", () -> a.findViewById(R.id.ibCommomCommit).performClick());
         assertTrue(a.isFinishing());
         JSONObject k = api("getContributionByUserId_frontend.do?userId=" + me[0] + "&page=1&size=10").getJSONArray("data").getJSONObject(0);
@@ -366,10 +366,10 @@ public class PostNewTest extends AppTestSupport {
         back(4);
         toast("最多只能上传3张!", () -> tap(tiles(a), 3));
         title.setText("");
-        ((EditText) a.findViewById(R.id.edtInputNewPost)).setText("body");
+        type(a, R.id.edtInputNewPost, "body");
         toast("请输入内容", commit::performClick);
         title.setText("title");
-        ((EditText) a.findViewById(R.id.edtInputNewPost)).setText("");
+        type(a, R.id.edtInputNewPost, "");
         elsewhere(() -> toast("投稿失败，请重试!", commit::performClick)); // sent without content; that server doesn't know the user
         assertFalse(a.isFinishing());
     }

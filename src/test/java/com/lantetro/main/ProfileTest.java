@@ -88,7 +88,7 @@ public class ProfileTest extends AppTestSupport {
 
     @Test
     public void editAndSaveProfile() throws Exception {
-        String name = LoginTest.account(true);
+        String name = register("")[1];
         MyIndividualInfoActivity p = open(name);
         assertEquals(name, text(p, R.id.tvNickName));
         assertEquals(name, text(p, R.id.edtMyEmail));
@@ -108,7 +108,7 @@ public class ProfileTest extends AppTestSupport {
 
     @Test
     public void saveChecks() throws Exception {
-        String name = LoginTest.account(true);
+        String name = register("")[1];
         MyIndividualInfoActivity p = open(name);
         save(p);
         assertEquals("您没有做任何修改!", toast());
@@ -118,7 +118,7 @@ public class ProfileTest extends AppTestSupport {
         assertEquals("昵称不能为空", toast());
         save(p, "小李", "", "", "", "");
         assertEquals("手机号或者邮箱作为登陆名，不能都为空", toast());
-        save(p, "小李", "", "", "", LoginTest.account(true));
+        save(p, "小李", "", "", "", register("")[1]);
         assertEquals("该邮箱已被使用", toast());
         assertEquals(name, user(name).getString("nickname"));
         assertEquals(name, BaseApp.userInfo.getNickname());
@@ -126,7 +126,7 @@ public class ProfileTest extends AppTestSupport {
 
     @Test
     public void changeAvatarFromGalleryAndCamera() throws Exception {
-        String name = LoginTest.account(true);
+        String name = register("")[1];
         MyIndividualInfoActivity p = open(name);
         IntentForResult gallery = pick(p, 0);
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
@@ -155,7 +155,7 @@ public class ProfileTest extends AppTestSupport {
 
     @Test
     public void avatarFileChecks() throws Exception {
-        MyIndividualInfoActivity p = open(LoginTest.account(true));
+        MyIndividualInfoActivity p = open(register("")[1]);
         IntentForResult gallery = pick(p, 0);
         shadowOf(p).receiveResult(gallery.intent, Activity.RESULT_OK, null);
         assertEquals("选择文件出错", toast());

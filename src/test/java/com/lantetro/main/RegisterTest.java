@@ -5,9 +5,7 @@ import static com.lantetro.main.LoginTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.lantetro.global.BaseApp;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 23: register by phone with the SMS code (then log in with it, job 21) and by e-mail; the register checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +22,7 @@ public class RegisterTest extends AppTestSupport {
     static RegisterByPhone open() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tvRegister).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(RegisterByPhone.class, next).setup().get();
+        return next(RegisterByPhone.class);
     }
 
     static String code(RegisterByPhone r, String phone) {

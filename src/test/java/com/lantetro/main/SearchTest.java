@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 20: search from the top bar; the search's rules (design vs goods, filter options, sort, outcomes). */
@@ -29,7 +25,7 @@ public class SearchTest extends AppTestSupport {
     static SearchResultActivity searchScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ibSearch).performClick();
-        return Robolectric.buildActivity(SearchResultActivity.class, started()).setup().get();
+        return next(SearchResultActivity.class);
     }
 
     static void pickType(SearchResultActivity s, int position) {
@@ -40,9 +36,9 @@ public class SearchTest extends AppTestSupport {
 
     /** Types the words and presses search; the results screen once its first page is in. */
     static SearchResultDataActivity search(SearchResultActivity s, String words) {
-        ((EditText) s.findViewById(R.id.edtSearchInput)).setText(words);
+        type(s, R.id.edtSearchInput, words);
         s.findViewById(R.id.imgbtnSearch).performClick();
-        SearchResultDataActivity d = Robolectric.buildActivity(SearchResultDataActivity.class, started()).setup().get();
+        SearchResultDataActivity d = next(SearchResultDataActivity.class);
         waitFor("the results", () -> !d.listView.isRefreshing());
         return d;
     }
@@ -135,9 +131,7 @@ public class SearchTest extends AppTestSupport {
         assertEquals("北欧布艺三人沙发\n北欧实木餐桌\n北欧皮质沙发\n", names(d));
 
         // no network: the service error
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        online(false);
         d.findViewById(R.id.imgbtnSearch).performClick();
         waitToast("服务异常，请重试");
     }

@@ -2,7 +2,6 @@
 package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -11,12 +10,8 @@ public class SlidingFragmentActivity extends FragmentActivity {
     private SlidingMenu slidingMenu;
 
     public void setBehindContentView(int layoutResID) {
-        setBehindContentView(getLayoutInflater().inflate(layoutResID, null));
-    }
-
-    public void setBehindContentView(View view) {
         getSlidingMenu().removeAllViews();
-        getSlidingMenu().addView(view);
+        getSlidingMenu().addView(getLayoutInflater().inflate(layoutResID, null));
     }
 
     /** Added after the content view, so findViewById and fragment containers reach the behind view. */

@@ -8,6 +8,10 @@ package com.taobao.wireless.security.sdk;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alibaba.cchannel.security.encryption.CipherUtils;
+import com.alibaba.cchannel.security.encryption.SecurityServiceProvider;
+import com.alibaba.cchannel.security.encryption.blackbox.BlockBoxSecurityServiceProvider;
+import com.alibaba.cchannel.security.encryption.blackbox.Hex;
 import com.taobao.wireless.security.sdk.dynamicdatastore.IDynamicDataStoreComponent;
 import com.taobao.wireless.security.sdk.securesignature.ISecureSignatureComponent;
 import com.taobao.wireless.security.sdk.staticdatastore.IStaticDataStoreComponent;
@@ -15,9 +19,7 @@ import com.taobao.wireless.security.sdk.statickeyencrypt.IStaticKeyEncryptCompon
 import com.taobao.wireless.security.sdk.umid.IUMIDComponent;
 
 import java.io.InputStream;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.Properties;
@@ -25,7 +27,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
-import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class SecurityGuardManager {
@@ -100,7 +101,7 @@ public class SecurityGuardManager {
                     Mac mac = Mac.getInstance("HmacSHA1");
                     mac.init(new SecretKeySpec(secret, "HmacSHA1"));
                     String input = paramContext.appKey + paramContext.paramMap.get("INPUT");
-                    return hex(mac.doFinal(input.getBytes(StandardCharsets.UTF_8)));
+                    return Hex.encode(mac.doFinal(input.getBytes(StandardCharsets.UTF_8)));
                 } catch (Exception e) {
                     return null;
                 }
@@ -117,7 +118,7 @@ public class SecurityGuardManager {
                     if (token == null) {
                         byte[] bytes = new byte[24];
                         new SecureRandom().nextBytes(bytes);
-                        token = hex(bytes);
+                        token = Hex.encode(bytes);
                         dynamicDataStore.putString(UMID_KEY, token);
                     }
                     return token;
@@ -149,22 +150,13 @@ public class SecurityGuardManager {
             return null;
         }
         try {
-            byte[] key = hex(MessageDigest.getInstance("MD5").digest(secret)).substring(0, 16).getBytes(StandardCharsets.US_ASCII);
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
-            return cipher.doFinal(data);
+            // the cloud channel's provider computes the same AES from the secret's hex
+            SecurityServiceProvider provider = new BlockBoxSecurityServiceProvider();
+            String key = CipherUtils.bytesToHexString(secret);
+            return mode == Cipher.ENCRYPT_MODE ? provider.encryptDataWithAES(data, key) : provider.decryptDataWithAES(data, key);
         } catch (Exception e) {
             return null;
         }
-    }
-
-    private static String hex(byte[] bytes) {
-        String s = new BigInteger(1, bytes).toString(16);
-        StringBuilder sb = new StringBuilder();
-        for (int i = s.length(); i < bytes.length * 2; i++) {
-            sb.append('0');
-        }
-        return sb.append(s).toString();
     }
 
     private static final class DynamicDataStore implements IDynamicDataStoreComponent {

@@ -342,10 +342,11 @@ class InternalCloudChannelClient implements CloudChannelClient {
 
                 MessagePacketLock lock = new MessagePacketLock();
 
-                // Registers the lock so that processResponse or cancel can count it down.
-                responseMapping.put(message.sequenceID, lock);
-
-                timeout = !lock.await(15000);
+                // Registers the lock so that processResponse or cancel can count it down; a reply
+                // that came in meanwhile stays and is taken below without waiting.
+                if (responseMapping.putIfAbsent(message.sequenceID, lock) == null) {
+                    timeout = !lock.await(15000);
+                }
 
                 // After waking, the slot holds the real reply, or the lock again if nothing
                 // replaced it. It may also be empty after onUnknownSession cleared the map.

@@ -217,9 +217,7 @@ class ServerCallbackResponseWrapper implements ServerCallback {
 
         int sequenceID = message.sequenceID;
 
-        MessagePacket cachedMessage = responseMapping.get(sequenceID);
-
-        responseMapping.put(sequenceID, message);
+        MessagePacket cachedMessage = responseMapping.put(sequenceID, message);
 
         notifyMessageLock(cachedMessage);
 

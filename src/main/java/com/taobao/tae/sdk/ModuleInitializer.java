@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 模块及其依赖关系；注册时先注册被依赖的模块
+ * 模块及其依赖关系；按依赖顺序注册，被依赖的模块在前
  */
 public final class ModuleInitializer {
     static final Map<String, String[]> relations = new LinkedHashMap<String, String[]>();
@@ -18,21 +18,12 @@ public final class ModuleInitializer {
         relations.put("taoke", new String[] {"trade"});
     }
 
+    /** relations lists each module after the ones it depends on */
     public static void registerModules() {
         modules.clear();
         for (String name : relations.keySet()) {
-            register(name);
+            modules.put(name, create(name));
         }
-    }
-
-    private static void register(String name) {
-        if (modules.containsKey(name)) {
-            return;
-        }
-        for (String dependency : relations.get(name)) {
-            register(dependency);
-        }
-        modules.put(name, create(name));
     }
 
     private static Object create(String name) {

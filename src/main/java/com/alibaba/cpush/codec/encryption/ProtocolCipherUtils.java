@@ -28,8 +28,6 @@ public class ProtocolCipherUtils {
                 body = seedKey == null ? SecurityBoxHolder.getSecurityBox().encryptPayload(body)
                     : SecurityServiceHelper.getInstance().getStandardSecurityServiceProvider()
                         .encryptDataWithAES(body, seedKey);
-            } else if (encryptType == EncryptType.asymmetrical) {
-                body = SecurityServiceHelper.getInstance().getBlackBoxSecurityServiceProvider().encryptWithRSA(body);
             }
         }
         FixedHeader fixedHeader = message.getFixedHeader();

@@ -58,16 +58,11 @@ public class DBOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * SELECT * with an optional where clause, an order and a row limit (none when limit <= 0).
+     * SELECT * in an order, with a row limit (none when limit <= 0); its one caller has no where clause.
      */
     public static String createSelect(String where, int limit, Order order) {
-        StringBuilder sql = new StringBuilder("SELECT * FROM ").append(TABLE);
-        if (where != null) {
-            sql.append(" WHERE ").append(where);
-        }
-        if (order != null) {
-            sql.append(" ORDER BY ").append(order.column.columnName).append(' ').append(order.type.name());
-        }
+        StringBuilder sql = new StringBuilder("SELECT * FROM ").append(TABLE)
+                .append(" ORDER BY ").append(order.column.columnName).append(' ').append(order.type.name());
         if (limit > 0) {
             sql.append(" LIMIT ").append(limit);
         }
