@@ -1,19 +1,15 @@
-// Stand-in for ShareSDK's OnekeyShare: show() sends nothing; it records the share as lastShown.
+// Stand-in for ShareSDK's OnekeyShare: show() hands the share to the device's share chooser
+// (ACTION_SEND, text/plain): the title as subject, the text with the title URL and image URL.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
+import android.content.Intent;
 
 public class OnekeyShare {
-    public static OnekeyShare lastShown;
-
-    public String title;
-    public String titleUrl;
-    public String text;
-    public String imageUrl;
-    public String site;
-    public String siteUrl;
-    public boolean silent;
-    public boolean dialogMode;
+    private String title;
+    private String titleUrl;
+    private String text;
+    private String imageUrl;
 
     public void setNotification(int icon, String title) {
     }
@@ -38,22 +34,26 @@ public class OnekeyShare {
     }
 
     public void setSite(String site) {
-        this.site = site;
     }
 
     public void setSiteUrl(String siteUrl) {
-        this.siteUrl = siteUrl;
     }
 
     public void setSilent(boolean silent) {
-        this.silent = silent;
     }
 
     public void setDialogMode() {
-        dialogMode = true;
     }
 
     public void show(Context context) {
-        lastShown = this;
+        StringBuilder body = new StringBuilder(text).append(' ').append(titleUrl);
+        if (imageUrl != null) {
+            body.append(' ').append(imageUrl);
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
+        intent.putExtra(Intent.EXTRA_TEXT, body.toString());
+        context.startActivity(Intent.createChooser(intent, title));
     }
 }

@@ -113,10 +113,10 @@ public class BackendServer {
         return store.audit(contributionId, pass);
     }
 
-    /** The last feedback text received (getOpinionBack.do), or null. */
-    public String lastFeedback() {
+    /** The last feedback received (getOpinionBack.do: its title, context, userId, email and qq), or null. */
+    public JsonObject lastFeedback() {
         synchronized (store) {
-            return store.feedback.isEmpty() ? null : BackendStore.s(store.feedback.get(store.feedback.size() - 1), "context");
+            return store.feedback.isEmpty() ? null : store.feedback.get(store.feedback.size() - 1).deepCopy();
         }
     }
 

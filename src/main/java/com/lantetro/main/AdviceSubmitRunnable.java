@@ -23,7 +23,7 @@ class AdviceSubmitRunnable implements Runnable {
     public void run() {
         String uri = "http://203.0.113.10/home_app/appinterface/getOpinionBack.do?title=11&context="
                 + data + "&userId=00000000-0000-0000-0000-000000000000&email="
-                + BaseApp.userInfo.getEmail() + "&qq=";
+                + (BaseApp.userInfo == null ? "" : BaseApp.userInfo.getEmail()) + "&qq=";
         String res = HttpManager.requestData(activity, uri);
         Message msg = new Message();
         msg.obj = res;

@@ -216,11 +216,16 @@ public class CloudChannelTest {
     }
 
     @Test
-    public void callRemoteAsync() throws Exception {
+    public void callRemoteAsyncAtOnceEachGetsOwnAnswer() throws Exception {
         register();
-        Result<ServiceResponse> answer = new Result<>();
-        cc.callRemote(sum(40, 2), answer);
-        assertEquals("42", ((ServiceResponse) answer.get()).getData());
+        List<Result<ServiceResponse>> answers = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            answers.add(new Result<>());
+            cc.callRemote(sum(i * 10000, 2), answers.get(i));
+        }
+        for (int i = 0; i < 5; i++) {
+            assertEquals(String.valueOf(i * 10000 + 2), ((ServiceResponse) answers.get(i).get()).getData());
+        }
     }
 
     @Test

@@ -102,6 +102,7 @@ public class DesignDetailTest extends AppTestSupport {
         waitFor("the first element's goods", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         assertEquals("￥2599.00\n天猫\n", texts(grid.getAdapter().getView(0, null, grid)));
         element(a, 1).performClick();
+        assertEquals(View.VISIBLE, a.loadingLayout.getVisibility());
         waitFor("the second element's goods", () -> grid.getAdapter().getCount() == 1);
         assertEquals(a.getColor(android.R.color.holo_red_light), border(a, 1));
         assertEquals(a.getColor(android.R.color.white), border(a, 0));
@@ -127,6 +128,7 @@ public class DesignDetailTest extends AppTestSupport {
         });
         HomeDesigndetail none = open("h04", "欧式厨房");
         assertEquals(View.GONE, none.elementContainer.getVisibility());
+        assertEquals(View.GONE, none.loadingLayout.getVisibility());
 
         HomeDesigndetail a = open("h01", "北欧风客厅");
         GridView grid = a.findViewById(R.id.gvDanpin);

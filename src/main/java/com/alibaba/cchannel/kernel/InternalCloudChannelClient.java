@@ -275,9 +275,8 @@ class InternalCloudChannelClient implements CloudChannelClient {
     @Override
     public Future<Response> request(byte version, int platformId, String sid, byte[] message) {
 
-        // No sequenceID is assigned here, so the reply is matched under the default sequenceID of
-        // the Request.
         Request request = new Request();
+        request.sequenceID = generateSequenceID();
         request.version = version;
         request.platformId = platformId;
         request.sid = sid;
