@@ -17,11 +17,10 @@ import com.lantetro.main.R;
  */
 public class CommomLoading extends LinearLayout {
     /**
-     * These views are static, so the most recently built instance takes them over and every
-     * instance's methods act on its views.
+     * Each instance's own spinner and message line.
      */
-    private static ProgressBar progress;
-    private static TextView tvMsg;
+    private ProgressBar progress;
+    private TextView tvMsg;
 
     public CommomLoading(Context context) {
         super(context);

@@ -32,11 +32,11 @@ public class MyScrollView extends ScrollView {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		
-		Log.e(TAG + "-onInterceptTouchEvent", (super.onInterceptTouchEvent(ev) && mGesDector.onTouchEvent(ev)) + "");
 		// Intercepts only when ScrollView itself would and the detector sees a mostly vertical
-		// drag; the call above logs by running both again, so each event reaches the detector
-		// twice.
-		return super.onInterceptTouchEvent(ev) && mGesDector.onTouchEvent(ev);
+		// drag; both see each event once.
+		boolean intercept = super.onInterceptTouchEvent(ev) && mGesDector.onTouchEvent(ev);
+		Log.e(TAG + "-onInterceptTouchEvent", intercept + "");
+		return intercept;
 	}
 	
 	// 处理scrollview的上下滚动事件

@@ -114,6 +114,8 @@ public class BitmapCache extends Activity
             // only bounds are decoded.
             options.inSampleSize = (int) Math.pow(2.0d, shiftedSize);
             options.inJustDecodeBounds = false;
-            return BitmapFactory.decodeStream(bis, null, options);
+            Bitmap bitmap = BitmapFactory.decodeStream(bis, null, options);
+            bis.close();
+            return bitmap;
     }
 }

@@ -45,7 +45,9 @@ public class ImageUtils {
             // first pass.
             options.inSampleSize = (int) Math.pow(2.0d, shiftedSize);
             options.inJustDecodeBounds = false;
-            return BitmapFactory.decodeStream(bis, null, options);
+            Bitmap bitmap = BitmapFactory.decodeStream(bis, null, options);
+            bis.close();
+            return bitmap;
     }
 
 }

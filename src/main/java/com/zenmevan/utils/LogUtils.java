@@ -148,9 +148,11 @@ public class LogUtils {
         File file = new File(filePath);
         if (file != null && file.exists()) {
             if (!file.isFile()) {
-                // listFiles returns null when the directory cannot be read, which makes the loop
-                // throw.
+                // listFiles returns null when the directory cannot be read: nothing to delete then.
                 File files[] = file.listFiles();
+                if (files == null) {
+                    return;
+                }
                 for (File f : files) {
                     if (f.isFile()) {
                         f.delete();

@@ -23,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -186,5 +187,25 @@ public class CollectTest extends AppTestSupport {
         designs.listView.getChildAt(0).findViewById(R.id.imgbtnCancel).performClick();
         waitToast("操作失败，请重试！");
         assertEquals(1, designs.adapter.getCount());
+        // two list screens loading at once (answered once both are open): each shows its own outcome
+        online(true);
+        CountDownLatch bothOpen = new CountDownLatch(1);
+        byte[] refusal = "{\"result\":false,\"msg\":\"系统维护\",\"data\":\"\"}".getBytes(StandardCharsets.UTF_8);
+        serve(ex -> {
+            try {
+                bothOpen.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            ex.sendResponseHeaders(200, refusal.length);
+            ex.getResponseBody().write(refusal);
+            ex.close();
+        }, () -> {
+            Activity goods = Robolectric.buildActivity(CollectListGoodsActivity.class).setup().get();
+            Activity designsAgain = Robolectric.buildActivity(CollectListActivity.class).setup().get();
+            bothOpen.countDown();
+            waitText(goods.getWindow().getDecorView(), "系统维护,点此重新加载");
+            waitText(designsAgain.getWindow().getDecorView(), "系统维护,点此重新加载");
+        });
     }
 }

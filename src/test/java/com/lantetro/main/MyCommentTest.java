@@ -42,6 +42,17 @@ public class MyCommentTest extends AppTestSupport {
         assertEquals(View.VISIBLE, row.findViewById(R.id.imgBlingdly).getVisibility());
         a.listView.performItemClick(row, 0, 0);
         assertNull(started());
+        // a row reused for a comment on a post without pictures hides the picture
+        String author = register("")[0];
+        api("addBlindingly_frontend.do?userId=" + author + "&content=" + URLEncoder.encode("客厅", "UTF-8"));
+        comment(api("getBlindinglysByUserId_frontend.do?userId=" + author).getJSONArray("data").getJSONObject(0)
+                .getJSONObject("blindingly").getString("id"), me, "简洁");
+        MyCommentListActivity b = Robolectric.buildActivity(MyCommentListActivity.class).setup().get();
+        waitFor("both comments", () -> b.listView.getAdapter().getCount() == 2);
+        int withPicture = texts(b.listView.getAdapter().getView(0, null, b.listView)).startsWith("好漂亮") ? 0 : 1;
+        View reused = b.listView.getAdapter().getView(1 - withPicture,
+                b.listView.getAdapter().getView(withPicture, null, b.listView), b.listView);
+        assertEquals(View.GONE, reused.findViewById(R.id.imgBlingdly).getVisibility());
     }
 
     @Test

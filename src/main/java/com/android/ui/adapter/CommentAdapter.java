@@ -82,13 +82,15 @@ public class CommentAdapter extends BaseAdapter {
 		
 		TextView tvTime=(TextView)ViewUtil.findViewCached(convertView, R.id.tvTime);
 		ImageView imgBlindgly=(ImageView)ViewUtil.findViewCached(convertView, R.id.imgBlingdly);
-		// The image is loaded only when pictures exist, taking the first; it is made visible here
-		// but not hidden otherwise.
+		// The image is loaded only when pictures exist, taking the first; a recycled row without
+		// pictures hides it.
 		if(null!=entity.getBlingdingly().getPics() &&entity.getBlingdingly().getPics().size()>0){
 			imgBlindgly.setVisibility(View.VISIBLE);
 			// Picture names are relative and joined to this base URL.
 			String imgurl="http://203.0.113.10/home_app/";
 			ImageLoader.getInstance().displayImage(imgurl+entity.getBlingdingly().getPics().get(0), imgBlindgly);
+		}else{
+			imgBlindgly.setVisibility(View.GONE);
 		}
 		TextView tvComment=(TextView)ViewUtil.findViewCached(convertView, R.id.tvBlindglyContent);
 		tvComment.setText(entity.getBlingdingly().getContent());

@@ -54,6 +54,7 @@ class CommentRequestTask implements Runnable {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.adapter.activity.runOnUiThread(new CommentErrorTask(this));
 				}
 
 			} else {

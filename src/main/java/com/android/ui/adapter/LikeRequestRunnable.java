@@ -44,6 +44,7 @@ class LikeRequestRunnable implements Runnable {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                owner.adapter.postText(imageView, "点赞请求失败，网络异常!");
             }
         } else {
             owner.adapter.postText(imageView, "点赞请求失败，网络异常!");

@@ -67,20 +67,21 @@ public class MyStayLinearLayout extends LinearLayout {
 				   getChildAt(0).setLayoutParams(layoutParams);
 				   invalidate();
               }
-               // Dragging up while the margin is above -maxTopMargin; a negative result is set to
-               // 0, so this branch never makes the margin negative.
+               // Dragging up while the margin is above -maxTopMargin: add the delta and clamp at
+               // -maxTopMargin.
                if(disY<0 && cur_margin> -maxTopMargin){
 				   Log.e("MyStayLinearLayout.onTouchEvent", "disY<0向上滑动，如果此时liearlayoutmarginTop 为正，则应该向上滑动linearlayout");
 				   LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)getChildAt(0).getLayoutParams();
 				   float left_margin=disY+layoutParams.topMargin;
-				   if(left_margin<0){
-					   layoutParams.topMargin=0;
+				   if(left_margin< -maxTopMargin){
+					   layoutParams.topMargin=(int) -maxTopMargin;
 				   }else {
 					   layoutParams.topMargin=(int)left_margin;
 				   }
 				   getChildAt(0).setLayoutParams(layoutParams);
 				   invalidate();
                }
+               lastY = mCurY;
                break;
         }
 

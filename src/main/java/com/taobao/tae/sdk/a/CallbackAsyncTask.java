@@ -4,7 +4,7 @@ import com.taobao.tae.sdk.SdkCore;
 import com.taobao.tae.sdk.b.Logger;
 
 /**
- * 在后台线程执行 doInBackground。onPreExecute 是异常时的回调，onPostExecute 总在最后执行，
+ * 在后台线程执行 doInBackground。onException 是异常时的回调，onPostExecute 总在最后执行，
  * 三者都在同一个后台线程上。
  */
 public abstract class CallbackAsyncTask<Params, Progress, Result> {
@@ -12,7 +12,7 @@ public abstract class CallbackAsyncTask<Params, Progress, Result> {
     public CallbackAsyncTask() {
     }
 
-    protected void onPreExecute() {
+    protected void onException() {
     }
 
     protected abstract void doInBackground(Params... params);
@@ -28,7 +28,7 @@ public abstract class CallbackAsyncTask<Params, Progress, Result> {
                     doInBackground(params);
                 } catch (Throwable t) {
                     Logger.log(getClass().getSimpleName(), String.valueOf(t));
-                    onPreExecute();
+                    onException();
                 } finally {
                     onPostExecute();
                 }

@@ -23,7 +23,7 @@ public class GuardedRunTask extends ActivityAsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected void onPreExecute() {
+	protected void onException() {
 		// Runs only when doInBackground throws (see CallbackAsyncTask): shows the system-error toast.
 		SdkUtils.notifySystemError();
 	}

@@ -22,7 +22,7 @@ public final class RefreshSessionTask extends ActivityAsyncTask<String, Void, Vo
 	}
 
 	@Override
-    protected final void onPreExecute() {
+    protected final void onException() {
         // Runs only when doInBackground throws (see CallbackAsyncTask): shows the error toast.
         SdkUtils.notifySystemError();
     }

@@ -25,7 +25,7 @@ public final class SdkInitTask extends CallbackAsyncTask<Void, Void, Void> {
 		this.configId = configId;
 	}
 	@Override
-    protected final void onPreExecute() {
+    protected final void onException() {
         // 初始化发生异常，通知回调函数
         SdkUtils.notifyFailure(callback, ResultCode.INIT_EXCEPTION);
         // 标识初始化失败

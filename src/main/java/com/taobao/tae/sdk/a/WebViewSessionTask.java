@@ -20,7 +20,7 @@ public final class WebViewSessionTask extends ActivityAsyncTask<Void, Void, Void
     }
     
     @Override
-    protected final void onPreExecute() {
+    protected final void onException() {
         SdkUtils.notifySystemError();
     }
 

@@ -19,7 +19,7 @@ final class LoginResultTask extends LoginTask {
     }
 
     @Override
-    protected void onPreExecute() {
+    protected void onException() {
         if (callback != null) {
             SdkUtils.notifyFailure(callback, ResultCode.SYSTEM_EXCEPTION);
         }

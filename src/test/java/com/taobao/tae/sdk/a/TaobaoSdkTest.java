@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Taobao SDK: init result and lock, the session rules (login result, restore, expiry, refresh, logout), a trade. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +163,7 @@ public class TaobaoSdkTest {
         waitFor("a refreshed page", () -> shadowOf(web).getReloadInvocations() == 1);
         assertNotEquals(session.sid, manager.getSession().sid);
         assertTrue(manager.getSession().isLogin());
+        assertNull(ShadowToast.getLatestToast()); // no error shown for a refresh that succeeds
 
         manager.setLoginResult(new LoginResultData(manager.getSession().sid, 0, session.getUser()));
         assertTrue(SessionManager.isSessionExpired());
