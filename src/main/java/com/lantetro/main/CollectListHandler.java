@@ -67,6 +67,11 @@ class CollectListHandler extends Handler{
 				}						
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if(msg.arg1 == 5){
+					activity.loadingView.ShowLoadingComplete("加载失败，点击重新加载！",new CollectListFailListener(this));
+				}else{
+					Toast.makeText(activity.context, "服务异常，请重试", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}else{
 			if(msg.arg1 == 5){

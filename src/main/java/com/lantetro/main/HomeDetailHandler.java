@@ -106,6 +106,7 @@ class HomeDetailHandler extends Handler {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.showLoadFailed();
                 }
             } else {
                 activity.showLoadFailed();

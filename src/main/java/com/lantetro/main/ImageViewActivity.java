@@ -77,10 +77,10 @@ public class ImageViewActivity extends Activity {
 		DisplayImageOptions options2 = new DisplayImageOptions.Builder()
 				.decodingOptions(options).build();
 
-		// A failed load returns null, which then fails in scaleBitmap.
+		// A failed load returns null, and the view then shows no picture.
 		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(bitmapId,
 				options2);
-		Bitmap scaledBitmap = scaleBitmap(bitmap, reqWidth, reqHeight);
+		Bitmap scaledBitmap = bitmap == null ? null : scaleBitmap(bitmap, reqWidth, reqHeight);
 		return scaledBitmap;
 	}
 

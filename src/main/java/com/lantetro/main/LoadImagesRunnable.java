@@ -34,6 +34,7 @@ class LoadImagesRunnable implements Runnable {
                 activity.handler.sendMessage(msg);
             } catch (IOException e) {
                 e.printStackTrace();
+                ImageUtils.paths.remove(ImageUtils.failedCount);
             }
         }
         Message msg = new Message();

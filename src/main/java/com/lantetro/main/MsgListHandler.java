@@ -86,6 +86,13 @@ class MsgListHandler extends Handler {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (msg.arg1 == 5) {
+				activity.loading.ShowLoadingComplete("加载失败，点击重新加载！",
+						new MsgListFailureRetryListener(this));
+			} else {
+				Toast.makeText(activity.context, "服务异常，请重试", Toast.LENGTH_SHORT)
+						.show();
+			}
 		}
 	}
 }

@@ -65,8 +65,10 @@ class UploadBlindRunnable implements Runnable {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            activity.handler.obtainMessage(0, 1, 0).sendToTarget();
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.handler.obtainMessage(0, 1, 0).sendToTarget();
         }
     }
 }

@@ -69,8 +69,10 @@ class UploadContributionRunnable implements Runnable {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            activity.handler.obtainMessage(0, 3, 0).sendToTarget();
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.handler.obtainMessage(0, 3, 0).sendToTarget();
         }
     }
 }

@@ -3,6 +3,7 @@ package com.lantetro.main;
 import static com.lantetro.main.DesignDetailTest.open;
 import static com.lantetro.main.DesignDetailTest.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -41,5 +42,8 @@ public class ImageViewTest extends AppTestSupport {
         img.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 50, 50, 0));
         assertEquals("dianji", ShadowToast.getTextOfLatestToast());
         assertTrue(img.getScaleX() == 1f && img.getScaleY() == 1f && img.getTranslationX() == 0f);
+        // a picture that can't be loaded (its file is gone): the viewer opens empty
+        v = Robolectric.buildActivity(ImageViewActivity.class, new Intent().putExtra("imageUrl", "file:///gone/t6.jpg")).setup().get();
+        assertNull(((BitmapDrawable) ((DragImageView) v.findViewById(R.id.imgDragView)).getDrawable()).getBitmap());
     }
 }

@@ -44,6 +44,18 @@ public class MyCommentTest extends AppTestSupport {
         assertNull(started());
     }
 
+    /** A reply with an item that lacks its post: the first load fails as with no answer, so does a refresh. */
+    @Test
+    public void malformedReply() throws Exception {
+        newUser();
+        CollectTest.serverSays("{\"result\":true,\"data\":[{\"id\":\"c1\",\"content\":\"好\"}]}", () -> {
+            MyCommentListActivity a = Robolectric.buildActivity(MyCommentListActivity.class).setup().get();
+            CollectTest.waitText(a.loading, "加载失败，点击重新加载！");
+            pull(a.pullRefresh, true);
+            waitToast("服务异常，请重试");
+        });
+    }
+
     @Test
     public void listOutcomes() throws Exception {
         String me = newUser();

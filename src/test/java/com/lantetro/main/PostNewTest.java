@@ -257,6 +257,11 @@ public class PostNewTest extends AppTestSupport {
             toast("请确保已插入SD卡", () -> add(a, 1));
             AppConfig.sdCardAvailable = true;
             add(a, 1);
+            screen.pause().stop().restart(); // back from a camera that saved nothing: its path is dropped
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+            screen.resume();
+            waitFor("the missing photo dropped", ImageUtils.paths::isEmpty);
+            add(a, 1);
         } finally {
             AppConfig.sdCardAvailable = sd;
         }
@@ -319,6 +324,7 @@ public class PostNewTest extends AppTestSupport {
         toast("请输入内容", commit::performClick);
         content.setText("words");
         elsewhere(() -> toast("发布失败!", commit::performClick)); // a server that doesn't know the user
+        CollectTest.serverSays("<html>", () -> toast("发布失败!", commit::performClick)); // an answer that isn't JSON
         assertFalse(a.isFinishing());
         assertEquals(0, api("getBlindinglysByUserId_frontend.do?userId=" + me[0] + "&page=1&size=10").getJSONArray("data").length());
     }
@@ -371,6 +377,7 @@ public class PostNewTest extends AppTestSupport {
         title.setText("title");
         type(a, R.id.edtInputNewPost, "");
         elsewhere(() -> toast("投稿失败，请重试!", commit::performClick)); // sent without content; that server doesn't know the user
+        CollectTest.serverSays("<html>", () -> toast("投稿失败，请重试!", commit::performClick));
         assertFalse(a.isFinishing());
     }
 }
