@@ -380,7 +380,7 @@ class BackendStore {
                     return fail(k.equals("email") ? "该邮箱已被使用" : "该手机号已被使用");
                 }
             }
-            for (String k : new String[]{"nickname", "realName", "email", "mobileTelephone"}) {
+            for (String k : new String[]{"nickname", "realName", "email", "mobileTelephone", "post"}) {
                 if (q.containsKey(k)) {
                     w.addProperty(k, v(q, k));
                 }

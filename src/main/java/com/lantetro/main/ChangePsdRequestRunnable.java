@@ -5,6 +5,9 @@ import android.os.Message;
 import com.zenmevan.utils.HttpManager;
 import com.lantetro.global.BaseApp;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 class ChangePsdRequestRunnable implements Runnable{
 	final ChangePsdSubmitListener activity;
 	private final String oldPassword;
@@ -18,9 +21,14 @@ class ChangePsdRequestRunnable implements Runnable{
 	}
 	@Override
 	public void run() {
-		String changeUrl = "http://203.0.113.10/home_app/appinterface/editPasswd_frontend.do" + "?userRecordId="+ BaseApp.userId
-				+"&oldpassword="+ oldPassword +"&password1="+ newPassword +"&password2="
-				+ confirmPassword;
+		String changeUrl = "";
+		try {
+			changeUrl = "http://203.0.113.10/home_app/appinterface/editPasswd_frontend.do" + "?userRecordId="+ BaseApp.userId
+					+"&oldpassword="+ URLEncoder.encode(oldPassword, "utf-8") +"&password1="+ URLEncoder.encode(newPassword, "utf-8") +"&password2="
+					+ URLEncoder.encode(confirmPassword, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		String result = HttpManager.requestData(activity.activity.context, changeUrl);
 		Message msg = new Message();
 		msg.obj = result;

@@ -4,6 +4,9 @@ import android.os.Message;
 
 import com.zenmevan.utils.HttpManager;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 class CheckResetUserRunnable implements Runnable {
 
 	private final String userName;
@@ -20,7 +23,11 @@ class CheckResetUserRunnable implements Runnable {
 	public void run() {
 		String url = "";
 		String base = "http://203.0.113.10/home_app/appinterface/exisuser_frontend.do?";
-		url = base + "userName=" + userName;
+		try {
+			url = base + "userName=" + URLEncoder.encode(userName, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		String response = HttpManager.requestData(activity.context, url);
 
 		Message msg = new Message();

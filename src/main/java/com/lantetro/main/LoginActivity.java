@@ -222,10 +222,14 @@ public class LoginActivity extends Activity implements Handler.Callback,
 
 				AlertDialogUtils.showMessage(context, "温馨提示", "密码不能为空");
 			} else {
-				String params = "?superName=" + userNameTemp + "&superPassword="
-						+ pwdTemp;
-				new LoginTask()
-						.execute(new String[] { params });
+				try {
+					String params = "?superName=" + URLEncoder.encode(userNameTemp, "utf-8") + "&superPassword="
+							+ URLEncoder.encode(pwdTemp, "utf-8");
+					new LoginTask()
+							.execute(new String[] { params });
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}

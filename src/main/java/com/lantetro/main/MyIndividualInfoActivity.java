@@ -32,7 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class MyIndividualInfoActivity extends Activity implements View.OnClickListener {
 	
@@ -209,6 +209,7 @@ public class MyIndividualInfoActivity extends Activity implements View.OnClickLi
 			try {
 				FileInputStream in=new FileInputStream(picturePath);
 				Bitmap bmp = BitmapFactory.decodeStream(in);
+				in.close();
 				Bitmap resizeBmp = BitmapUtil.scaleBitmap(bmp, bmp.getWidth()/4, bmp.getHeight()/4);
 				bmp.recycle();
 				String[] names = picturePath.split("/");
@@ -216,8 +217,9 @@ public class MyIndividualInfoActivity extends Activity implements View.OnClickLi
 				BitmapUtil.saveBitmap(dicmDir, tempPath, resizeBmp);
 				picturePath = dicmDir+"/"+tempPath;
 				uploadAvatar(picturePath);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "选择文件出错", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -22,6 +22,8 @@ import com.lantetro.global.BaseApp;
 import com.lantetro.global.TaskExecutor;
 import com.lantetro.model.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -217,14 +219,19 @@ public class RegisterByPhone extends Activity implements View.OnClickListener {
             passwordAgainInput.requestFocus();
             return;
         }
-        if (designerRadio.isChecked()) {
-            registerParams = "?userName=" + account + "&email=" + email + "&pwd=" + password
-                    + "&pwd2=" + passwordAgain + "&type=" + "5" + "&nickname=" + account
-                    + "&rtype=0";
-        } else {
-            registerParams = "?userName=" + account + "&email=" + email + "&pwd=" + password
-                    + "&pwd2=" + passwordAgain + "&type=" + "3" + "&nickname=" + account
-                    + "&rtype=0";
+        try {
+            if (designerRadio.isChecked()) {
+                registerParams = "?userName=" + URLEncoder.encode(account, "utf-8") + "&email=" + URLEncoder.encode(email, "utf-8")
+                        + "&pwd=" + URLEncoder.encode(password, "utf-8") + "&pwd2=" + URLEncoder.encode(passwordAgain, "utf-8")
+                        + "&type=" + "5" + "&nickname=" + URLEncoder.encode(account, "utf-8") + "&rtype=0";
+            } else {
+                registerParams = "?userName=" + URLEncoder.encode(account, "utf-8") + "&email=" + URLEncoder.encode(email, "utf-8")
+                        + "&pwd=" + URLEncoder.encode(password, "utf-8") + "&pwd2=" + URLEncoder.encode(passwordAgain, "utf-8")
+                        + "&type=" + "3" + "&nickname=" + URLEncoder.encode(account, "utf-8") + "&rtype=0";
+            }
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return;
         }
         progressDialog = DialogHelper.showProgress(context, "", "正在注册...");
         TaskExecutor.execute(new PhoneRegisterRunnable(this));

@@ -57,6 +57,9 @@ class RegisterByPhoneHandler extends Handler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				activity.progressDialog.dismiss();
+				Toast.makeText(activity.context, "服务异常，请重试", Toast.LENGTH_SHORT)
+						.show();
 			}
 
 		} else if (message.arg1 == 2) { // 发送验证码

@@ -36,6 +36,7 @@ class RegisterTask implements Runnable {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                message.what = 11;
             }
         } else {
             message.what = 11;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -19,6 +18,9 @@ import com.zenmevan.utils.DialogHelper;
 import com.zenmevan.utils.RandomUtils;
 import com.zenmevan.utils.StringUtils;
 import com.lantetro.global.TaskExecutor;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class ResetPasswordActivity extends Activity implements
 		View.OnClickListener {
@@ -44,7 +46,7 @@ public class ResetPasswordActivity extends Activity implements
 	protected final int stateTwo = 2;
 	protected final int stateThree = 3;
 	
-	Handler handler = new ResetPasswordHandler(this);
+	ResetPasswordHandler handler = new ResetPasswordHandler(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,14 +131,18 @@ public class ResetPasswordActivity extends Activity implements
 					return;
 				}
 					
-				if(!msgPwdText.equals(verifyCode)){
+				if(!msgPwdText.equals(handler.verifyCode) || !phoneText.equals(handler.enteredAccount)){
 					Toast.makeText(context, "请输入正确的短信验证码，若已失效，请重新获取验证码！",
 							Toast.LENGTH_SHORT).show();
 					msgPwdInput.requestFocus();
 					return;
 				}
 				
-				prms= "?phonenum="+phoneText;
+				try {
+					prms= "?phonenum="+URLEncoder.encode(phoneText, "utf-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 			}else{
 				String emailText = emailInput.getText().toString().trim();
 				if (StringUtils.isEmpty(emailText) || !emailText.contains("@")) {
@@ -146,7 +152,11 @@ public class ResetPasswordActivity extends Activity implements
 					return;
 				}
 				
-				prms = "?email="+emailText;
+				try {
+					prms = "?email="+URLEncoder.encode(emailText, "utf-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 			}
 			
 			String url = "http://203.0.113.10/home_app/appinterface/efficacyEmail_frontend.do"+prms;

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 class ResetPasswordHandler extends Handler {
 
 	final ResetPasswordActivity activity;
-	private String enteredAccount;
-	private String verifyCode;
+	String enteredAccount;
+	String verifyCode;
 
 	ResetPasswordHandler(ResetPasswordActivity resetpasswordactivity) {
 		super();
@@ -60,7 +60,10 @@ class ResetPasswordHandler extends Handler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				activity.progressDialog.dismiss();
 				activity.startCountdown();
+				Toast.makeText(activity.context, "服务异常，请重试",
+						Toast.LENGTH_SHORT).show();
 			}
 
 		} else if (message.arg1 == 2) { // 发送验证码

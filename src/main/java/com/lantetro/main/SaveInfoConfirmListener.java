@@ -78,6 +78,8 @@ class SaveInfoConfirmListener implements View.OnClickListener {
 					+ URLEncoder.encode(nickname, "utf-8")
 					+ "&realName="
 					+ URLEncoder.encode(realName, "utf-8")
+					+ "&post="
+					+ URLEncoder.encode(post, "utf-8")
 					+ "&email="
 					+ URLEncoder.encode(email, "utf-8")
 					+ "&mobileTelephone=" + URLEncoder.encode(mobileTelephone, "utf-8");

@@ -5,6 +5,9 @@ import android.util.Log;
 
 import com.zenmevan.utils.HttpManager;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 class SendResetSmsRunnable implements Runnable {
 
 	final ResetPasswordActivity activity;
@@ -20,8 +23,12 @@ class SendResetSmsRunnable implements Runnable {
 	public void run() {
 		String url = "";
 		String base = "http://203.0.113.10/home_app/appinterface/sms_frontend.do?";
-		url = base + "phonenum=" + phoneNumber + "&context="
-				+ activity.verifyCode;
+		try {
+			url = base + "phonenum=" + URLEncoder.encode(phoneNumber, "utf-8") + "&context="
+					+ activity.verifyCode;
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		String response = HttpManager.requestData(activity.context, url);
 		Log.e("response:", "" + response);
 		Message msg = new Message();

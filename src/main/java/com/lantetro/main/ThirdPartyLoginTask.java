@@ -36,6 +36,7 @@ class ThirdPartyLoginTask implements Runnable {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                message.what = 14;
             }
         } else {
             message.what = 14;

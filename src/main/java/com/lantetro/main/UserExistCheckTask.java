@@ -37,6 +37,7 @@ class UserExistCheckTask implements Runnable {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                message.what = 8;
             }
         } else {
             message.what = 8;

@@ -14,6 +14,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lantetro.backend.BackendServer;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -40,6 +45,25 @@ public class PasswordTest extends AppTestSupport {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Runs r while the app's hosts answer every call with a page that is not JSON. */
+    static void notJson(Runnable r) throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> {
+            byte[] b = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        s.start();
+        BackendServer.useAsProxy(s.getAddress().getPort());
+        try {
+            r.run();
+        } finally {
+            backend.useAsProxy();
+            s.stop(0);
+        }
+    }
+
     static boolean works(String name, String password) {
         return api("loginApp_frontend.do?superName=" + name + "&superPassword=" + password).toString().contains("\"result\":true");
     }
@@ -56,6 +80,10 @@ public class PasswordTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59", text(r, R.id.tvTime));
         type(r, R.id.edtMsgPWD, backend.smsCode(phone));
+        type(r, R.id.edtPhoneInput, LoginTest.account()); // the code went to the other phone
+        r.findViewById(R.id.ibReset).performClick();
+        assertEquals("请输入正确的短信验证码，若已失效，请重新获取验证码！", toast());
+        type(r, R.id.edtPhoneInput, phone);
         click(r, R.id.ibReset);
         assertEquals("重置成功，重置密码已发送到您的手机，请妥善保管！", toast());
         String password = backend.password(phone);
@@ -79,7 +107,7 @@ public class PasswordTest extends AppTestSupport {
     }
 
     @Test
-    public void resetChecks() {
+    public void resetChecks() throws Exception {
         ResetPasswordActivity r = openReset();
         r.findViewById(R.id.ibGetMsgPWD).performClick();
         assertEquals("请输入正确的手机号", toast());
@@ -88,6 +116,9 @@ public class PasswordTest extends AppTestSupport {
         assertEquals("用户不存在", dialog());
         assertTrue(r.findViewById(R.id.ibGetMsgPWD).isEnabled());
         assertNull(backend.smsCode(text(r, R.id.edtPhoneInput)));
+        notJson(() -> click(r, R.id.ibGetMsgPWD)); // an answer that is not JSON: the dialog goes, the countdown stops
+        assertEquals("服务异常，请重试", toast());
+        assertTrue(r.findViewById(R.id.ibGetMsgPWD).isEnabled());
         String[][] steps = {{"edtPhoneInput", "1380013800", "请输入正确的手机号！"}, {"edtPhoneInput", "13800138000", "请输入短信验证码！"},
                 {"edtMsgPWD", "000000", "请输入正确的短信验证码，若已失效，请重新获取验证码！"}};
         for (String[] s : steps) {
@@ -110,12 +141,12 @@ public class PasswordTest extends AppTestSupport {
         Robolectric.buildActivity(MyIndividualInfoActivity.class).setup().get().findViewById(R.id.llChangePassword).performClick();
         ChangePsdActivity c = next(ChangePsdActivity.class);
         type(c, R.id.edtOldPassword, "pw1234");
-        type(c, R.id.edtNewPassword, "pw5678");
-        type(c, R.id.edtConfirmPassword, "pw5678");
+        type(c, R.id.edtNewPassword, "pw&56#78");
+        type(c, R.id.edtConfirmPassword, "pw&56#78");
         c.findViewById(R.id.ibCommomCommit).performClick();
         waitToast("修改成功！");
         assertFalse(works(name, "pw1234"));
-        assertEquals(MainActivity.class.getName(), logIn(null, name, "pw5678").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), logIn(null, name, "pw&56#78").getComponent().getClassName());
     }
 
     @Test

@@ -104,6 +104,7 @@ public class ProfileTest extends AppTestSupport {
         JSONObject u = user(name);
         assertEquals("小王", u.getString("nickname"));
         assertEquals("王五", u.getString("realName"));
+        assertEquals("爱装修", u.getString("post"));
     }
 
     @Test

@@ -67,18 +67,21 @@ public class RegisterTest extends AppTestSupport {
         r.findViewById(R.id.tvRegisterByEmail).performClick();
         assertTrue(r.findViewById(R.id.edtEmailInput).isShown());
         type(r, R.id.edtEmailInput, mail);
-        type(r, R.id.edtPasswordInput, "pw1234");
-        type(r, R.id.edtPasswordInputAgain, "pw1234");
+        type(r, R.id.edtPasswordInput, "pw&12#34");
+        type(r, R.id.edtPasswordInputAgain, "pw&12#34");
         r.findViewById(R.id.rbDesigner).performClick();
         r.findViewById(R.id.ibRegister).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(r).getComponent().getClassName());
         assertEquals(mail, BaseApp.userInfo.getEmail());
         assertEquals("5", BaseApp.preferences.getString("type", ""));
-        assertTrue(api("loginApp_frontend.do?superName=" + mail + "&superPassword=pw1234").toString().contains(BaseApp.userId));
+        String id = BaseApp.userId;
+        assertTrue(api("loginApp_frontend.do?superName=" + mail + "&superPassword=pw%2612%2334").toString().contains(id));
+        assertEquals(MainActivity.class.getName(), logIn(null, mail, "pw&12#34").getComponent().getClassName());
+        assertEquals(id, BaseApp.userId);
     }
 
     @Test
-    public void registerChecksInOrder() {
+    public void registerChecksInOrder() throws Exception {
         RegisterByPhone r = open();
         String[][] steps = { // field, text, then the dialog the register button gives
                 {"", "", "手机号输入有误,请检查！"},
@@ -112,6 +115,8 @@ public class RegisterTest extends AppTestSupport {
         r.findViewById(R.id.ibRegister).performClick();
         assertEquals("邮件地址输入有误，请检查", dialog());
         r.findViewById(R.id.tvRegisterByEmail).performClick();
+        PasswordTest.notJson(() -> code(r, LoginTest.newName(false))); // an answer that is not JSON: the dialog goes
+        assertEquals("服务异常，请重试", toast());
         code(r, "13800138000"); // a registered phone: the server's refusal, no code
         assertEquals("该用户已注册", dialog());
         type(r, R.id.edtPhoneInput, "12");
