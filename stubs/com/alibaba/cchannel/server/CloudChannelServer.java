@@ -146,6 +146,14 @@ public class CloudChannelServer {
         sessions.remove(sid);
     }
 
+    /** Drops every connection with a reset (RST), as a failing network does. */
+    public void resetConnections() throws IOException {
+        for (NIOSocket socket : connections.keySet()) {
+            socket.socket().setSoLinger(true, 0);
+            socket.close();
+        }
+    }
+
     /** Computes the payload of the Response to a Request (by default the request's own payload). */
     public void setRequestHandler(Function<Request, byte[]> handler) {
         requestHandler = handler;

@@ -131,7 +131,9 @@ public class CloudChannel {
                     remoteService.unregister();
                     cloudChannelHelper.invokeSuccessCallback(callback, null);
                 } catch (Throwable e) {
-                    cloudChannelHelper.invokeFailedCallback(callback, new Exception(e));
+                    if (callback != null) {
+                        cloudChannelHelper.invokeFailedCallback(callback, new Exception(e));
+                    }
                     Log.e("CloudChannel", "unregister : ", e);
                 }
             }
@@ -209,7 +211,9 @@ public class CloudChannel {
                     remoteService.unbindAccount();
                     cloudChannelHelper.invokeSuccessCallback(callback, null);
                 } catch (Throwable e) {
-                    cloudChannelHelper.invokeFailedCallback(callback, new Exception(e));
+                    if (callback != null) {
+                        cloudChannelHelper.invokeFailedCallback(callback, new Exception(e));
+                    }
                     Log.e("CloudChannel", "unbindAccount : ", e);
                 }
             }
@@ -224,13 +228,15 @@ public class CloudChannel {
         ThreadPoolFactory.getSingleThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                // Only RemoteException is caught here. A null remoteService throws out of the task
-                // without invoking the callback.
+                // A null remoteService (not yet connected, or disconnected) fails like a remote
+                // error, through the callback if there is one.
                 try {
                     remoteService.reportMessage(messageId, type, persistence);
                     cloudChannelHelper.invokeSuccessCallback(callback, null);
-                } catch (RemoteException e) {
-                    cloudChannelHelper.invokeFailedCallback(callback, e);
+                } catch (Throwable e) {
+                    if (callback != null) {
+                        cloudChannelHelper.invokeFailedCallback(callback, new Exception(e));
+                    }
                     Log.e("CloudChannel", "report : ", e);
                 }
             }
@@ -251,7 +257,9 @@ public class CloudChannel {
                     remoteService.setAcceptTime(startHour, startMinute, endHour, endMinute);
                     cloudChannelHelper.invokeSuccessCallback(callback, null);
                 } catch (Throwable e) {
-                    cloudChannelHelper.invokeFailedCallback(callback, new Exception(e));
+                    if (callback != null) {
+                        cloudChannelHelper.invokeFailedCallback(callback, new Exception(e));
+                    }
                     Log.e("CloudChannel", "setAcceptTime : ", e);
                 }
             }
@@ -270,7 +278,7 @@ public class CloudChannel {
                 public void run() {
                     try {
                         remoteService.wakeup();
-                    } catch (RemoteException e) {
+                    } catch (Throwable e) {
                         Log.e("CloudChannel", "wakeup : ", e);
                     }
                 }
@@ -360,7 +368,7 @@ public class CloudChannel {
                     public void run() {
                         try {
                             remoteService.reconnect(sid);
-                        } catch (RemoteException e) {
+                        } catch (Throwable e) {
                             Log.e("CloudChannel", "reconnect : ", e);
                         }
                     }

@@ -166,21 +166,27 @@ class CloudChannelHelper {
 				public void onReceive(Context context, Intent intent) {
 					if ("com.alibaba.cchannel.action.CHANNEL_SID_INVALID".equals(
 							intent.getAction())) {
-						CloudChannel instance = CloudChannel.getInstance();
+						final CloudChannel instance = CloudChannel.getInstance();
 						if (instance.isMaster(context)) {
 							if (provider != null) {
-								try {
-									String sid = provider.init(true);
-									if (sid == null) {
-										throw new IllegalArgumentException(
-												"sid is null.");
+								// 拉取sid是网络请求，不能在主线程中执行
+								ThreadPoolFactory.getSingleThreadPool().execute(new Runnable() {
+									@Override
+									public void run() {
+										try {
+											String sid = provider.init(true);
+											if (sid == null) {
+												throw new IllegalArgumentException(
+														"sid is null.");
+											}
+											instance.updateSID(sid);
+										} catch (Exception error) {
+											Log.e("CloudChannel",
+													"Failed to fetch sid. CloudChannel will be disabled!",
+													error);
+										}
 									}
-									instance.updateSID(sid);
-								} catch (Exception error) {
-									Log.e("CloudChannel",
-											"Failed to fetch sid. CloudChannel will be disabled!",
-											error);
-								}
+								});
 							}
 						}
 					}

@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.cchannel.core.task.RunnableCallback;
+import com.alibaba.cchannel.core.task.RunnableTaskManager;
 import com.alibaba.cchannel.kernel.support.AppMappingHelper;
 import com.alibaba.cchannel.push.receiver.CPushMessageReceiver;
 import com.alibaba.cchannel.push.receiver.ChannelStatus;
@@ -21,12 +24,15 @@ import com.alibaba.cchannel.security.encryption.SecurityBox;
 import com.alibaba.cchannel.security.encryption.SecurityBoxHolder;
 import com.alibaba.cchannel.server.CloudChannelServer;
 import com.alibaba.cchannel.server.ConfigHttpServer;
+import com.alibaba.cchannel.utils.ThreadPoolFactory;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -45,6 +51,7 @@ public class CloudChannelTest {
     static String proxyHost, proxyPort;
     final CloudChannel cc = CloudChannel.getInstance();
     final Application app = RuntimeEnvironment.getApplication();
+    CloudChannelInitializeProvider provider = new DefaultCloudChannelInitializeProvider();
     final List<String> got = new ArrayList<>();
     final CPushMessageReceiver receiver = new CPushMessageReceiver() {
         @Override
@@ -124,7 +131,7 @@ public class CloudChannelTest {
     }
 
     void register() throws Exception {
-        cc.init(app, Platform.CCP);
+        cc.init(app, Platform.CCP, provider);
         app.registerReceiver(receiver, new IntentFilter("com.alibaba.cchannel.action.CHANNEL_STATUS"));
         app.registerReceiver(receiver, new IntentFilter("com.alibaba.cchannel.action.NOTIFICATION"));
         Result<Void> registered = new Result<>();
@@ -143,7 +150,7 @@ public class CloudChannelTest {
 
     @Test
     public void initFetchesConfigAndSid() {
-        for (Platform platform : new Platform[]{Platform.PARTNER, Platform.CCP}) {
+        for (Platform platform : new Platform[]{Platform.PARTNER, Platform.CCP, Platform.PARTNER}) {
             cc.init(app, platform);
             CloudChannelServer.Session session = channel.session(box().getSID());
             assertEquals(http.appIdOf(box().getAppKey()), box().getAppID());
@@ -155,7 +162,9 @@ public class CloudChannelTest {
     @Test
     public void registerStartsServiceAndConnects() throws Exception {
         register();
-        assertEquals(box().getSID(), shadowOf(app).getNextStartedService().getStringExtra("sid"));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(box().getSID(), started.getStringExtra("sid"));
+        assertEquals(app.getPackageName(), started.getPackage());
         waitFor("CONNECTED", () -> got.contains("CONNECTED"));
     }
 
@@ -248,5 +257,97 @@ public class CloudChannelTest {
         assertEquals("ok", done.get());
         assertFalse(cc.isReadyForCommunicate());
         waitFor("the app detached", () -> channel.push(box().getAppID(), "x".getBytes()) == -1);
+    }
+
+    /** The service went away (its process died): calls made meanwhile fail through their callbacks and crash nothing. */
+    @Test
+    public void callsWhileServiceIsGoneCrashNothing() throws Exception {
+        register();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            CountDownLatch busy = new CountDownLatch(1);
+            ThreadPoolFactory.getSingleThreadPool().execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                }
+            });
+            cc.wakeup();
+            for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+                connection.onServiceDisconnected(null);
+            }
+            busy.countDown();
+            cc.updateSID(box().getSID());
+            cc.report(1, false, (byte) 3);
+            Result<Void> reported = new Result<>();
+            cc.report(2, (byte) 3, false, reported);
+            assertTrue(reported.get() instanceof Exception);
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
+    /** A SID the server no longer knows is fetched anew, off the main thread, and the channel comes back with it. */
+    @Test
+    public void invalidSidIsFetchedAgainOffMainThread() throws Exception {
+        List<Boolean> onMainThread = new CopyOnWriteArrayList<>();
+        provider = new DefaultCloudChannelInitializeProvider() {
+            @Override
+            public String init(boolean isForceFetch) {
+                if (isForceFetch) {
+                    onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+                }
+                return super.init(isForceFetch);
+            }
+        };
+        register();
+        String sid = box().getSID();
+        channel.forget(sid);
+        cc.callRemote(sum(1, 2), new Result<>());
+        waitFor("a new SID", () -> !sid.equals(box().getSID()));
+        assertEquals("[false]", onMainThread.toString());
+        waitFor("the channel", cc::isReadyForCommunicate);
+        assertEquals("3", cc.callRemote(sum(1, 2)).getData());
+    }
+
+    /** Tasks held for the channel time out in the order they expire, and a slow one answers once. */
+    @Test
+    public void heldTasksTimeOutInTurnAndOnce() throws Exception {
+        RunnableTaskManager tasks = new RunnableTaskManager();
+        List<String> calls = new CopyOnWriteArrayList<>();
+        tasks.addTask(() -> "a", record("a", calls), 1500);
+        Thread.sleep(1000);
+        tasks.addTask(() -> "b", record("b", calls), 1000);
+        waitFor("both timeouts", () -> calls.size() == 2);
+        CountDownLatch done = new CountDownLatch(1);
+        tasks.addTask(() -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+            }
+            done.countDown();
+            return "late";
+        }, record("slow", calls), 200);
+        tasks.executeAsyncTasks(new Handler(Looper.getMainLooper()));
+        waitFor("the slow task", () -> done.getCount() == 0);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[a:RunnableTimeoutException, b:RunnableTimeoutException, slow:RunnableTimeoutException]",
+                calls.toString());
+    }
+
+    static RunnableCallback<Object> record(String name, List<String> calls) {
+        return new RunnableCallback<Object>() {
+            public void onSuccess(Object result) {
+                calls.add(name + ":" + result);
+            }
+
+            public void onFailed(Exception exception) {
+                calls.add(name + ":" + exception.getClass().getSimpleName());
+            }
+        };
     }
 }

@@ -31,9 +31,9 @@ class NetworkTaskHelper {
             @Override
             public void run() {
 
-                // Uses a screen-dim wake lock tagged with the caller's tag. Its acquire and
+                // Uses a partial (CPU only) wake lock tagged with the caller's tag. Its acquire and
                 // release failures are swallowed so that the task still runs.
-                PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, tag);
+                PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, tag);
 
                 try {
 

@@ -15,7 +15,9 @@ import com.alibaba.cpush.codec.encryption.ProtocolCipherUtils;
 
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -126,6 +128,38 @@ public class ChannelClientTest {
         Future<Response> response = client.request((byte) 1, 7, sid, "q2".getBytes());
         assertEquals(17, next(UnknownSession.class).sourceMessageType);
         assertNull(response.get());
+    }
+
+    /** Opened again, with or without a close first, the channel works on one socket thread. */
+    @Test
+    public void reopenedChannelKeepsOneSocketThread() throws Exception {
+        for (boolean close : new boolean[]{false, true}) {
+            List<Thread> before = new ArrayList<>();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().equals("CloudChannelSocket-Thread")) {
+                    before.add(thread);
+                }
+            }
+            if (close) {
+                client.closeChannel();
+            }
+            client.openChannel();
+            while (!"onChannelOpened".equals(next(String.class))) {
+            }
+            assertEquals(StatusCode.success,
+                    client.connectWithSID((byte) 17, (byte) 1, 3, sid, "alice", "com.lantetro.main").get().statusCode);
+            for (Thread thread : before) {
+                thread.join(10000);
+                assertFalse("close " + close, thread.isAlive());
+            }
+        }
+    }
+
+    @Test
+    public void resetConnectionIsReported() throws Exception {
+        server.resetConnections();
+        assertEquals("onChannelBroken", next(String.class));
+        assertFalse(client.isConnected());
     }
 
     /** Frames cut anywhere wait for the rest; back-to-back frames come out one by one. */

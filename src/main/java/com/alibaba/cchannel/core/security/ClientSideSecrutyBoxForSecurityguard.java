@@ -187,7 +187,7 @@ public class ClientSideSecrutyBoxForSecurityguard implements SecurityBox {
         try {
             // On CCP the seed key is regenerated when force is set or none is held yet, and the
             // new value overwrites the stored seed_key secret. On other platforms a new key is
-            // created only when no seed_key secret exists, and force is ignored.
+            // created when none is held yet or no seed_key secret exists, and force is ignored.
             if (platform == Platform.CCP) {
                 //对于CCP平台，force为true或尚未生成时重新生成SEED KEY
                 if (force || this.seedKey == null) {
@@ -196,8 +196,8 @@ public class ClientSideSecrutyBoxForSecurityguard implements SecurityBox {
                     this.staticKeyEncryptComponent.saveSecret(ClientSideSecrutyBoxForSecurityguard.SEED_KEY, this.seedKey);
                 }
             }else{
-                //对于其他平台,需要检查SecurityGuard中是否已经存在SeedKey
-                if(!this.staticKeyEncryptComponent.isSecretExist(ClientSideSecrutyBoxForSecurityguard.SEED_KEY)){
+                //对于其他平台,需要检查SecurityGuard中是否已经存在SeedKey（已存在的SeedKey无法读出，尚未持有时重新生成）
+                if(this.seedKey == null || !this.staticKeyEncryptComponent.isSecretExist(ClientSideSecrutyBoxForSecurityguard.SEED_KEY)){
                     this.seedKey = ClientSideSecrutyBoxForSecurityguard.generateSeedKey();
 
                     this.staticKeyEncryptComponent.saveSecret(ClientSideSecrutyBoxForSecurityguard.SEED_KEY, seedKey);

@@ -41,7 +41,7 @@ public class RunnableTaskManager {
      * Starts a checker thread only when items are waiting and no live checker exists. The thread
      * exits once the queue empties, and later additions start a new one.
      */
-    public void startCheckThread() {
+    public synchronized void startCheckThread() {
         if (delayTaskQueue.size() >= 1 && (backgroundTaskCheckerThread == null || !backgroundTaskCheckerThread.isAlive())) {
             backgroundTaskCheckerThread = new Thread(new Runnable() {
 
@@ -202,7 +202,7 @@ public class RunnableTaskManager {
     final void checkTimeoutTask() {
         // poll() returns only expired items, so each pass fails at most one expired task and then
         // sleeps 100 ms. The loop ends when all items have finished or expired.
-        while (delayTaskQueue.size() > 0) {
+        while (delayTaskQueue.size() > 0 || !stopCheckThread()) {
             DelayedItem delayedItem = delayTaskQueue.poll();
             if (delayedItem != null) {
                 // Removes the expired task from the waiting map so executeAsyncTasks will not
@@ -220,6 +220,17 @@ public class RunnableTaskManager {
 
             }
         }
+    }
+
+    /**
+     * Lets the checker exit only while the queue is empty, under startCheckThread's lock.
+     */
+    private synchronized boolean stopCheckThread() {
+        if (delayTaskQueue.size() > 0) {
+            return false;
+        }
+        backgroundTaskCheckerThread = null;
+        return true;
     }
 
     public void setRemoteService(IChannelService remoteService) {
@@ -256,11 +267,11 @@ public class RunnableTaskManager {
                 return 0;
             }
 
-            // Two DelayedItems are ordered by their total liveTime, not by remaining delay. Other
+            // Two DelayedItems are ordered by their removeTime, so the head expires first. Other
             // Delayed types fall back to remaining delay.
             if (other instanceof DelayedItem) {
                 DelayedItem x = (DelayedItem) other;
-                long diff = liveTime - x.liveTime;
+                long diff = removeTime - x.removeTime;
                 if (diff < 0) {
                     return -1;
                 } else if (diff == 0) {
@@ -315,6 +326,10 @@ public class RunnableTaskManager {
             }
 
             private void processResult(final Object result) {
+                // An item the checker already took has had its timeout callback.
+                if (!delayTaskQueue.remove(item)) {
+                    return;
+                }
                 final RunnableCallback callback = item.getCallback();
 
                 if (callback != null) {

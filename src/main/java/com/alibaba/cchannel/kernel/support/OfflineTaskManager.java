@@ -21,7 +21,7 @@ import java.util.List;
 public class OfflineTaskManager {
     private final Context context;
     /**
-     * Guards adds and removes; executeOfflineTask copies taskLists without taking it.
+     * Guards adds, removes and executeOfflineTask's copy of taskLists.
      */
     Object taskLock = new Object();
     private List<OfflineTask> taskLists = new ArrayList<OfflineTask>();//默认容量值是10，扩展成为原来的1.5倍
@@ -90,7 +90,10 @@ public class OfflineTaskManager {
     public void executeOfflineTask(final CloudChannelClient client, Handler handler) {
         // Iterates a snapshot so tasks removed on the handler thread do not disturb the loop; at
         // most 1000 stored report tasks are added.
-        List<OfflineTask> offlineTasks = new ArrayList<OfflineTask>(taskLists);
+        List<OfflineTask> offlineTasks;
+        synchronized (taskLock) {
+            offlineTasks = new ArrayList<OfflineTask>(taskLists);
+        }
         List<ReportTask> reportTaskList = msgSqliteService.getMessageList(1000);
         if (reportTaskList != null && reportTaskList.size() > 0) {
             offlineTasks.addAll(reportTaskList);

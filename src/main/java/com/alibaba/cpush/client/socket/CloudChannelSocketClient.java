@@ -40,7 +40,7 @@ public class CloudChannelSocketClient {
 
     NIOService nioService = null;
     private NIOSocket clientSocket = null;
-    Thread socketThread;
+    volatile Thread socketThread;
     String seedKey;
     AtomicBoolean connected = new AtomicBoolean(false);
 
@@ -58,12 +58,14 @@ public class CloudChannelSocketClient {
         public void connectionBroken(NIOSocket socket, Exception exception) {
             connected.set(false);
             if (callback != null) {
-                // Only end-of-stream and refused connections reach the callback; any other break
-                // just clears the connected flag.
+                // A refused connection is an open failure; end-of-stream and any other I/O error
+                // break the channel. A close of our own (no exception) only clears the flag.
                 if (exception instanceof EOFException) {
                     callback.onChannelBroken();
                 } else if (exception instanceof ConnectException) {
                     callback.onChannelOpenFailed(exception);
+                } else if (exception != null) {
+                    callback.onChannelBroken();
                 }
             }
         }
@@ -196,14 +198,16 @@ public class CloudChannelSocketClient {
         }
         clientSocket.setPacketReader(new MessagePacketReader());
         clientSocket.listen(socketObserver);
-        // This thread drives all socket events, so every callback runs on it; it exits when
-        // closeChannel closes the service or when selection throws.
+        // This thread drives all socket events of its service, so every callback runs on it; it
+        // exits when closeChannel closes that service, when selection throws, or when a later
+        // openChannel has started the next thread.
+        final NIOService service = nioService;
         socketThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (nioService.isOpen()) {
+                while (service.isOpen() && socketThread == Thread.currentThread()) {
                     try {
-                        nioService.selectBlocking();
+                        service.selectBlocking();
                     } catch (Throwable e) {
                         // After an interrupt the loop ends without calling back, so a deliberate
                         // stop is not reported as a broken channel.
@@ -232,6 +236,9 @@ public class CloudChannelSocketClient {
         if (nioService != null && nioService.isOpen()) {
             nioService.close();
         }
+        // The close runs later on the socket thread, so the next openChannel builds a new service
+        // rather than reusing this closing one.
+        nioService = null;
     }
 
     /**
