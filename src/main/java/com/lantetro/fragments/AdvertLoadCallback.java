@@ -13,6 +13,10 @@ class AdvertLoadCallback implements Runnable{
 	
 	@Override
 	public void run() {
+		// Adverts that come after the fragment has left its activity have no banner to show in.
+		if (loader.fragment.getActivity() == null) {
+			return;
+		}
 		loader.fragment.showAdverts();
 	}
 

@@ -144,13 +144,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 	private boolean firstLoad=true;
 	private void loadNewHomes() {
-		// Runs only the first time; later calls keep the existing new-tab adapter and data.
+		// Runs only the first time; later calls keep the existing new-tab adapter and data, which a
+		// recreated view, starting on the new tab, gets back.
 		if(newAdapter==null){
 			homes=new ArrayList<HomeEntity>();
 			newAdapter=new HotGridAdapter(getActivity(), homes);
 			listView.setAdapter(newAdapter);
 			requestHomes("http://203.0.113.10/home_app/appinterface/getNewHomes_frontend.do",
 					"page="+newPage+"&size="+pageSize, newType, 0);
+		}else{
+			listView.setAdapter(newAdapter);
 		}
 	}
 
@@ -233,8 +236,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			if(newAdapter!=null&&newAdapter.getCount()!=0){
 				listView.setAdapter(newAdapter);
 			}else{
-				// The new tab reuses its existing adapter here, so any results are appended to it
-				// via mode 0.
+				// The new tab reuses its existing adapter here, attached again after another tab's,
+				// so any results are appended to it via mode 0.
+				listView.setAdapter(newAdapter);
 				requestHomes("http://203.0.113.10/home_app/appinterface/getNewHomes_frontend.do",
 						"page="+newPage+"&size="+pageSize, currentTab, 0);
 			}

@@ -29,6 +29,10 @@ class HomeHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		// A reply that comes after the fragment has left its activity has no screen to show on.
+		if (fragment.getActivity() == null) {
+			return;
+		}
 		// Stops refreshing first so the indicators end even on failure or parse errors.
 		fragment.stopRefreshing(msg.arg2);
 		if (msg.obj == null) {

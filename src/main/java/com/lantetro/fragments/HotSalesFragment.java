@@ -56,7 +56,7 @@ public class HotSalesFragment extends Fragment {
 	 */
 	private void initData() {
 		// Guards against a second initial request when the view is recreated while the adapter
-		// survives.
+		// survives; the new view then gets that adapter.
 		if (adapter == null) {
 			homes = new ArrayList<HomeEntity>();
 			adapter = new HotGridAdapter(getActivity(), homes);
@@ -65,6 +65,8 @@ public class HotSalesFragment extends Fragment {
 			listView.setRefreshing();
 			requestPage("http://203.0.113.10/home_app/appinterface/getHotSaleHomes_frontend.do", "page="
 					+ pageNumber + "&size=" + pageSize, MODE_INITIAL);
+		} else {
+			listView.setAdapter(adapter);
 		}
 	}
 

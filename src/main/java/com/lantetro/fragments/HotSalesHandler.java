@@ -24,6 +24,10 @@ class HotSalesHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		// A reply that comes after the fragment has left its activity has no screen to show on.
+		if (fragment.getActivity() == null) {
+			return;
+		}
 		// The indicator is stopped first, so it ends even on error or empty data.
 		fragment.onRequestComplete(msg.arg1);
 

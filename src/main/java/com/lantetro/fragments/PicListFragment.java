@@ -81,7 +81,7 @@ public class PicListFragment extends Fragment implements View.OnClickListener,Pu
 	}
 	private void initHotTab(){
 		// The guard keeps a recreated view from posting a second first-page request while
-		// hotAdapter already exists.
+		// hotAdapter already exists; the new lists then get the adapters that exist.
 		if(hotAdapter==null){
 			List<PostEntity> posts = new ArrayList<PostEntity>();
 			hotAdapter = new PostListAdapter(getActivity(), posts, getActivity());
@@ -90,6 +90,13 @@ public class PicListFragment extends Fragment implements View.OnClickListener,Pu
 			// actionType 0 appends to the new empty adapter and, like load-more, finishes no
 			// refresh indicator.
 			requestData("http://203.0.113.10/home_app/appinterface/getHotBlindinglys_frontend.do", "page=" + hotPage + "&size=" + pageSize, TAB_HOT, 0);
+		}else{
+			hotList.setAdapter(hotAdapter);
+			hotList.setOnItemClickListener(new HotItemClickListener(this));
+			newList.setAdapter(newAdapter);
+			newList.setOnItemClickListener(new NewItemClickListener(this));
+			myList.setAdapter(myAdapter);
+			myList.setOnItemClickListener(new NoOpItemClickListener(this));
 		}
 	}
 	// actionType: 0 = first page, 1 = pull-down refresh, 2 = load more

@@ -32,6 +32,10 @@ class PicListHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
+        // A reply that comes after the fragment has left its activity has no screen to show on.
+        if (fragment.getActivity() == null) {
+            return;
+        }
         // Indicators are stopped first so they end even on network failure, server error or empty
         // data.
         fragment.finishRefresh(msg.arg1, msg.arg2);

@@ -73,9 +73,24 @@ public class MainActivity extends SlidingFragmentActivity implements
 		if (savedInstanceState != null) {
 			currentFragment = getSupportFragmentManager().getFragment(
 					savedInstanceState, "mContent");
+			// The tabs' fragments come back with the activity; they are found by their tags so that
+			// switching tabs hides them instead of adding new ones over them.
+			indexFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("main");
+			hotSalesFragment = (HotSalesFragment) getSupportFragmentManager().findFragmentByTag("hotsales");
+			pictureFragment = (PicListFragment) getSupportFragmentManager().findFragmentByTag("picture");
+			articleFragment = (ArticleListFragment) getSupportFragmentManager().findFragmentByTag("article");
+			individualFragment = (IndividualFragment) getSupportFragmentManager().findFragmentByTag("individual");
 		}
 		if (currentFragment == null) {
 			onClick(indexRadio);
+		} else {
+			// The restored tab is selected again: this sets its top bar and hides the other tabs.
+			View tab = currentFragment == hotSalesFragment ? hotSalesRadio
+					: currentFragment == pictureFragment ? pictureRadio
+					: currentFragment == articleFragment ? articleRadio
+					: currentFragment == individualFragment ? individualRadio : indexRadio;
+			currentFragment = null;
+			onClick(tab);
 		}
 		replaceFragment(R.id.menu_frame, new Fr_MainSildeMenu());
 

@@ -183,7 +183,7 @@ public class SearchResultDataActivity extends Activity implements
 			sb.append(houseName + "、");
 		}
 
-		searchInput.setText(sb.toString().subSequence(0, sb.length() - 1));
+		searchInput.setText(sb.toString().subSequence(0, Math.max(0, sb.length() - 1)));
 
 		goodTypeLayout = (LinearLayout) findViewById(R.id.llGoodType);
 		if (searchType.equals("单品")) {

@@ -100,6 +100,8 @@ class SearchResultHandler extends Handler {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(activity.context, "数据获取失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

@@ -19,14 +19,15 @@ class SplashLoadRunnable implements Runnable {
 		try {
 			MyAdGallery.getAdvertAsync(activity.context, null, false);
 			Thread.sleep(1000);		
-			Intent intent = new Intent(activity.context, MainActivity.class);
-			activity.startActivity(intent);
-			activity.finish();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}catch (JSONException e2) {
 			e2.printStackTrace();
 		}
+		// The main screen opens whether or not the adverts could be read.
+		Intent intent = new Intent(activity.context, MainActivity.class);
+		activity.startActivity(intent);
+		activity.finish();
 	}
 	
 }

@@ -143,6 +143,10 @@ public class HomeListTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(kept, home.newAdapter);
         assertTrue(texts(home.listView).contains(((HomeEntity) home.newAdapter.getItem(0)).getText()));
+        home.getFragmentManager().beginTransaction().detach(home).commit(); // its view is made again
+        home.getFragmentManager().beginTransaction().attach(home).commit();
+        waitFor("the new view", () -> true);
+        assertTrue(texts(home.listView).contains(((HomeEntity) home.newAdapter.getItem(0)).getText()));
 
         home.listView.findViewById(R.id.imgHotHomedesigne).performClick();
         Intent details = started();
@@ -166,5 +170,24 @@ public class HomeListTest extends AppTestSupport {
         home.handler.handleMessage(m);
         assertEquals("服务器维护中", ShadowToast.getTextOfLatestToast());
         assertEquals(shown, ids(home.newAdapter));
+    }
+
+    @Test
+    public void aNewTabLeftEmptyByAFailureShowsItsDesignsWhenTappedAgain() throws Exception {
+        HomeFragment[] opened = new HomeFragment[1];
+        unreachable(() -> {
+            opened[0] = open(HomeFragment.class, "main", R.id.rbIndex);
+            waitFor("the failure", () -> ShadowToast.showedToast("网络异常，请重试"));
+        });
+        HomeFragment home = opened[0];
+        assertEquals(0, home.newAdapter.getCount());
+        home.getView().findViewById(R.id.rbGunazhu3).performClick();
+        waitFor("the followed designs", () -> home.hotAdapter.getCount() > 0 && !home.listView.isRefreshing());
+        home.getView().findViewById(R.id.rbNew3).performClick();
+        waitFor("the new designs", () -> home.newAdapter.getCount() > 0 && !home.listView.isRefreshing());
+        String shown = texts(home.listView);
+        int first = shown.indexOf(((HomeEntity) home.newAdapter.getItem(0)).getText());
+        int followed = shown.indexOf(((HomeEntity) home.hotAdapter.getItem(0)).getText());
+        assertTrue(shown, first >= 0 && (followed < 0 || first < followed));
     }
 }

@@ -26,6 +26,9 @@ public class HotSalesListTest extends AppTestSupport {
     @Test
     public void hotSalesLoadRefreshAndLoadMore() throws Exception {
         HotSalesFragment hot = loaded();
+        hot.getFragmentManager().beginTransaction().detach(hot).commit(); // its view is made again
+        hot.getFragmentManager().beginTransaction().attach(hot).commit();
+        waitFor("the new view", () -> true);
         assertEquals(ids("getHotSaleHomes_frontend.do"), ids(hot.adapter));
         assertTrue(texts(hot.listView).contains(((HomeEntity) hot.adapter.getItem(0)).getText()));
         HotGridAdapter first = hot.adapter;

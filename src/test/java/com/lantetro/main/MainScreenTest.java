@@ -12,9 +12,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.wight.MyAdGallery;
+import com.lantetro.backend.BackendServer;
 import com.lantetro.global.BaseApp;
 import com.lantetro.slidemenu.Fr_MainSildeMenu;
+import com.huewu.pla.lib.MultiColumnPullToRefreshListView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 (start) and 2 (main screen). */
@@ -37,13 +43,30 @@ public class MainScreenTest extends AppTestSupport {
     }
 
     @Test
-    public void splashLoadsAdvertsThenOpensMainOnHomeTab() {
+    public void splashLoadsAdvertsThenOpensMainOnHomeTab() throws Exception {
         MyAdGallery.listAdvert = new ArrayList<>();
         Intent next = nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals("夏季家装节", MyAdGallery.listAdvert.get(0).getAdvertName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals("家装导购 1010", bar(main));
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("main").isVisible());
+
+        // a captive portal's page instead of the advert list: the splash still goes on to the main screen
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 18);
+            ex.getResponseBody().write("<html>login</html>".getBytes());
+            ex.close();
+        });
+        portal.start();
+        BackendServer.useAsProxy(portal.getAddress().getPort());
+        try {
+            next = nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            backend.useAsProxy();
+            portal.stop(0);
+        }
     }
 
     @Test
@@ -92,6 +115,38 @@ public class MainScreenTest extends AppTestSupport {
         assertFalse(main.isFinishing());
         main.dispatchKeyEvent(back);
         assertTrue(main.isFinishing());
+    }
+
+    static String shown(FragmentManager fm) {
+        String s = "";
+        for (String tag : new String[]{"main", "hotsales", "picture", "article", "individual"}) {
+            s += fm.findFragmentByTag(tag) != null && fm.findFragmentByTag(tag).isVisible() ? tag + " " : "";
+        }
+        return s;
+    }
+
+    @Test
+    public void afterRecreationTheTabKeepsItsBarAndTabsStillSwitch() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.rbHotSales).performClick();
+        waitFor("the hot sales tab", () -> c.get().findViewById(R.id.listHot) != null);
+        MultiColumnPullToRefreshListView hot = c.get().findViewById(R.id.listHot);
+        waitFor("the hot sales", () -> !hot.isRefreshing());
+        MainActivity main = c.recreate().get();
+        waitFor("the restored tabs", () -> true);
+        FragmentManager fm = main.getSupportFragmentManager();
+        assertEquals("热卖 1010", bar(main));
+        assertEquals("hotsales ", shown(fm));
+        main.findViewById(R.id.rbPicture).performClick();
+        waitFor("the pictures tab", () -> true);
+        assertEquals("晒图 0100", bar(main));
+        assertEquals("picture ", shown(fm));
+        Fragment home = fm.findFragmentByTag("main");
+        main.findViewById(R.id.rbIndex).performClick();
+        waitFor("the home tab", () -> true);
+        assertEquals("main ", shown(fm));
+        assertSame(home, fm.findFragmentByTag("main"));
+        assertEquals(3, ((ViewGroup) main.findViewById(R.id.content_frame)).getChildCount());
     }
 
     @Test

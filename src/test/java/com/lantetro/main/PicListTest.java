@@ -9,12 +9,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.ui.adapter.PostListAdapter;
+import com.android.wight.MyAdGallery;
+import com.lantetro.backend.BackendServer;
 import com.lantetro.global.BaseApp;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 12, 14, 15: the Pictures tab's post lists (Hot / New / Mine), liking and commenting a post. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +79,12 @@ public class PicListTest extends AppTestSupport {
         assertTrue(row0(list(main, R.id.listPost, hot.length())).contains(content(hot, 0)));
         main.findViewById(R.id.rbPostNew).performClick();
         JSONArray fresh = api("getNewBlindinglys_frontend.do?page=1&size=10").getJSONArray("data");
+        assertTrue(row0(list(main, R.id.listNewPost, fresh.length())).contains(content(fresh, 0)));
+        Fragment posts = main.getSupportFragmentManager().findFragmentByTag("picture");
+        main.getSupportFragmentManager().beginTransaction().detach(posts).commit(); // its view is made again
+        main.getSupportFragmentManager().beginTransaction().attach(posts).commit();
+        assertTrue(row0(list(main, R.id.listPost, hot.length())).contains(content(hot, 0)));
+        main.findViewById(R.id.rbPostNew).performClick();
         assertTrue(row0(list(main, R.id.listNewPost, fresh.length())).contains(content(fresh, 0)));
 
         main.findViewById(R.id.rbPostMy).performClick();
@@ -195,5 +212,44 @@ public class PicListTest extends AppTestSupport {
         dialog(AlertDialog.BUTTON_NEGATIVE);
         toast("已加载完全部数据", () -> pull(main.findViewById(R.id.mMyPicPullRefresh), true));
         toast("已加载完全部数据", () -> pull(main.findViewById(R.id.mMyPicPullRefresh), false));
+    }
+
+    @Test
+    public void repliesThatComeAfterTheScreenClosedAreDropped() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/", ex -> { // holds every request, then answers it with no data
+            if (ex.getRequestURI().toString().contains("Blindinglys")) {
+                asked.countDown();
+            }
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            ex.sendResponseHeaders(200, 25);
+            ex.getResponseBody().write("{\"result\":true,\"data\":[]}".getBytes());
+            ex.close();
+        });
+        slow.start();
+        BackendServer.useAsProxy(slow.getAddress().getPort());
+        try {
+            MyAdGallery.listAdvert = new ArrayList<>();
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            c.get().findViewById(R.id.rbHotSales).performClick();
+            pictures(c.get());
+            assertTrue(asked.await(10, TimeUnit.SECONDS));
+            c.pause().stop().destroy();
+            answer.countDown();
+            for (int i = 0; i < 20; i++) { // the adverts, home, hot sales and posts replies come back to the closed screen
+                waitFor("the replies", () -> true);
+                Thread.sleep(25);
+            }
+        } finally {
+            answer.countDown();
+            backend.useAsProxy();
+            slow.stop(0);
+        }
     }
 }

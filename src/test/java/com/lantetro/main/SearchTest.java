@@ -117,6 +117,9 @@ public class SearchTest extends AppTestSupport {
         waitToast("已加载完全部数据");
         assertEquals("北欧风两居室\n北欧风客厅\n", names(d));
         assertEquals(View.GONE, d.findViewById(R.id.llGoodType).getVisibility());
+        SearchResultDataActivity none = Robolectric.buildActivity(SearchResultDataActivity.class, // no words, no option names
+                new Intent().putExtra("searchType", "家装图")).setup().get();
+        assertEquals("", ((TextView) none.findViewById(R.id.edtSearchInput)).getText().toString());
 
         // goods: sorted by price; a new sort applies at the next pull-to-refresh
         pickType(s, 1);
