@@ -12,14 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.wight.MyAdGallery;
-import com.lantetro.backend.BackendServer;
 import com.lantetro.global.BaseApp;
 import com.lantetro.slidemenu.Fr_MainSildeMenu;
 import com.huewu.pla.lib.MultiColumnPullToRefreshListView;
 
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -52,21 +49,8 @@ public class MainScreenTest extends AppTestSupport {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("main").isVisible());
 
         // a captive portal's page instead of the advert list: the splash still goes on to the main screen
-        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        portal.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, 18);
-            ex.getResponseBody().write("<html>login</html>".getBytes());
-            ex.close();
-        });
-        portal.start();
-        BackendServer.useAsProxy(portal.getAddress().getPort());
-        try {
-            next = nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
-            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        } finally {
-            backend.useAsProxy();
-            portal.stop(0);
-        }
+        CollectTest.serverSays("<html>login</html>", () -> assertEquals(MainActivity.class.getName(),
+                nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get()).getComponent().getClassName()));
     }
 
     @Test

@@ -14,11 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lantetro.backend.BackendServer;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -45,23 +41,9 @@ public class PasswordTest extends AppTestSupport {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Runs r while the app's hosts answer every call with a page that is not JSON. */
-    static void notJson(Runnable r) throws Exception {
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        s.createContext("/", ex -> {
-            byte[] b = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        s.start();
-        BackendServer.useAsProxy(s.getAddress().getPort());
-        try {
-            r.run();
-        } finally {
-            backend.useAsProxy();
-            s.stop(0);
-        }
+    /** Runs the step while the app's hosts answer every call with a page that is not JSON. */
+    static void notJson(CollectTest.Step step) throws Exception {
+        CollectTest.serverSays("<html>busy</html>", step);
     }
 
     static boolean works(String name, String password) {
