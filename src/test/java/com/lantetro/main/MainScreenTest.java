@@ -16,7 +16,6 @@ import com.lantetro.global.BaseApp;
 import com.lantetro.slidemenu.Fr_MainSildeMenu;
 import com.huewu.pla.lib.MultiColumnPullToRefreshListView;
 
-
 import java.util.ArrayList;
 
 import org.junit.Test;

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-
 import java.time.Duration;
 
 import org.junit.Test;
