@@ -24,6 +24,9 @@ class LoadImagesRunnable implements Runnable {
                 String path = ImageUtils.paths.get(ImageUtils.failedCount);
                 System.out.println(path);
                 Bitmap bitmap = ImageUtils.decodeSampled(path);
+                if (bitmap == null) { // a file that is not a picture is dropped like a missing one
+                    throw new IOException("not a picture: " + path);
+                }
                 ImageUtils.bitmaps.add(bitmap);
                 String name = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
                 LogUtils.saveBitmap(bitmap, name + "");
