@@ -52,7 +52,7 @@ final class TaokeTradeRunnable implements Runnable {
 			if (confirmResult.code == 2) {
 				// 拉起确认页面
 				TradeService.getInstance();
-				TradeService.openConfirmPage(activity, ResourceUtils.getString2("com_taobao_tae_sdk_trade_title"), (String) confirmResult.data);
+				TradeService.openConfirmPage(activity, ResourceUtils.getString("com_taobao_tae_sdk_trade_title"), (String) confirmResult.data);
 				// The callback is stored as the shared trade callback only after the page has
 				// opened.
 				CallbackContext.tradeProcessCallback = callback;

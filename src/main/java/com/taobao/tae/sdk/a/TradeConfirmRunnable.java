@@ -35,7 +35,7 @@ final class TradeConfirmRunnable implements Runnable {
 			TradeService.getInstance();
 			// The page is opened and only then is the callback stored as the shared
 			// CallbackContext.tradeProcessCallback, replacing any earlier one.
-			TradeService.openConfirmPage(activity, ResourceUtils.getString2("com_taobao_tae_sdk_trade_title"), resp.confirmPageURL);
+			TradeService.openConfirmPage(activity, ResourceUtils.getString("com_taobao_tae_sdk_trade_title"), resp.confirmPageURL);
 			CallbackContext.tradeProcessCallback = callback;
 		} else {
 			SdkCore.post(new TradeConfirmFailureRunnable(this, resp));

@@ -14,11 +14,11 @@ public class ResourceUtils {
 		if (SdkCore.context == null || SdkCore.context.getResources()==null) {
 			Logger.log(TAG, "getIdentifier null");
 		}
-        // An unknown name resolves to 0, so getString2 then throws Resources.NotFoundException.
+        // An unknown name resolves to 0, so getString then throws Resources.NotFoundException.
         return SdkCore.context.getResources().getIdentifier(name, type, SdkCore.context.getPackageName());
 	}
 	
-	public static String getString2(String name) {
+	public static String getString(String name) {
         return SdkCore.context.getResources().getString(getResourceId("string", name));
 	}
 	

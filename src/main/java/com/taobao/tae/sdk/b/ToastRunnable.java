@@ -16,6 +16,6 @@ final class ToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-         Toast.makeText(SdkCore.context, ResourceUtils.getString2(resName), Toast.LENGTH_SHORT).show();
+         Toast.makeText(SdkCore.context, ResourceUtils.getString(resName), Toast.LENGTH_SHORT).show();
     }
 }
