@@ -141,7 +141,7 @@ public final class SdkUtils {
     public static boolean isDebuggable() {
 		try {
 			// Throws unchecked if the package lookup fails.
-			ApplicationInfo pinfo = SdkCore.context.getPackageManager().getApplicationInfo(SdkCore.context.getPackageName(), 16384);
+			ApplicationInfo pinfo = SdkCore.context.getPackageManager().getApplicationInfo(SdkCore.context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			return (pinfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new RuntimeException(e);
