@@ -30,15 +30,15 @@ public class GuardedRunTask extends ActivityAsyncTask<Void, Void, Void> {
 
 	@Override
 	protected final void doInBackground(Void... v) {
-		Boolean flag = SdkCore.getInitResult();
+		Boolean initResult = SdkCore.getInitResult();
 		// A null result means init has not completed, which is reported differently from a failed
 		// init.
-		if (flag == null) {
+		if (initResult == null) {
 			SdkUtils.notifyFailure(failureCallback,
 					ResultCode.SDK_NOT_INITED_EXCEPTION);
 		} else {
 			// 如果SDK初始化失败， 执行回调函数
-			if (!flag) {
+			if (!initResult) {
 				SdkUtils.notifyFailure(failureCallback, ResultCode.INIT_EXCEPTION);
 			} else {
 				// 如果SDK初始化成功，执行业务方法

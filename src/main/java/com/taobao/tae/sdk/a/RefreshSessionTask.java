@@ -29,13 +29,13 @@ public final class RefreshSessionTask extends ActivityAsyncTask<String, Void, Vo
 
 	@Override
     protected final void doInBackground(String... v) {
-        SessionManager session = SessionManager.getInstance();
+        SessionManager sessionManager = SessionManager.getInstance();
         // An expired session cannot be refreshed, so the login page is shown instead.
         if (SessionManager.isSessionExpired()) {
             LoginService.getInstance();
             LoginService.showLogin(activity); // 如果Session过期，重新登录
         } else {
-            ResultCode resultCode = session.refreshSession(); // 如果Session没有过期，刷新Session
+            ResultCode resultCode = sessionManager.refreshSession(); // 如果Session没有过期，刷新Session
             // A failed SID refresh is recovered by sending the user to log in again; other failure
             // codes only show the error toast.
             if (resultCode == ResultCode.REFRESH_SID_EXCEPTION) { // 如果刷新SID出错，则重新登录

@@ -46,13 +46,13 @@ final class TaokeTradeRunnable implements Runnable {
 			// 获取淘客url
 			TaokeService.getInstance();
 			// item.itemId must parse as a long, or Long.valueOf throws NumberFormatException.
-			Result confirmResult = TaokeService.getTaokeUrl(Long.valueOf(item.itemId), resp.confirmPageURL, params.pid, params.unionId);
+			Result taokeResult = TaokeService.getTaokeUrl(Long.valueOf(item.itemId), resp.confirmPageURL, params.pid, params.unionId);
 			// Here code 2 means success and data holds the URL to open; any other code is reported
 			// as SYSTEM_EXCEPTION.
-			if (confirmResult.code == 2) {
+			if (taokeResult.code == 2) {
 				// 拉起确认页面
 				TradeService.getInstance();
-				TradeService.openConfirmPage(activity, ResourceUtils.getString("com_taobao_tae_sdk_trade_title"), (String) confirmResult.data);
+				TradeService.openConfirmPage(activity, ResourceUtils.getString("com_taobao_tae_sdk_trade_title"), (String) taokeResult.data);
 				// The callback is stored as the shared trade callback only after the page has
 				// opened.
 				CallbackContext.tradeProcessCallback = callback;

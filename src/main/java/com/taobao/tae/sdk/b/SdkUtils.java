@@ -125,10 +125,10 @@ public final class SdkUtils {
      */
     public static String stripFragment(String srcUrl) {
         // Only the first '#' counts: "a#b#c" gives "a". A null srcUrl throws NullPointerException.
-        int flagIndex = srcUrl.indexOf("#");
+        int hashIndex = srcUrl.indexOf("#");
 
-        if (flagIndex != -1) {
-            return srcUrl.substring(0, flagIndex);
+        if (hashIndex != -1) {
+            return srcUrl.substring(0, hashIndex);
         }
 
         return srcUrl;
@@ -141,8 +141,8 @@ public final class SdkUtils {
     public static boolean isDebuggable() {
 		try {
 			// Throws unchecked if the package lookup fails.
-			ApplicationInfo pinfo = SdkCore.context.getPackageManager().getApplicationInfo(SdkCore.context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
-			return (pinfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+			ApplicationInfo appInfo = SdkCore.context.getPackageManager().getApplicationInfo(SdkCore.context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
+			return (appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new RuntimeException(e);
 		}
