@@ -6,7 +6,7 @@ import com.alibaba.cchannel.core.support.HttpConnectionManager;
 import com.alibaba.cchannel.security.encryption.Base64Utils;
 import com.alibaba.cchannel.security.encryption.SecurityBox;
 import com.alibaba.cchannel.security.encryption.SecurityBoxHolder;
-import com.alibaba.external.google.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
