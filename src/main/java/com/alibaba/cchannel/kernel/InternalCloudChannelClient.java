@@ -256,12 +256,12 @@ class InternalCloudChannelClient implements CloudChannelClient {
     }
 
     @Override
-    public Future<InnerResponse> innerRequest(String url, String comand) {
+    public Future<InnerResponse> innerRequest(String url, String requestBody) {
 
         InnerRequest request = new InnerRequest();
         request.sequenceID = generateSequenceID();
         request.url = url;
-        request.requestBody = comand;
+        request.requestBody = requestBody;
 
         socketClient.sendMessage(request);
 

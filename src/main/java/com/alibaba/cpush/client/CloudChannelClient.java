@@ -21,14 +21,14 @@ public interface CloudChannelClient {
     boolean isConnected();
 
     /**
-     * Deprecated in favour of connectWithSID, which takes the same arguments.
+     * Deprecated; connectWithSID authenticates with a session ID instead of an app ID and key.
      */
     @Deprecated
-    Future<ConnectACK> connect(byte version, byte network, int appId, String appKey, String deviceID,
-        String source);
+    Future<ConnectACK> connect(byte version, byte network, int appId, String appKey, String appAccount,
+        String packageName);
 
-    Future<ConnectACK> connectWithSID(byte version, byte network, int appId, String appKey, String deviceID,
-        String source);
+    Future<ConnectACK> connectWithSID(byte version, byte network, int platformId, String sid, String appAccount,
+        String packageName);
 
     void disconnect();
 
@@ -38,7 +38,7 @@ public interface CloudChannelClient {
     @Deprecated
     Future<AttachACK> attach(byte version, int appId, String appSecret, String appAccount, String packageName);
 
-    Future<AttachACK> attachWithSID(byte version, int appId, String appAccount, String sid, String packageName);
+    Future<AttachACK> attachWithSID(byte version, int platformId, String sid, String appAccount, String packageName);
 
     Future<DetachACK> detach(int appId);
 
@@ -46,15 +46,15 @@ public interface CloudChannelClient {
 
     void pong();
 
-    Future<ReconnectACK> reconnect(byte version, byte network, String connectionToken, String deviceID,
-        boolean member);
+    Future<ReconnectACK> reconnect(byte version, byte network, String deviceID, String connectionToken,
+        boolean ipSwitch);
 
     /**
      * The returned future completes when the matching Response arrives.
      */
-    Future<Response> request(byte status, int requestId, String studentId, byte[] data);
+    Future<Response> request(byte version, int platformId, String sid, byte[] payload);
 
-    Future<InnerResponse> innerRequest(String type, String data);
+    Future<InnerResponse> innerRequest(String url, String requestBody);
 
     /**
      * Acknowledges the push identified by messageID for the given app, with the given status.
