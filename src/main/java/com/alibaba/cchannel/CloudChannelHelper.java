@@ -120,7 +120,7 @@ class CloudChannelHelper {
 		ConfigManager manager = new ConfigManager(
 				context,
 				CloudChannelConstants.get_CONFIG_FETCH_URL(),
-				(byte) 17,
+				CloudChannel.SDK_VERSION,
 				SecurityBoxHolder.getSecurityBox().readCustomState(
 						"platformKey", Integer.class));
 		Config config = manager.loadConfig(configType,

@@ -104,9 +104,9 @@ public class SharedServiceManager {
 						"com.alibaba.cpush.app.detach");
 				try {
 					detachIntent.putExtra("packageName", packageName);
-					if (Build.VERSION.SDK_INT >= 12) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 						detachIntent
-								.setFlags(0x0020);
+								.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 					}
 					SharedServiceManager.this.context.sendBroadcast(detachIntent);
 				} catch (Exception e) {

@@ -97,7 +97,7 @@ public class MessageBroadcastHandlerFactory {
 
                 // Lets the broadcast reach packages that are in the stopped state. The flag exists
                 // from API 12.
-                if (Build.VERSION.SDK_INT >= 12) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                     messageIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 }
 

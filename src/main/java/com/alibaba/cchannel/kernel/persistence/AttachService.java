@@ -32,7 +32,7 @@ public class AttachService {
      * sync; a JSON error aborts both the write and the broadcast.
      */
     public void save(AttachTask attachTask) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(ATTACH_LIST, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ATTACH_LIST, Context.MODE_PRIVATE);
         String value = sharedPreferences.getString(ATTACH_LIST, null);
         try {
             List<JSONObject> attachList = getReadyAttachList(value);
@@ -120,7 +120,7 @@ public class AttachService {
      * before the failure.
      */
     public List<AttachTask> getAttachList() {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(ATTACH_LIST, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ATTACH_LIST, Context.MODE_PRIVATE);
         String attachListStr = sharedPreferences.getString(ATTACH_LIST, null);
         List<AttachTask> attachTaskList = new ArrayList<AttachTask>();
         try {
@@ -152,7 +152,7 @@ public class AttachService {
      * 根据 appID 移除
      */
     public void removeByAppKey(int appID) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(ATTACH_LIST, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ATTACH_LIST, Context.MODE_PRIVATE);
         String value = sharedPreferences.getString(ATTACH_LIST, null);
         try {
             JSONArray jsonArray = value == null ? null : new JSONArray(value);
