@@ -378,10 +378,10 @@ public class CloudChannel {
     }
 
     final void doRegister(final Context context, final String account, final RunnableCallback<Void> callback) {
-        Context known = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         // In a process where shouldInit is false, doRegister does nothing, including invoking the
         // callback.
-        if (SystemUtils.shouldInit(known)) {
+        if (SystemUtils.shouldInit(appContext)) {
             final SecurityBox securityBox = SecurityBoxHolder.getSecurityBox();
             // Registering before init has stored a SID fails. The exception is thrown on the pool
             // thread, not to the caller of register, and the callback is not invoked.
@@ -401,7 +401,7 @@ public class CloudChannel {
             }
             // Replaces the init context and main-looper handler with the application context's, so
             // later callbacks do not hold an Activity.
-            this.context = known;
+            this.context = appContext;
             this.handler = new Handler(this.context.getMainLooper());
 
             // Reused across repeated register calls, so the main package and restart state set on

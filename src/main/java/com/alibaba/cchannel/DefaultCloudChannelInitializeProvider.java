@@ -36,15 +36,15 @@ class DefaultCloudChannelInitializeProvider implements
 			sourceData.put("deviceId", securityBox.getDeviceID(true));
 			sourceData.put("platformId", "0");
 
-			String isoString = Base64Utils.encode(securityBox
+			String text = Base64Utils.encode(securityBox
 					.getEncryptedSeedKey(false));
-			params.put("seedKey", isoString);
+			params.put("seedKey", text);
 
-			isoString = new Gson().toJson(sourceData);
+			text = new Gson().toJson(sourceData);
 
-			isoString = Base64Utils.encode(securityBox
-					.encryptPayload(isoString.getBytes("UTF-8")));
-			params.put("data", isoString);
+			text = Base64Utils.encode(securityBox
+					.encryptPayload(text.getBytes("UTF-8")));
+			params.put("data", text);
 
 			HttpURLConnection urlConnection = HttpConnectionManager
 					.openConnection(CloudChannelConstants.get_SID_FETCH_URL(),
@@ -52,17 +52,17 @@ class DefaultCloudChannelInitializeProvider implements
 			if (urlConnection == null) {
 				return null;
 			}
-			isoString = HttpConnectionManager.readContent(urlConnection);
-			if (isoString == null) {
+			text = HttpConnectionManager.readContent(urlConnection);
+			if (text == null) {
 				return null;
 			}
 			try {
-				JSONObject jsonObject = new JSONObject(isoString);
+				JSONObject jsonObject = new JSONObject(text);
 				if (jsonObject != null) {
 					sid = jsonObject.getString("sid");
-					isoString = new String(securityBox.decryptPayload(Base64Utils.decode(sid)),
+					text = new String(securityBox.decryptPayload(Base64Utils.decode(sid)),
 							"ISO-8859-1");
-					sid = isoString;
+					sid = text;
 				}
 			} catch (JSONException e) {
 				Log.e("CloudChannel", "", e);

@@ -29,14 +29,14 @@ class ServiceFactory {
 	}
 
 	public static DynamicService createServiceFromExternalLib(
-			Context hostContext, File sdkDir, String clazz) {
+			Context hostContext, File sdkDir, String className) {
 		DynamicService dynamicService = null;
 		Context mainContext = hostContext;
 		externalClassLoader = DynamicLibLoaderUtils.createDexClassLoader(
 				mainContext, sdkDir, mainContext.getClassLoader());
 		if (externalClassLoader != null) {
 			try {
-				Class<?> serviceClass = externalClassLoader.loadClass(clazz);
+				Class<?> serviceClass = externalClassLoader.loadClass(className);
 				dynamicService = (DynamicService) serviceClass.newInstance();
 			} catch (Throwable e) {
 				Log.e(TAG, "failed to load class", e);

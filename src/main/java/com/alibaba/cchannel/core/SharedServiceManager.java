@@ -35,16 +35,16 @@ public class SharedServiceManager {
 		// 如果运行态是Release,则需要判断是否需要提取SDK文件
 		ServiceContainer.ProductionModel model = ServiceContainer.getProductionModel(context,
 				ServiceContainer.class);
-		File sdkDevs = DynamicLibLoaderUtils.getSDKCachePath(context);
+		File sdkDex = DynamicLibLoaderUtils.getSDKCachePath(context);
 		// 启用了动态库，而且是release模式，sdk的dex文件不存在或不可读
 		if (CloudChannelConstants.isEnableDynamicLib()
 				&& model == ServiceContainer.ProductionModel.RELEASE
-				&& (null == sdkDevs || !sdkDevs.canRead())) {
+				&& (null == sdkDex || !sdkDex.canRead())) {
 			try {
-				DynamicLibLoaderUtils.extractInnerLib(sdkDevs);
+				DynamicLibLoaderUtils.extractInnerLib(sdkDex);
 			} catch (Exception e) {
 				Log.w("CloudChannel",
-						"SharedServiceManager: extract sdk to (" + sdkDevs
+						"SharedServiceManager: extract sdk to (" + sdkDex
 								+ ")");
 			}
 		}

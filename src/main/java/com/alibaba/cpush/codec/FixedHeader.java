@@ -65,10 +65,10 @@ public class FixedHeader {
         if (remainLength > 0) {
             // 0x00100000 is 1,048,576 bytes, so the largest length allowed is 1 MB minus 1.
             if (remainLength < 0x00100000) {
-                byte[] remainLength = encodeRemainLength();
-                byteLengthBuffer = new byte[remainLength.length + 1];
+                byte[] encodedLength = encodeRemainLength();
+                byteLengthBuffer = new byte[encodedLength.length + 1];
                 byteLengthBuffer[0] = status;
-                System.arraycopy(remainLength, 0, byteLengthBuffer, 1, remainLength.length);
+                System.arraycopy(encodedLength, 0, byteLengthBuffer, 1, encodedLength.length);
             } else {
                 throw new IllegalArgumentException("remain length is great than 1 Mb");
             }

@@ -72,13 +72,13 @@ public class Reconnect extends AbstractMessage {
     public void decodeBody(DynamicByteBuffer message) throws InvalidDataPacket {
         this.version = message.get();
         // A negative length byte makes this array allocation throw.
-        byte[] newToken = new byte[message.get()];
+        byte[] deviceIDContent = new byte[message.get()];
 
-        message.get(newToken);
+        message.get(deviceIDContent);
         try {
             SecurityServiceProvider securityService = SecurityServiceHelper.getInstance()
                     .getBlackBoxSecurityServiceProvider();
-            deviceID = new String(securityService.decryptWithRSA(newToken), "ISO-8859-1");
+            deviceID = new String(securityService.decryptWithRSA(deviceIDContent), "ISO-8859-1");
             ipSwitch = message.get();
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);

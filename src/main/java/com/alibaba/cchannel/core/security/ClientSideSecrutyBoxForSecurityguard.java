@@ -282,17 +282,17 @@ public class ClientSideSecrutyBoxForSecurityguard implements SecurityBox {
     /**
      * 生成在指定名称下的临时种子密钥。<br/>
      *
-     * @param seedKey
+     * @param seedKeyName
      * @return Hex字符串格式的种子密钥。
      */
     @Override
-    public String generateTempSeedKey(String seedKey) {
+    public String generateTempSeedKey(String seedKeyName) {
         // Saves a fresh key under the caller's name, overwriting any existing secret with that
         // name, and returns it as hex: 16 bytes give 32 characters.
         byte[] seedKeyBytes = ClientSideSecrutyBoxForSecurityguard.generateSeedKey();
 
         //将SEED KEY保存到SecurityGuard中
-        this.staticKeyEncryptComponent.saveSecret(seedKey, seedKeyBytes);
+        this.staticKeyEncryptComponent.saveSecret(seedKeyName, seedKeyBytes);
        return CipherUtils.bytesToHexString(seedKeyBytes);
     }
 

@@ -36,7 +36,7 @@ public interface SecurityBox {
 
     String generateSign(Map<String, String> params, String seedKeyName);
 
-    String generateTempSeedKey(String seedKey);
+    String generateTempSeedKey(String seedKeyName);
 
     void storeCustomState(String key, Object data);
 

@@ -44,10 +44,10 @@ public class MsgSqliteService {
     }
 
     // 删除
-    public void remove(Long msgId) {
+    public void remove(Long id) {
         SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         // Filters on the "id" column, so the argument must be the row id, not the message id.
-        db.delete("notication_click", "id=?", new String[]{msgId.toString()});
+        db.delete("notication_click", "id=?", new String[]{id.toString()});
     }
 
     public void removeAll() {
