@@ -313,7 +313,7 @@ public class CloudChannel {
         if (context == null) {
             throw new RunnableException(new IllegalAccessException("Method 'CloudChannel.init()' must be called at first!"));
         }
-        return runnableTaskManager.executeTask(this.createRremoteInvokTask(request));
+        return runnableTaskManager.executeTask(this.createRemoteInvokeTask(request));
     }
 
     public void callRemote(ServiceRequest request, RunnableCallback<ServiceResponse> callback) {
@@ -326,7 +326,7 @@ public class CloudChannel {
             callback.onFailed(new IllegalAccessException("Method 'CloudChannel.init()' must be called at first!"));
             return;
         }
-        runnableTaskManager.executeAsyncTask(handler, this.createRremoteInvokTask(request), callback);
+        runnableTaskManager.executeAsyncTask(handler, this.createRemoteInvokeTask(request), callback);
     }
 
     /**
@@ -532,7 +532,7 @@ public class CloudChannel {
 
     public ResourceInfoManager resourceInfoManager;
 
-    private RunnableTask<ServiceResponse> createRremoteInvokTask(final ServiceRequest request) {
+    private RunnableTask<ServiceResponse> createRemoteInvokeTask(final ServiceRequest request) {
         return new RunnableTask<ServiceResponse>() {
             @Override
             public ServiceResponse execute()

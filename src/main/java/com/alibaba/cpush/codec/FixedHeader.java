@@ -34,12 +34,12 @@ public class FixedHeader {
         decodeFixHead();
     }
 
-    public FixedHeader(int messageType2, boolean compress2,
-                       int qosLevel2, boolean hasData2, int requiredRemainLength) {
-        this(messageType2);
-        this.compress = compress2;
-        this.qosLevel = qosLevel2;
-        this.hasData = hasData2;
+    public FixedHeader(int messageType, boolean compress,
+                       int qosLevel, boolean hasData, int requiredRemainLength) {
+        this(messageType);
+        this.compress = compress;
+        this.qosLevel = qosLevel;
+        this.hasData = hasData;
         this.remainLength = requiredRemainLength;
     }
 

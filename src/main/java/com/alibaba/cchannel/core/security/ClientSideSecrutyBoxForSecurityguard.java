@@ -53,7 +53,7 @@ public class ClientSideSecrutyBoxForSecurityguard implements SecurityBox {
     private final IDynamicDataStoreComponent dynamicDataStoreComponent;
     private final IStaticDataStoreComponent staticDataStoreComponent;
     private final IStaticKeyEncryptComponent staticKeyEncryptComponent;
-    private final ISecureSignatureComponent secureSignatureCompent;
+    private final ISecureSignatureComponent secureSignatureComponent;
     private final IUMIDComponent umidComponent;
 
     /**
@@ -82,7 +82,7 @@ public class ClientSideSecrutyBoxForSecurityguard implements SecurityBox {
         staticDataStoreComponent = securityGuardManager.getStaticDataStoreComp();
         staticKeyEncryptComponent = securityGuardManager.getStaticKeyEncryptComp();
 
-        secureSignatureCompent = securityGuardManager.getSecureSignatureComp();
+        secureSignatureComponent = securityGuardManager.getSecureSignatureComp();
         umidComponent = securityGuardManager.getUMIDComp();
     }
 
@@ -276,7 +276,7 @@ public class ClientSideSecrutyBoxForSecurityguard implements SecurityBox {
         paramContext.appKey = this.getAppKey();
         paramContext.paramMap = paramMap;
         paramContext.requestType = 0;
-        return this.secureSignatureCompent.signRequest(paramContext);
+        return this.secureSignatureComponent.signRequest(paramContext);
     }
 
     /**

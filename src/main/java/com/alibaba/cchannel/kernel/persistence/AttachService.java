@@ -37,8 +37,8 @@ public class AttachService {
         try {
             List<JSONObject> attachList = getReadyAttachList(value);
             JSONObject attachJson = toJsonObject(attachTask);
-            List<JSONObject> attachList1 = duplicate(attachList, attachTask);
-            String result = new JSONArray(attachList1).toString();
+            List<JSONObject> mergedList = duplicate(attachList, attachTask);
+            String result = new JSONArray(mergedList).toString();
             // commit() writes synchronously, so a later getAttachList on this thread sees the new
             // list.
             sharedPreferences.edit().putString(ATTACH_LIST, result).commit();
@@ -54,28 +54,28 @@ public class AttachService {
     private List<JSONObject> duplicate(List<JSONObject> attachList, AttachTask attachTask) throws JSONException {
         // Builds a fresh list: a matching appID is replaced in place, keeping its position;
         // otherwise the task is appended at the end.
-        List<JSONObject> attachList1 = new ArrayList<JSONObject>();
+        List<JSONObject> mergedList = new ArrayList<JSONObject>();
         if (attachList == null || attachList.size() == 0) {
-            attachList1.add(toJsonObject(attachTask));
+            mergedList.add(toJsonObject(attachTask));
         } else {
             boolean isRepeated = false;
-            for (JSONObject jsonObject1 : attachList) {
+            for (JSONObject attachJson : attachList) {
                 // getInt also accepts the numeric strings written by toJsonObject, so "7" matches
                 // appID 7; a non-numeric value throws and aborts the save.
-                if (jsonObject1.getInt("appID") == attachTask.getAppID()) {
+                if (attachJson.getInt("appID") == attachTask.getAppID()) {
                     isRepeated = true;
-                    attachList1.add(toJsonObject(attachTask));
+                    mergedList.add(toJsonObject(attachTask));
                 } else {
-                    attachList1.add(jsonObject1);
+                    mergedList.add(attachJson);
                 }
             }
 
             if (!isRepeated) {
-                attachList1.add(toJsonObject(attachTask));
+                mergedList.add(toJsonObject(attachTask));
             }
         }
 
-        return attachList1;
+        return mergedList;
     }
 
     /**
@@ -84,9 +84,9 @@ public class AttachService {
     private List<JSONObject> getReadyAttachList(String msg) throws JSONException {
         List<JSONObject> list = new ArrayList<JSONObject>();
         if (msg != null) {
-            JSONArray temp = new JSONArray(msg);
-            for (int i = 0; i < temp.length(); ++i) {
-                JSONObject jsonObject = temp.getJSONObject(i);
+            JSONArray array = new JSONArray(msg);
+            for (int i = 0; i < array.length(); ++i) {
+                JSONObject jsonObject = array.getJSONObject(i);
                 list.add(jsonObject);
             }
         }
@@ -107,10 +107,10 @@ public class AttachService {
         return json;
     }
 
-    private void syncData(JSONObject temp, String type) {
+    private void syncData(JSONObject attachJson, String type) {
         Intent intent = new Intent();
         intent.setAction("com.alibaba.cchannel.action.APP_INFO_SYNC");
-        intent.putExtra("attachJson", temp.toString());
+        intent.putExtra("attachJson", attachJson.toString());
         intent.putExtra("syncType", type);
         context.sendBroadcast(intent);
     }

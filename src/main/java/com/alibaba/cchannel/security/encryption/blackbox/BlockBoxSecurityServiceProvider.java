@@ -62,8 +62,8 @@ public class BlockBoxSecurityServiceProvider implements  SecurityServiceProvider
         try {
             publicKeyIs = new FileInputStream(publicKeyFile);
             initPublicKey(publicKeyIs);
-        } catch (Exception e2) {
-            throw new IllegalArgumentException(e2);
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
         } finally {
             if (publicKeyIs != null) {
                 try {
@@ -105,8 +105,8 @@ public class BlockBoxSecurityServiceProvider implements  SecurityServiceProvider
         try {
             privateKeyIs = new FileInputStream(privateKeyFile);
             initPrivateKey(privateKeyIs);
-        } catch (Exception e2) {
-            throw new IllegalArgumentException(e2);
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
         } finally {
             if (null != privateKeyIs) {
                 try {
@@ -199,9 +199,9 @@ public class BlockBoxSecurityServiceProvider implements  SecurityServiceProvider
 
     public static void main(String[] args) throws InvalidDataPacket, UnsupportedEncodingException {
 
-        BlockBoxSecurityServiceProvider rrg = new BlockBoxSecurityServiceProvider();
-        byte[] bytes = rrg.encryptDataWithAES("this is test".getBytes("utf-8"), "1CD204F2C3F7A5506C12584FFC37A88F");
-        byte[] re = rrg.decryptDataWithAES(bytes, "1CD204F2C3F7A5506C12584FFC37A88F");
+        BlockBoxSecurityServiceProvider provider = new BlockBoxSecurityServiceProvider();
+        byte[] bytes = provider.encryptDataWithAES("this is test".getBytes("utf-8"), "1CD204F2C3F7A5506C12584FFC37A88F");
+        byte[] re = provider.decryptDataWithAES(bytes, "1CD204F2C3F7A5506C12584FFC37A88F");
         String str = new String(re,"utf-8");
         System.out.println(str);
 
