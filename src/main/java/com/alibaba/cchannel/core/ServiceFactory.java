@@ -31,9 +31,8 @@ class ServiceFactory {
 	public static DynamicService createServiceFromExternalLib(
 			Context hostContext, File sdkDir, String className) {
 		DynamicService dynamicService = null;
-		Context mainContext = hostContext;
 		externalClassLoader = DynamicLibLoaderUtils.createDexClassLoader(
-				mainContext, sdkDir, mainContext.getClassLoader());
+				hostContext, sdkDir, hostContext.getClassLoader());
 		if (externalClassLoader != null) {
 			try {
 				Class<?> serviceClass = externalClassLoader.loadClass(className);

@@ -42,9 +42,8 @@ public class Request extends AbstractMessage {
         platformId = (short) ProtocolUtils.decodeVariableNumber(message);
         sid = ProtocolUtils.decodeString(message);
         // The payload is everything left after sid, so it has no length prefix.
-        byte[] bd = new byte[message.remaining()];
-        message.get(bd);
-        payload = bd;
+        payload = new byte[message.remaining()];
+        message.get(payload);
     }
 
     @Override

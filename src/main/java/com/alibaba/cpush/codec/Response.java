@@ -37,9 +37,8 @@ public class Response extends AbstractMessage {
         statusCode = StatusCode.from(message.get());
         // The payload is never null after decoding; it is empty when nothing follows the status
         // byte.
-        byte[] bd = new byte[message.remaining()];
-        message.get(bd);
-        payload = bd;
+        payload = new byte[message.remaining()];
+        message.get(payload);
     }
 
     @Override

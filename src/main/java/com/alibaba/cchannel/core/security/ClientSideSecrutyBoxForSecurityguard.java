@@ -205,8 +205,7 @@ public class ClientSideSecrutyBoxForSecurityguard implements SecurityBox {
             }
 
             //使用RSA公钥加密
-            byte[] encryptedSeedKey = CipherUtils.rsaEncrypt(this.seedKey, this.publicKey);
-            return encryptedSeedKey;
+            return CipherUtils.rsaEncrypt(this.seedKey, this.publicKey);
 
         }catch (Exception ex){
             // Any failure, including in generation or saving, is reported as null rather than an

@@ -146,7 +146,6 @@ public class AppMappingHelper {
             // -1 means no entry was found; detach failures are logged and leave the removal in
             // place.
             if (uid > -1) {
-                Map<String, String> info = appMapping.get(String.valueOf(uid));
                 appMapping.remove(String.valueOf(uid));
                 AttachService attachService = offlineTaskManager.getAttachService();
                 attachService.removeByAppKey(appID);

@@ -53,8 +53,7 @@ public class OfflineTaskManager {
         // The database lives in a "database" folder under the cache path.
         String dir = cacheFile.getAbsolutePath() + File.separator + "database";
 
-        String dbPath = dir + File.separator + "cpush_data.db";
-        return dbPath;
+        return dir + File.separator + "cpush_data.db";
     }
 
     /**
