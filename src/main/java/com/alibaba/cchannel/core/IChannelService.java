@@ -75,23 +75,23 @@ public interface IChannelService extends IInterface {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            Object[] a = data.readArray(getClass().getClassLoader());
+            Object[] args = data.readArray(getClass().getClassLoader());
             Object result = null;
             switch (code - FIRST_CALL_TRANSACTION) {
                 case 0: unregister(); break;
                 case 1: result = getDeviceID(); break;
-                case 2: bindAccountWithSID((Integer) a[0], (Integer) a[1], (String) a[2], (String) a[3]); break;
+                case 2: bindAccountWithSID((Integer) args[0], (Integer) args[1], (String) args[2], (String) args[3]); break;
                 case 3: unbindAccount(); break;
-                case 4: reportMessage((Long) a[0], (Byte) a[1], (Boolean) a[2]); break;
-                case 5: setAcceptTime((Integer) a[0], (Integer) a[1], (Integer) a[2], (Integer) a[3]); break;
+                case 4: reportMessage((Long) args[0], (Byte) args[1], (Boolean) args[2]); break;
+                case 5: setAcceptTime((Integer) args[0], (Integer) args[1], (Integer) args[2], (Integer) args[3]); break;
                 case 6: wakeup(); break;
                 case 7: result = isReadyForCommunicate(); break;
-                case 8: reconnect((String) a[0]); break;
+                case 8: reconnect((String) args[0]); break;
                 case 9: result = getMainPackageName(); break;
                 case 10: result = getSDKVersion(); break;
-                case 11: _mappingMaster((Integer) a[0], (String) a[1]); break;
+                case 11: _mappingMaster((Integer) args[0], (String) args[1]); break;
                 case 12: restart(); break;
-                default: result = request((Byte) a[0], (Integer) a[1], (String) a[2], (byte[]) a[3]); break;
+                default: result = request((Byte) args[0], (Integer) args[1], (String) args[2], (byte[]) args[3]); break;
             }
             reply.writeNoException();
             reply.writeValue(result);
