@@ -25,26 +25,26 @@ public class MessagePacketReader implements PacketReader {
 
             // 接收到一个包尝试读取length bits
             try {
-                int bodyLengthStartPosition = buffer.position();
+                int startPosition = buffer.position();
                 // Parsing the header moves the position past the length field; the gap measured
                 // from the start is the header size.
-                int lengthBits = readLengthBits(buffer);
+                int bodyLength = readBodyLength(buffer);
 
                 // 头部所占的字节数
-                int lengthOfRemaingLength = buffer.position() - bodyLengthStartPosition;
+                int headerLength = buffer.position() - startPosition;
 
                 // 尝试读取后，重置到未读取前，取出包数据
                 ((Buffer) buffer).reset();
                 ((Buffer) buffer).mark();
 
-                if (lengthBits >= 0) {
+                if (bodyLength >= 0) {
                     // A frame is returned only once it is complete; otherwise the position goes
                     // back so the same bytes are read again with more data. For example, a 2-byte
                     // header with a 10-byte body needs 12 bytes remaining.
-                    if (buffer.remaining() < lengthOfRemaingLength + lengthBits) {
+                    if (buffer.remaining() < headerLength + bodyLength) {
                         ((Buffer) buffer).reset();
                     } else {
-                        packetBytes = new byte[lengthOfRemaingLength + lengthBits];
+                        packetBytes = new byte[headerLength + bodyLength];
                         buffer.get(packetBytes);
                     }
                 } else {
@@ -60,7 +60,7 @@ public class MessagePacketReader implements PacketReader {
         return packetBytes;
     }
 
-    private int readLengthBits(ByteBuffer lengthSource) throws InvalidDataPacket {
+    private int readBodyLength(ByteBuffer lengthSource) throws InvalidDataPacket {
         FixedHeader fixedHeader = new FixedHeader(new DynamicByteBuffer(lengthSource));
         // -1 marks a frame with no data, which is the header byte alone.
         return fixedHeader.hasData ? (int) fixedHeader.remainLength : -1;
