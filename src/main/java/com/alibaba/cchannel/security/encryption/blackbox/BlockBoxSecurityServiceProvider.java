@@ -139,10 +139,10 @@ public class BlockBoxSecurityServiceProvider implements  SecurityServiceProvider
     public byte[] encryptDataWithAES(byte[] data, String key) {
         try {
             byte[] seedKeyBin = CipherUtils.hexStringToByte(key);
-            byte[] serverReal  = md5(seedKeyBin);
+            byte[] keyDigest = md5(seedKeyBin);
 
             // 根据key来固定生成密钥，AES固定长度是16
-            String realKey = Hex.encode(serverReal);
+            String realKey = Hex.encode(keyDigest);
             byte[] rawKey = realKey.getBytes();
             SecretKey sk = new SecretKeySpec(rawKey, 0, 16, KEY_ALGORITHM);
             Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM, BouncyCastleProvider.PROVIDER_NAME);
@@ -161,9 +161,9 @@ public class BlockBoxSecurityServiceProvider implements  SecurityServiceProvider
         try {
 
             byte[] seedKeyBin = CipherUtils.hexStringToByte(key);
-            byte[] serverReal  = md5(seedKeyBin);
+            byte[] keyDigest = md5(seedKeyBin);
             // 根据key来固定生成密钥，AES固定长度是16
-            String realKey = Hex.encode(serverReal);
+            String realKey = Hex.encode(keyDigest);
             byte[] rawKey = realKey.getBytes();
             SecretKey sk = new SecretKeySpec(rawKey, 0, 16, KEY_ALGORITHM);
             Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM,  BouncyCastleProvider.PROVIDER_NAME);
