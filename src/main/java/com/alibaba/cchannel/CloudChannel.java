@@ -313,7 +313,7 @@ public class CloudChannel {
         if (context == null) {
             throw new RunnableException(new IllegalAccessException("Method 'CloudChannel.init()' must be called at first!"));
         }
-        return runnableTaskManager.executeTask(this.createRremoteInvokTask(request));
+        return runnableTaskManager.executeTask(this.createRemoteInvokeTask(request));
     }
 
     public void callRemote(ServiceRequest request, RunnableCallback<ServiceResponse> callback) {
@@ -326,7 +326,7 @@ public class CloudChannel {
             callback.onFailed(new IllegalAccessException("Method 'CloudChannel.init()' must be called at first!"));
             return;
         }
-        runnableTaskManager.executeAsyncTask(handler, this.createRremoteInvokTask(request), callback);
+        runnableTaskManager.executeAsyncTask(handler, this.createRemoteInvokeTask(request), callback);
     }
 
     /**
@@ -378,10 +378,10 @@ public class CloudChannel {
     }
 
     final void doRegister(final Context context, final String account, final RunnableCallback<Void> callback) {
-        Context known = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         // In a process where shouldInit is false, doRegister does nothing, including invoking the
         // callback.
-        if (SystemUtils.shouldInit(known)) {
+        if (SystemUtils.shouldInit(appContext)) {
             final SecurityBox securityBox = SecurityBoxHolder.getSecurityBox();
             // Registering before init has stored a SID fails. The exception is thrown on the pool
             // thread, not to the caller of register, and the callback is not invoked.
@@ -401,7 +401,7 @@ public class CloudChannel {
             }
             // Replaces the init context and main-looper handler with the application context's, so
             // later callbacks do not hold an Activity.
-            this.context = known;
+            this.context = appContext;
             this.handler = new Handler(this.context.getMainLooper());
 
             // Reused across repeated register calls, so the main package and restart state set on
@@ -532,7 +532,7 @@ public class CloudChannel {
 
     public ResourceInfoManager resourceInfoManager;
 
-    private RunnableTask<ServiceResponse> createRremoteInvokTask(final ServiceRequest request) {
+    private RunnableTask<ServiceResponse> createRemoteInvokeTask(final ServiceRequest request) {
         return new RunnableTask<ServiceResponse>() {
             @Override
             public ServiceResponse execute()

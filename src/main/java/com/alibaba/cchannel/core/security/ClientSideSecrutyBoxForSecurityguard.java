@@ -53,7 +53,7 @@ public class ClientSideSecrutyBoxForSecurityguard implements SecurityBox {
     private final IDynamicDataStoreComponent dynamicDataStoreComponent;
     private final IStaticDataStoreComponent staticDataStoreComponent;
     private final IStaticKeyEncryptComponent staticKeyEncryptComponent;
-    private final ISecureSignatureComponent secureSignatureCompent;
+    private final ISecureSignatureComponent secureSignatureComponent;
     private final IUMIDComponent umidComponent;
 
     /**
@@ -82,7 +82,7 @@ public class ClientSideSecrutyBoxForSecurityguard implements SecurityBox {
         staticDataStoreComponent = securityGuardManager.getStaticDataStoreComp();
         staticKeyEncryptComponent = securityGuardManager.getStaticKeyEncryptComp();
 
-        secureSignatureCompent = securityGuardManager.getSecureSignatureComp();
+        secureSignatureComponent = securityGuardManager.getSecureSignatureComp();
         umidComponent = securityGuardManager.getUMIDComp();
     }
 
@@ -205,8 +205,7 @@ public class ClientSideSecrutyBoxForSecurityguard implements SecurityBox {
             }
 
             //使用RSA公钥加密
-            byte[] encryptedSeedKey = CipherUtils.rsaEncrypt(this.seedKey, this.publicKey);
-            return encryptedSeedKey;
+            return CipherUtils.rsaEncrypt(this.seedKey, this.publicKey);
 
         }catch (Exception ex){
             // Any failure, including in generation or saving, is reported as null rather than an
@@ -276,23 +275,23 @@ public class ClientSideSecrutyBoxForSecurityguard implements SecurityBox {
         paramContext.appKey = this.getAppKey();
         paramContext.paramMap = paramMap;
         paramContext.requestType = 0;
-        return this.secureSignatureCompent.signRequest(paramContext);
+        return this.secureSignatureComponent.signRequest(paramContext);
     }
 
     /**
      * 生成在指定名称下的临时种子密钥。<br/>
      *
-     * @param seedKey
+     * @param seedKeyName
      * @return Hex字符串格式的种子密钥。
      */
     @Override
-    public String generateTempSeedKey(String seedKey) {
+    public String generateTempSeedKey(String seedKeyName) {
         // Saves a fresh key under the caller's name, overwriting any existing secret with that
         // name, and returns it as hex: 16 bytes give 32 characters.
         byte[] seedKeyBytes = ClientSideSecrutyBoxForSecurityguard.generateSeedKey();
 
         //将SEED KEY保存到SecurityGuard中
-        this.staticKeyEncryptComponent.saveSecret(seedKey, seedKeyBytes);
+        this.staticKeyEncryptComponent.saveSecret(seedKeyName, seedKeyBytes);
        return CipherUtils.bytesToHexString(seedKeyBytes);
     }
 
