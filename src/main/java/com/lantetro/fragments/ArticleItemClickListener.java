@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 /**
- * Shows the tapped position as a toast; the duration 0 is Toast.LENGTH_SHORT.
+ * Shows the tapped position as a short toast.
  */
 class ArticleItemClickListener implements AdapterView.OnItemClickListener {
 	final ArticleListFragment fragment;
@@ -17,6 +17,6 @@ class ArticleItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		Toast.makeText(fragment.getActivity(), (new StringBuilder()).append("you click ")
-		.append(position).toString(), 0).show();
+		.append(position).toString(), Toast.LENGTH_SHORT).show();
 	}
 }

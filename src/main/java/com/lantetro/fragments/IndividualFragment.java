@@ -121,7 +121,7 @@ public class IndividualFragment extends Fragment implements View.OnClickListener
 			// This throws if getLogoUrl returns null; only an empty string falls back to the
 			// drawable.
 			if (photoUrl.equals("")) {
-				photoUrl = "drawable://2130837705";
+				photoUrl = "drawable://" + R.drawable.default_avatar;
 			}
 			String nickname = BaseApp.userInfo.getNickname();
 			// The display name falls back in turn to nickname, real name, mobile number and email,
