@@ -16,7 +16,6 @@ class ArticleItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		Toast.makeText(fragment.getActivity(), (new StringBuilder()).append("you click ")
-		.append(position).toString(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(fragment.getActivity(), "you click " + position, Toast.LENGTH_SHORT).show();
 	}
 }

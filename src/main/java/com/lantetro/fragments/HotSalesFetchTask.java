@@ -12,8 +12,7 @@ class HotSalesFetchTask implements Runnable {
 
 	@Override
 	public void run() {
-		String newUrl = (new StringBuilder()).append(url).append("?")
-				.append(params).toString();
+		String newUrl = url + "?" + params;
 		// The result may be null, which the handler reports as a network error.
 		String data = HttpManager.requestData(fragment.getActivity(), newUrl);
 		Message msg = new Message();

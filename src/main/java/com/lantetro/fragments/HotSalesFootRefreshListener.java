@@ -16,8 +16,7 @@ class HotSalesFootRefreshListener implements
 		// Uses the current pageNumber, which the handler advanced after the last success. Mode 2
 		// ends the footer indicator.
 		fragment.requestPage("http://203.0.113.10/home_app/appinterface/getHotSaleHomes_frontend.do",
-				(new StringBuilder()).append("page=").append(fragment.pageNumber)
-						.append("&size=").append(fragment.pageSize).toString(),
+				"page=" + fragment.pageNumber + "&size=" + fragment.pageSize,
 				2);
 	}
 }

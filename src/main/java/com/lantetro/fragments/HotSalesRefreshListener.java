@@ -16,8 +16,7 @@ class HotSalesRefreshListener implements
 		// append.
 		fragment.pageNumber = 1;
 		fragment.requestPage("http://203.0.113.10/home_app/appinterface/getHotSaleHomes_frontend.do",
-				(new StringBuilder()).append("page=").append(fragment.pageNumber)
-						.append("&size=").append(fragment.pageSize).toString(),
+				"page=" + fragment.pageNumber + "&size=" + fragment.pageSize,
 				1);
 	}
 }
