@@ -28,10 +28,9 @@ class FetchTask implements Runnable {
     public void run() {
         Log.e("GlobalExecutor.Execute", this.url);
         // The params are already a query string, joined with "?", for example "page=1&size=10".
-        String tempStr = url + "?" + params;
         // Calls the HTTP helper on the worker thread. A null result becomes the handler's network
         // error toast.
-        String content = HttpManager.requestData(fragment.getActivity(), tempStr);
+        String content = HttpManager.requestData(fragment.getActivity(), url + "?" + params);
         Message msg = new Message();
         msg.arg1 = tab;
         msg.arg2 = mode;

@@ -43,8 +43,7 @@ class HomeHandler extends Handler {
 				JSONObject jsonObj = new JSONObject(msg.obj.toString());
 				// A missing "result" or "data" key throws JSONException, which is only logged,
 				// leaving the list unchanged.
-				boolean flag = jsonObj.getBoolean("result");
-				if (flag) {
+				if (jsonObj.getBoolean("result")) {
 					JSONArray jsonArray = jsonObj.getJSONArray("data");
 					// An empty data array means no more pages: the page counter is not advanced
 					// and a notice is shown.

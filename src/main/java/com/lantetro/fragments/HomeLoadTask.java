@@ -29,8 +29,7 @@ class HomeLoadTask implements Runnable{
 	public void run() {
 		Log.e("GlobalExecutor.Execute",url);
 		// Params are appended as a query string, e.g. "...do?page=2&size=20".
-		String bsurl=url+"?"+params;
-		String result=HttpManager.requestData(fragment.getActivity(), bsurl);
+		String result=HttpManager.requestData(fragment.getActivity(), url+"?"+params);
 		Message msg=new Message();
 		msg.arg1=tabType;
 		msg.arg2=loadMode;

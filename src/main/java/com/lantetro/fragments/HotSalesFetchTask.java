@@ -12,9 +12,8 @@ class HotSalesFetchTask implements Runnable {
 
 	@Override
 	public void run() {
-		String newUrl = url + "?" + params;
 		// The result may be null, which the handler reports as a network error.
-		String data = HttpManager.requestData(fragment.getActivity(), newUrl);
+		String data = HttpManager.requestData(fragment.getActivity(), url + "?" + params);
 		Message msg = new Message();
 		msg.arg1 = mode;
 		msg.obj = data;

@@ -20,8 +20,7 @@ class LoginPromptListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Intent loginActivity = new Intent(fragment.getActivity(), LoginActivity.class);
-		fragment.startActivity(loginActivity);
+		fragment.startActivity(new Intent(fragment.getActivity(), LoginActivity.class));
 	}
 
 	/**
