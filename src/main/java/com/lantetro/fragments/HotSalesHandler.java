@@ -47,25 +47,25 @@ class HotSalesHandler extends Handler {
 						return;
 					}
 
-					List<HomeEntity> temp = new ArrayList<HomeEntity>();
+					List<HomeEntity> homes = new ArrayList<HomeEntity>();
 					for (int i = 0; i < array.length(); i++) {
 						HomeEntity home = new HomeEntity();
 						JSONObject obj = array.getJSONObject(i);
 						home.setDatas(obj);
-						temp.add(home);
+						homes.add(home);
 					}
 
 					// 刷新时显示最新的家装数据
 					if (msg.arg1 == 1) {
 						// Refresh replaces the adapter, so earlier pages are dropped.
-						fragment.adapter = new HotGridAdapter(fragment.getActivity(), temp);
+						fragment.adapter = new HotGridAdapter(fragment.getActivity(), homes);
 						fragment.listView.setAdapter(fragment.adapter);
 						Log.e("刷新后最新家装数据总数", fragment.adapter.getCount() + "");
 					}
 					// 第一页或者加载更多后最新家装数据
 					else {
 						// Initial and load-more results are appended to the existing adapter.
-						fragment.adapter.addAll(temp);
+						fragment.adapter.addAll(homes);
 						Log.e("第一页或者加载更多后最新家装数据总数", fragment.adapter.getCount()
 								+ "");
 					}

@@ -70,9 +70,9 @@ class PicListHandler extends Handler {
                 Log.e("解析炫图数据：", "解析blindingly初步完成");
 
                 List<PicEntity> pics = new ArrayList<PicEntity>();
-                JSONArray pa = bliObj.getJSONArray("pics");
-                for (int k = 0; k < pa.length(); k++) {
-                    JSONObject pic = pa.getJSONObject(k);
+                JSONArray picArray = bliObj.getJSONArray("pics");
+                for (int k = 0; k < picArray.length(); k++) {
+                    JSONObject pic = picArray.getJSONObject(k);
                     PicEntity picE = new PicEntity();
                     picE.setDatas(pic);
                     pics.add(picE);

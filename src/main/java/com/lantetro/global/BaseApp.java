@@ -45,22 +45,22 @@ public class BaseApp extends Application {
         if (StringUtils.isEmpty(id)) {
             return;
         }
-        UserInfo ui = new UserInfo();
-        ui.setVerification(id);
-        ui.setPassword(preferences.getString("password", ""));
-        ui.setNickname(preferences.getString("nickName", ""));
-        ui.setEmail(preferences.getString("email", ""));
-        ui.setMobileTelephone(preferences.getString("mobileTelephone", ""));
-        ui.setType(preferences.getString("type", ""));
-        ui.setAddress(preferences.getString("address", ""));
-        ui.setCredentials(preferences.getString("credentials", ""));
-        ui.setRealName(preferences.getString("realName", ""));
-        ui.setSex(preferences.getString("sex", ""));
-        ui.setLogoUrl(preferences.getString("logoUrl", ""));
-        ui.setExp(preferences.getString("exp", ""));
-        ui.setExpired(preferences.getString("expired", ""));
-        ui.setPost(preferences.getString("post", ""));
-        userInfo = ui;
+        UserInfo user = new UserInfo();
+        user.setVerification(id);
+        user.setPassword(preferences.getString("password", ""));
+        user.setNickname(preferences.getString("nickName", ""));
+        user.setEmail(preferences.getString("email", ""));
+        user.setMobileTelephone(preferences.getString("mobileTelephone", ""));
+        user.setType(preferences.getString("type", ""));
+        user.setAddress(preferences.getString("address", ""));
+        user.setCredentials(preferences.getString("credentials", ""));
+        user.setRealName(preferences.getString("realName", ""));
+        user.setSex(preferences.getString("sex", ""));
+        user.setLogoUrl(preferences.getString("logoUrl", ""));
+        user.setExp(preferences.getString("exp", ""));
+        user.setExpired(preferences.getString("expired", ""));
+        user.setPost(preferences.getString("post", ""));
+        userInfo = user;
         userId = id;
     }
 }

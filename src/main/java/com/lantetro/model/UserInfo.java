@@ -24,23 +24,23 @@ public class UserInfo {
 
     /** 接受登录/注册的整个响应（用户在data中）或单独的用户对象 */
     public void setDatas(JSONObject json) throws JSONException {
-        JSONObject o = json.optJSONObject("data");
-        if (o == null) {
-            o = json;
+        JSONObject user = json.optJSONObject("data");
+        if (user == null) {
+            user = json;
         }
-        verification = o.optString("verification", "");
-        nickname = o.optString("nickname", "");
-        realName = o.optString("realName", "");
-        email = o.optString("email", "");
-        mobileTelephone = o.optString("mobileTelephone", "");
-        type = o.optString("type", "");
-        address = o.optString("address", "");
-        credentials = o.optString("credentials", "");
-        sex = o.optString("sex", "");
-        logoUrl = o.optString("logoUrl", "");
-        exp = o.optString("exp", "");
-        expired = o.optString("expired", "");
-        post = o.optString("post", "");
+        verification = user.optString("verification", "");
+        nickname = user.optString("nickname", "");
+        realName = user.optString("realName", "");
+        email = user.optString("email", "");
+        mobileTelephone = user.optString("mobileTelephone", "");
+        type = user.optString("type", "");
+        address = user.optString("address", "");
+        credentials = user.optString("credentials", "");
+        sex = user.optString("sex", "");
+        logoUrl = user.optString("logoUrl", "");
+        exp = user.optString("exp", "");
+        expired = user.optString("expired", "");
+        post = user.optString("post", "");
     }
 
     public String getVerification() {
