@@ -68,12 +68,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	int recommendPage=1;
 
 	/**
-	 * Tab codes travel as Message.arg1 and are compared with literal 0, 1 and 2 in the listeners
-	 * and handler, so they must stay in step.
+	 * Tab codes travel as Message.arg1 and are compared in the listeners and handler.
 	 */
-	private final int newType=0;
-	private final int hotType=1;
-	private final int recommendType=2;
+	final int newType=0;
+	final int hotType=1;
+	final int recommendType=2;
 	
 	int currentTab=newType;
 	

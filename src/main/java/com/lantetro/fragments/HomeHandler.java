@@ -54,7 +54,7 @@ class HomeHandler extends Handler {
 							entity.setDatas(jsonArray.getJSONObject(i));
 							listEnt.add(entity);
 						}
-						if (msg.arg1 == 0) {// 最新家装
+						if (msg.arg1 == fragment.newType) {// 最新家装
 							// Refresh replaces the tab's adapter with only the first page; other
 							// modes append to the existing adapter.
 							if (msg.arg2 == 1) {
@@ -74,7 +74,7 @@ class HomeHandler extends Handler {
 							// for the following page.
 							fragment.newPage++;
 							fragment.listView.setFootVisible();
-						} else if (msg.arg1 == 1) {// 关注家装
+						} else if (msg.arg1 == fragment.hotType) {// 关注家装
 							if(msg.arg2 == 1){
 								fragment.hotAdapter = new HotGridAdapter(fragment.getActivity(),
 										listEnt);
@@ -88,7 +88,7 @@ class HomeHandler extends Handler {
 							}
 							fragment.hotPage++;
 							fragment.listView.setFootVisible();
-						} else if (msg.arg1 == 2) {// 推荐家装
+						} else if (msg.arg1 == fragment.recommendType) {// 推荐家装
 							if(msg.arg2 == 1){
 								fragment.recommendAdapter = new HotGridAdapter(fragment.getActivity(),
 										listEnt);

@@ -17,6 +17,6 @@ class HotSalesFootRefreshListener implements
 		// ends the footer indicator.
 		fragment.requestPage("http://203.0.113.10/home_app/appinterface/getHotSaleHomes_frontend.do",
 				"page=" + fragment.pageNumber + "&size=" + fragment.pageSize,
-				2);
+				fragment.MODE_LOAD_MORE);
 	}
 }

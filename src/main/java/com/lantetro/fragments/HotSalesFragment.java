@@ -25,12 +25,11 @@ public class HotSalesFragment extends Fragment {
 	MultiColumnPullToRefreshListView listView;
 	private List<HomeEntity> homes = new ArrayList<HomeEntity>();
 	/**
-	 * Mode values travel in Message.arg1. The listeners pass the literals 1 and 2, so these
-	 * numbers must stay in step.
+	 * Mode values travel in Message.arg1.
 	 */
 	private final int MODE_INITIAL = 0;
-	private final int MODE_REFRESH = 1;
-	private final int MODE_LOAD_MORE = 2;
+	final int MODE_REFRESH = 1;
+	final int MODE_LOAD_MORE = 2;
 	/**
 	 * Next page to request. It starts at 1 and only advances after a non-empty successful
 	 * response.

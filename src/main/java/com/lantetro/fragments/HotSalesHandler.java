@@ -56,7 +56,7 @@ class HotSalesHandler extends Handler {
 					}
 
 					// 刷新时显示最新的家装数据
-					if (msg.arg1 == 1) {
+					if (msg.arg1 == fragment.MODE_REFRESH) {
 						// Refresh replaces the adapter, so earlier pages are dropped.
 						fragment.adapter = new HotGridAdapter(fragment.getActivity(), homes);
 						fragment.listView.setAdapter(fragment.adapter);

@@ -17,6 +17,6 @@ class HotSalesRefreshListener implements
 		fragment.pageNumber = 1;
 		fragment.requestPage("http://203.0.113.10/home_app/appinterface/getHotSaleHomes_frontend.do",
 				"page=" + fragment.pageNumber + "&size=" + fragment.pageSize,
-				1);
+				fragment.MODE_REFRESH);
 	}
 }

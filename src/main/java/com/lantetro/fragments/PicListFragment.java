@@ -53,9 +53,9 @@ public class PicListFragment extends Fragment implements View.OnClickListener,Pu
 	 * Holds TAB_HOT, TAB_NEW or TAB_MY; it is set on radio clicks but not read by any shown code.
 	 */
 	private int currentTab;
-	private final int TAB_HOT = 0;
-	private final int TAB_NEW = 1;
-	private final int TAB_MY = 2;
+	final int TAB_HOT = 0;
+	final int TAB_NEW = 1;
+	final int TAB_MY = 2;
 	 
 	private final int MODE_HOT = 0;
 	private final int MODE_NEW = 1;

@@ -103,7 +103,7 @@ class PicListHandler extends Handler {
                 Log.e("解析炫图数据：", "解析一条炫图数据完成");
             }
             // arg1: tab (0 hot, 1 new, 2 mine); arg2 == 1 means a pull-down refresh
-            if (msg.arg1 == 0) {
+            if (msg.arg1 == fragment.TAB_HOT) {
                 // A refresh swaps in a new adapter, so the old rows are discarded instead of
                 // merged.
                 if (msg.arg2 == 1) {
@@ -119,7 +119,7 @@ class PicListHandler extends Handler {
                 // Advances after any successful non-empty page. After a refresh, page 1 is loaded
                 // and the counter moves to 2.
                 fragment.hotPage++;
-            } else if (msg.arg1 == 1) {
+            } else if (msg.arg1 == fragment.TAB_NEW) {
                 if (msg.arg2 == 1) {
                     fragment.newAdapter = new PostListAdapter(fragment.getActivity(), postList, fragment.getActivity());
                     fragment.newList.setAdapter(fragment.newAdapter);
@@ -129,7 +129,7 @@ class PicListHandler extends Handler {
                     Log.e("第一页或者加载更多后最新炫图数据总数", fragment.newAdapter.getCount() + "");
                 }
                 fragment.newPage++;
-            } else if (msg.arg1 == 2) {
+            } else if (msg.arg1 == fragment.TAB_MY) {
                 if (msg.arg2 == 1) {
                     fragment.myAdapter = new PostListAdapter(fragment.getActivity(), postList, fragment.getActivity());
                     fragment.myList.setAdapter(fragment.myAdapter);

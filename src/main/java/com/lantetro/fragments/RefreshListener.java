@@ -15,16 +15,16 @@ class RefreshListener implements MultiColumnPullToRefreshListView.OnRefreshListe
 	
 	@Override
 	public void onRefresh() {
-		if (fragment.currentTab==0) {
+		if (fragment.currentTab==fragment.newType) {
 			// for下拉刷新,只下载第一页
 			fragment.newPage = 1;
 			fragment.requestHomes("http://203.0.113.10/home_app/appinterface/getNewHomes_frontend.do",
 					"page=" + fragment.newPage + "&size=" + fragment.pageSize, fragment.currentTab, 1);
-		} else if (fragment.currentTab==1) {
+		} else if (fragment.currentTab==fragment.hotType) {
 			fragment.hotPage = 1;
 			fragment.requestHomes("http://203.0.113.10/home_app/appinterface/getHotHomes_frontend.do",
 					"page=" + fragment.hotPage + "&size=" + fragment.pageSize, fragment.currentTab, 1);
-		} else if (fragment.currentTab==2) {
+		} else if (fragment.currentTab==fragment.recommendType) {
 			fragment.recommendPage = 1;
 			fragment.requestHomes("http://203.0.113.10/home_app/appinterface/getRecommendHomes_frontend.do",
 					"page=" + fragment.recommendPage + "&size=" + fragment.pageSize, fragment.currentTab, 1);
