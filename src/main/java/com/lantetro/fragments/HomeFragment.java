@@ -75,10 +75,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	final int recommendType=2;
 	
 	int currentTab=newType;
-	
-	private final int initNewType=newType;
-	private final int initHotType=hotType;
-	private final int initRecommendType=recommendType;
 
 	HotGridAdapter newAdapter;
 	HotGridAdapter hotAdapter;
@@ -205,7 +201,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		// Both menus are checked together so the header and fixed copies always show the same tab.
 		newTabHeader.setChecked(true);
 		newTabFixed.setChecked(true);
-		currentTab=initNewType;
+		currentTab=newType;
 
 		PLA_AbsListView.LayoutParams params=new PLA_AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -246,7 +242,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		case R.id.rbGunazhu3:
 			hotTabHeader.setChecked(true);
 			hotTabFixed.setChecked(true);
-			currentTab=initHotType;
+			currentTab=hotType;
 			lastFootLoadTime=0;
 			if(hotAdapter!=null&&hotAdapter.getCount()!=0){
 				listView.setAdapter(hotAdapter);
@@ -264,7 +260,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		case R.id.rbTuijian3:
 			recommendTabHeader.setChecked(true);
 			recommendTabFixed.setChecked(true);
-			currentTab=initRecommendType;
+			currentTab=recommendType;
 			lastFootLoadTime=0;
 			if(recommendAdapter!=null&&recommendAdapter.getCount()!=0){
 				listView.setAdapter(recommendAdapter);
