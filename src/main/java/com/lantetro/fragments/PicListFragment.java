@@ -50,7 +50,7 @@ public class PicListFragment extends Fragment implements View.OnClickListener,Pu
 	PostListAdapter myAdapter;
 
 	/**
-	 * Holds TAB_HOT, TAB_NEW or TAB_MY; it is set on radio clicks but not read by any shown code.
+	 * Holds TAB_HOT, TAB_NEW or TAB_MY; it is set on radio clicks but never read.
 	 */
 	private int currentTab;
 	final int TAB_HOT = 0;
@@ -87,8 +87,8 @@ public class PicListFragment extends Fragment implements View.OnClickListener,Pu
 			hotAdapter = new PostListAdapter(getActivity(), posts, getActivity());
 			hotList.setAdapter(hotAdapter);
 			hotList.setOnItemClickListener(new HotItemClickListener(this));
-			// actionType 0 appends to the new empty adapter and, like load-more, finishes no
-			// refresh indicator.
+			// actionType 0 appends to the new empty adapter and, unlike refresh and load-more,
+			// finishes no refresh indicator.
 			requestData("http://203.0.113.10/home_app/appinterface/getHotBlindinglys_frontend.do", "page=" + hotPage + "&size=" + pageSize, TAB_HOT, 0);
 		}else{
 			hotList.setAdapter(hotAdapter);

@@ -22,8 +22,8 @@ class ScrollListener implements PLA_AbsListView.OnScrollListener{
 	@Override
 	public void onScroll(PLA_AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// A top at or above 0 means the header menu is hidden or off screen, so the fixed copy
-		// takes its place.
+		// A top at or above the list's top edge (0 or less) means the header menu is hidden or off
+		// screen, so the fixed copy takes its place.
 		if (fragment.typeMenuHeader.getTop() <= 0) {
 			fragment.typeMenuGroup.setVisibility(View.VISIBLE);
 		} else {
