@@ -50,8 +50,7 @@ class HotSalesHandler extends Handler {
 					List<HomeEntity> homes = new ArrayList<HomeEntity>();
 					for (int i = 0; i < array.length(); i++) {
 						HomeEntity home = new HomeEntity();
-						JSONObject obj = array.getJSONObject(i);
-						home.setDatas(obj);
+						home.setDatas(array.getJSONObject(i));
 						homes.add(home);
 					}
 
