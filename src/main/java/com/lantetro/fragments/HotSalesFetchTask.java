@@ -12,10 +12,8 @@ class HotSalesFetchTask implements Runnable {
 
 	@Override
 	public void run() {
-		String newUrl = (new StringBuilder()).append(url).append("?")
-				.append(params).toString();
 		// The result may be null, which the handler reports as a network error.
-		String data = HttpManager.requestData(fragment.getActivity(), newUrl);
+		String data = HttpManager.requestData(fragment.getActivity(), url + "?" + params);
 		Message msg = new Message();
 		msg.arg1 = mode;
 		msg.obj = data;
