@@ -12,16 +12,16 @@ import java.io.Serializable;
 class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 
     final AlbumActivity album;
-    AlbumItemClickListener(AlbumActivity albumactivity1) {
+    AlbumItemClickListener(AlbumActivity album) {
         super();
-        this.album = albumactivity1;
+        this.album = album;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
-        Intent intent1 = new Intent(album, ImageGridActivity.class);
-        intent1.putExtra("imagelist", (Serializable)album.albums.get(position).images);
-        album.startActivity(intent1);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = new Intent(album, ImageGridActivity.class);
+        intent.putExtra("imagelist", (Serializable)album.albums.get(position).images);
+        album.startActivity(intent);
         album.finish();
     }
 }

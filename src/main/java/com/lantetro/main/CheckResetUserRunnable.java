@@ -12,11 +12,11 @@ class CheckResetUserRunnable implements Runnable {
 	private final String userName;
 	final ResetPasswordActivity activity;
 
-	CheckResetUserRunnable(ResetPasswordActivity resetpasswordactivity,
-			String s) {
+	CheckResetUserRunnable(ResetPasswordActivity activity,
+			String userName) {
 		super();
-		activity = resetpasswordactivity;
-		userName = s;
+		this.activity = activity;
+		this.userName = userName;
 	}
 
 	@Override

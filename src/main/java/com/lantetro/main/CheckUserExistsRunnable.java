@@ -13,10 +13,10 @@ class CheckUserExistsRunnable implements Runnable {
 	private final String userName;
 	final RegisterByPhone activity;
 
-	CheckUserExistsRunnable(RegisterByPhone registerbyphone, String s) {
+	CheckUserExistsRunnable(RegisterByPhone activity, String userName) {
 		super();
-		activity = registerbyphone;
-		userName = s;
+		this.activity = activity;
+		this.userName = userName;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ class CountdownRunnable implements Runnable {
 
 	final ResetPasswordActivity activity;
 
-	CountdownRunnable(ResetPasswordActivity resetpasswordactivity) {
+	CountdownRunnable(ResetPasswordActivity activity) {
 		super();
-		activity = resetpasswordactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -11,13 +11,13 @@ class FilterOptionClickListener implements AdapterView.OnItemClickListener {
 
 	final SearchResultActivity activity;
 
-	FilterOptionClickListener(SearchResultActivity sites) {
+	FilterOptionClickListener(SearchResultActivity activity) {
 		super();
-		activity = sites;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view,
+	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 
 		if (position == 0) { // 分类下 选择“全部”
