@@ -12,10 +12,10 @@ class CollectListGoodsItemClickListener implements AdapterView.OnItemClickListen
         this.activity = activity;
     }
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int positon, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(activity.context, GoodsDetailsActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("goods", activity.adapter.getGoods(positon));
+        bundle.putSerializable("goods", activity.adapter.getGoods(position));
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }

@@ -13,12 +13,12 @@ class CollectListItemClickListener implements AdapterView.OnItemClickListener{
         this.activity = activity;
     }
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int positon,
+    public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-            Log.e("NewGridView onItemClick", "you click " + positon);
+            Log.e("NewGridView onItemClick", "you click " + position);
             Intent intent=new Intent(activity.context, HomeDesigndetail.class);
             Bundle bundle=new Bundle();
-            bundle.putSerializable("entity", activity.adapter.getHome(positon));
+            bundle.putSerializable("entity", activity.adapter.getHome(position));
             intent.putExtras(bundle);
             activity.startActivity(intent);
     }
