@@ -17,13 +17,13 @@ import java.net.URL;
  */
 class ApkDownloadRunnable implements Runnable {
 
-    final UpdateDialogListener task;
+    final UpdateDialogListener listener;
 
     private final String downLoadUrl;
 
 
-    ApkDownloadRunnable(UpdateDialogListener task, String downLoadUrl) {
-        this.task = task;
+    ApkDownloadRunnable(UpdateDialogListener listener, String downLoadUrl) {
+        this.listener = listener;
         this.downLoadUrl = downLoadUrl;
     }
 
@@ -40,7 +40,7 @@ class ApkDownloadRunnable implements Runnable {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            String apkFile = task.handler.setting.apkPath;
+            String apkFile = listener.handler.setting.apkPath;
             File ApkFile = new File(apkFile);
             FileOutputStream fos = new FileOutputStream(ApkFile);
             int count = 0;
@@ -48,18 +48,18 @@ class ApkDownloadRunnable implements Runnable {
             do {
                 int numRead = is.read(buf);
                 count += numRead;
-                task.progress = (int) (((float) count / length) * 100);
-                Log.e("downloadProgress", task.progress + "/100");
+                listener.progress = (int) (((float) count / length) * 100);
+                Log.e("downloadProgress", listener.progress + "/100");
                 //更新进度
-                task.handler.setting.runOnUiThread(new ProgressUpdateRunnable(this));
+                listener.handler.setting.runOnUiThread(new ProgressUpdateRunnable(this));
 
                 if (numRead <= 0) {
                     // 下载完成
-                    task.handler.setting.runOnUiThread(new DownloadCompleteRunnable(this));
+                    listener.handler.setting.runOnUiThread(new DownloadCompleteRunnable(this));
                     break;
                 }
                 fos.write(buf, 0, numRead);
-            } while (!task.cancelled);//点击取消就停止下载.
+            } while (!listener.cancelled);//点击取消就停止下载.
             fos.close();
             is.close();
         } catch (MalformedURLException e) {

@@ -9,12 +9,12 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 class ChangePsdRequestRunnable implements Runnable{
-	final ChangePsdSubmitListener activity;
+	final ChangePsdSubmitListener listener;
 	private final String oldPassword;
 	private final String newPassword;
 	private final String confirmPassword;
-	ChangePsdRequestRunnable(ChangePsdSubmitListener activity, String oldPassword, String newPassword, String confirmPassword) {
-		this.activity = activity;
+	ChangePsdRequestRunnable(ChangePsdSubmitListener listener, String oldPassword, String newPassword, String confirmPassword) {
+		this.listener = listener;
 		this.oldPassword = oldPassword;
 		this.newPassword = newPassword;
 		this.confirmPassword = confirmPassword;
@@ -29,9 +29,9 @@ class ChangePsdRequestRunnable implements Runnable{
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String result = HttpManager.requestData(activity.activity.context, changeUrl);
+		String result = HttpManager.requestData(listener.activity.context, changeUrl);
 		Message msg = new Message();
 		msg.obj = result;
-		activity.activity.handler.sendMessage(msg);
+		listener.activity.handler.sendMessage(msg);
 	}
 }

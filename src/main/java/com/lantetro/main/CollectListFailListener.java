@@ -3,13 +3,13 @@ package com.lantetro.main;
 import android.view.View;
 
 class CollectListFailListener implements View.OnClickListener{
-        final CollectListHandler activity;
+        final CollectListHandler handler;
 
-        CollectListFailListener(CollectListHandler activity) {
-            this.activity = activity;
+        CollectListFailListener(CollectListHandler handler) {
+            this.handler = handler;
         }
         @Override
         public void onClick(View v) {
-            activity.activity.loadData(5);
+            handler.activity.loadData(5);
         }
     }

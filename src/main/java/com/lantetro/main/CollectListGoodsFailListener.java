@@ -3,13 +3,13 @@ package com.lantetro.main;
 import android.view.View;
 
 class CollectListGoodsFailListener implements View.OnClickListener{
-        final CollectListGoodsHandler activity;
+        final CollectListGoodsHandler handler;
 
-    CollectListGoodsFailListener(CollectListGoodsHandler activity) {
-            this.activity = activity;
+    CollectListGoodsFailListener(CollectListGoodsHandler handler) {
+            this.handler = handler;
         }
         @Override
         public void onClick(View v) {
-        	activity.activity.loadData(5);
+        	handler.activity.loadData(5);
         }
     }

@@ -3,14 +3,14 @@ package com.lantetro.main;
 import android.view.View;
 
 class CollectListGoodsRefreshListener implements View.OnClickListener{
-        final CollectListGoodsHandler activity;
+        final CollectListGoodsHandler handler;
 
-        CollectListGoodsRefreshListener(CollectListGoodsHandler activity) {
-            this.activity = activity;
+        CollectListGoodsRefreshListener(CollectListGoodsHandler handler) {
+            this.handler = handler;
         }
         @Override
         public void onClick(View v) {
-        	activity.activity.loadData(5);
+        	handler.activity.loadData(5);
         }
 
     }

@@ -3,13 +3,13 @@ package com.lantetro.main;
 import android.view.View;
 
 class CollectListGoodsReloadListener implements View.OnClickListener{
-        final CollectListGoodsHandler activity;
+        final CollectListGoodsHandler handler;
 
-    CollectListGoodsReloadListener(CollectListGoodsHandler activity) {
-            this.activity = activity;
+    CollectListGoodsReloadListener(CollectListGoodsHandler handler) {
+            this.handler = handler;
         }
         @Override
         public void onClick(View v) {
-        	activity.activity.loadData(5);
+        	handler.activity.loadData(5);
         }
     }

@@ -3,14 +3,14 @@ package com.lantetro.main;
 import android.view.View;
 
 class CollectListRefreshListener implements View.OnClickListener{
-        final CollectListHandler activity;
+        final CollectListHandler handler;
 
-        CollectListRefreshListener(CollectListHandler activity) {
-            this.activity = activity;
+        CollectListRefreshListener(CollectListHandler handler) {
+            this.handler = handler;
         }
         @Override
         public void onClick(View v) {
-                activity.activity.loadData(5);
+                handler.activity.loadData(5);
         }
 
     }

@@ -3,13 +3,13 @@ package com.lantetro.main;
 import android.view.View;
 
 class CollectListReloadListener implements View.OnClickListener{
-        final CollectListHandler activity;
+        final CollectListHandler handler;
 
-        CollectListReloadListener(CollectListHandler activity) {
-            this.activity = activity;
+        CollectListReloadListener(CollectListHandler handler) {
+            this.handler = handler;
         }
         @Override
         public void onClick(View v) {
-            activity.activity.loadData(5);
+            handler.activity.loadData(5);
         }
     }

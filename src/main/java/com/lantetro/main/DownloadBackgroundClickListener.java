@@ -8,15 +8,15 @@ import android.widget.Toast;
  */
 class DownloadBackgroundClickListener implements DialogInterface.OnClickListener {
 
-    final UpdateDialogListener task;
+    final UpdateDialogListener listener;
 
-    DownloadBackgroundClickListener(UpdateDialogListener task) {
-        this.task = task;
+    DownloadBackgroundClickListener(UpdateDialogListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        Toast.makeText(task.handler.setting.context, "已在后台继续下载！", Toast.LENGTH_SHORT).show();
+        Toast.makeText(listener.handler.setting.context, "已在后台继续下载！", Toast.LENGTH_SHORT).show();
     }
 }

@@ -19,12 +19,12 @@ class DownloadCompleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (null != downloadRunnable.task.dialog) {
-            downloadRunnable.task.dialog.dismiss();    //关闭自定义的对话框
+        if (null != downloadRunnable.listener.dialog) {
+            downloadRunnable.listener.dialog.dismiss();    //关闭自定义的对话框
         }
 
-        Toast.makeText(downloadRunnable.task.handler.setting.context, "下载完成，已保存在：" + AppConfig.downloadDir, Toast.LENGTH_SHORT).show();
+        Toast.makeText(downloadRunnable.listener.handler.setting.context, "下载完成，已保存在：" + AppConfig.downloadDir, Toast.LENGTH_SHORT).show();
         Log.e("downloadProgress", "开始安装");
-        downloadRunnable.task.handler.setting.installApk();
+        downloadRunnable.listener.handler.setting.installApk();
     }
 }

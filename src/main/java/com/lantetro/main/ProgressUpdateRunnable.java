@@ -15,11 +15,11 @@ class ProgressUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        downloadRunnable.task.progressBar.setProgress(downloadRunnable.task.progress);
-        downloadRunnable.task.progressLayout.setVisibility(View.VISIBLE);
-        downloadRunnable.task.progressText.setText(
-                downloadRunnable.task.progress + "%");
-        downloadRunnable.task.statusText.setText(
-                downloadRunnable.task.progress + "/100");
+        downloadRunnable.listener.progressBar.setProgress(downloadRunnable.listener.progress);
+        downloadRunnable.listener.progressLayout.setVisibility(View.VISIBLE);
+        downloadRunnable.listener.progressText.setText(
+                downloadRunnable.listener.progress + "%");
+        downloadRunnable.listener.statusText.setText(
+                downloadRunnable.listener.progress + "/100");
     }
 }
