@@ -8,17 +8,17 @@ import com.zenmevan.utils.HttpManager;
 class CollectListFetchRunnable implements Runnable{
 	final CollectListActivity activity;
 	private final String url;
-	private final int what;
-	CollectListFetchRunnable(CollectListActivity activity, String url, int what) {
+	private final int mode;
+	CollectListFetchRunnable(CollectListActivity activity, String url, int mode) {
 		this.activity = activity;
 		this.url = url;
-		this.what = what;
+		this.mode = mode;
 	}
 	@Override
 	public void run() {
 		String result = HttpManager.requestData(activity.context,url);
 		Message msg = new Message();
-		msg.arg1 = what;
+		msg.arg1 = mode;
 		msg.obj = result;
 		activity.handler.sendMessage(msg);
 	}

@@ -8,11 +8,11 @@ import com.lantetro.global.BaseApp;
 /*** 获取数据的线程 */
 class CollectListGoodsFetchRunnable implements Runnable{
 	final CollectListGoodsActivity activity;
-	private final int what;
+	private final int mode;
 	
-	CollectListGoodsFetchRunnable(CollectListGoodsActivity activity, int what) {
+	CollectListGoodsFetchRunnable(CollectListGoodsActivity activity, int mode) {
 		this.activity = activity;
-		this.what = what;
+		this.mode = mode;
 	}
 
 	@Override
@@ -20,7 +20,7 @@ class CollectListGoodsFetchRunnable implements Runnable{
 		String param = "?userId="+BaseApp.userId+"&page="+activity.page+"&size="+activity.pageSize;
 		String result = HttpManager.requestData(activity.context,"http://203.0.113.10/home_app/appinterface/getFavProductsByUser_frontend.do"+param);
 		Message msg = new Message();
-		msg.arg1 = what;
+		msg.arg1 = mode;
 		msg.obj = result;
 		activity.handler.sendMessage(msg);
 	}
