@@ -34,7 +34,7 @@ public class CollectListActivity extends Activity implements
 	 * Mode codes passed through loadData to the fetch task; the values only need to differ from
 	 * each other.
 	 */
-	private final int refreshMode = 3, loadMoreMode = 4, initialMode = 5;
+	final int refreshMode = 3, loadMoreMode = 4, initialMode = 5;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -30,7 +30,7 @@ public class CollectListGoodsActivity extends Activity implements
 
 	int page = 1;
 	int pageSize = 10;
-	private final int refreshMode = 3, loadMoreMode = 4, initialMode = 5;
+	final int refreshMode = 3, loadMoreMode = 4, initialMode = 5;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

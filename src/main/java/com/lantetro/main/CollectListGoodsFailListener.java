@@ -10,6 +10,6 @@ class CollectListGoodsFailListener implements View.OnClickListener{
         }
         @Override
         public void onClick(View v) {
-        	handler.activity.loadData(5);
+        	handler.activity.loadData(handler.activity.initialMode);
         }
     }

@@ -23,7 +23,7 @@ class CollectListGoodsHandler extends Handler{
 
 	@Override
 	public void handleMessage(Message msg) {
-		if(msg.arg1 == 4){
+		if(msg.arg1 == activity.loadMoreMode){
 			activity.pullRefreshView.onFooterRefreshComplete();
 		}else{
 			activity.pullRefreshView.onHeaderRefreshComplete();
@@ -57,7 +57,7 @@ class CollectListGoodsHandler extends Handler{
 							list.add(goodsEntity);
 						}
 						
-						if(msg.arg1 == 3){
+						if(msg.arg1 == activity.refreshMode){
 							activity.adapter = new GoodsAdapter(activity.context, list);
 							activity.listView.setAdapter(activity.adapter);
 						}else{
@@ -65,7 +65,7 @@ class CollectListGoodsHandler extends Handler{
 						}
 						activity.page += 1;
 					}else{
-						if(msg.arg1 == 5){
+						if(msg.arg1 == activity.initialMode){
 							activity.loadingView.ShowLoadingComplete("查无数据,点此刷新！", new CollectListGoodsRefreshListener(this));
 						}else{
 							Toast.makeText(activity.context, "已加载完全部数据", Toast.LENGTH_SHORT).show();
@@ -73,7 +73,7 @@ class CollectListGoodsHandler extends Handler{
 					}
 				}else{
 					String errorInfo = repJson.getString("msg");
-					if(msg.arg1 == 5){
+					if(msg.arg1 == activity.initialMode){
 						activity.loadingView.ShowLoadingComplete(errorInfo + ",点此重新加载",new CollectListGoodsReloadListener(this));
 					}else{
 						Toast.makeText(activity.context, errorInfo, Toast.LENGTH_SHORT).show();
@@ -83,7 +83,7 @@ class CollectListGoodsHandler extends Handler{
 				e.printStackTrace();
 			}
 		}else{
-			if(msg.arg1 == 5){
+			if(msg.arg1 == activity.initialMode){
 				activity.loadingView.ShowLoadingComplete("网络异常，点击重新加载！",new CollectListGoodsFailListener(this));
 			}else{
 				Toast.makeText(activity.context, "服务异常，请重试", Toast.LENGTH_SHORT).show();

@@ -22,9 +22,9 @@ class CollectListHandler extends Handler{
 	}
 	@Override
 	public void handleMessage(Message msg) {
-		if(msg.arg1 == 4){
+		if(msg.arg1 == activity.loadMoreMode){
 			activity.pullRefreshView.onFooterRefreshComplete();
-		}else if(msg.arg1 == 3){
+		}else if(msg.arg1 == activity.refreshMode){
 			activity.pullRefreshView.onHeaderRefreshComplete();
 		}
 		if (msg.obj != null) {
@@ -43,7 +43,7 @@ class CollectListHandler extends Handler{
 							itemBean.setDatas(object);
 							list.add(itemBean); 
 						}
-						if(msg.arg1 == 3){
+						if(msg.arg1 == activity.refreshMode){
 							activity.adapter = new HomeAdapter(activity.context, list);
 							activity.listView.setAdapter(activity.adapter);
 						}else{
@@ -51,7 +51,7 @@ class CollectListHandler extends Handler{
 						}
 						activity.page += 1;
 					}else{
-						if(msg.arg1 == 5){
+						if(msg.arg1 == activity.initialMode){
 							activity.loadingView.ShowLoadingComplete("查无数据,点此刷新！", new CollectListRefreshListener(this));
 						}else{
 							Toast.makeText(activity.context, "已加载完全部数据", Toast.LENGTH_SHORT).show();
@@ -59,7 +59,7 @@ class CollectListHandler extends Handler{
 					}
 				}else{
 					String errorInfo = repJson.getString("msg");
-					if(msg.arg1 == 5){
+					if(msg.arg1 == activity.initialMode){
 						activity.loadingView.ShowLoadingComplete(errorInfo + ",点此重新加载",new CollectListReloadListener(this));
 					}else{
 						Toast.makeText(activity.context, errorInfo, Toast.LENGTH_SHORT).show();
@@ -67,14 +67,14 @@ class CollectListHandler extends Handler{
 				}						
 			} catch (JSONException e) {
 				e.printStackTrace();
-				if(msg.arg1 == 5){
+				if(msg.arg1 == activity.initialMode){
 					activity.loadingView.ShowLoadingComplete("加载失败，点击重新加载！",new CollectListFailListener(this));
 				}else{
 					Toast.makeText(activity.context, "服务异常，请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}else{
-			if(msg.arg1 == 5){
+			if(msg.arg1 == activity.initialMode){
 				activity.loadingView.ShowLoadingComplete("加载失败，点击重新加载！",new CollectListFailListener(this));
 			}else{
 				Toast.makeText(activity.context, "服务异常，请重试", Toast.LENGTH_SHORT).show();

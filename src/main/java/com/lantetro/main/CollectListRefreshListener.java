@@ -10,7 +10,7 @@ class CollectListRefreshListener implements View.OnClickListener{
         }
         @Override
         public void onClick(View v) {
-                handler.activity.loadData(5);
+                handler.activity.loadData(handler.activity.initialMode);
         }
 
     }
