@@ -69,17 +69,17 @@ public class ImageViewActivity extends Activity {
 	/**
 	 * 加载网络图片并按给定宽高缩放
 	 */
-	public static Bitmap loadScaledBitmap(Context res, String bitmapId,
+	public static Bitmap loadScaledBitmap(Context context, String imageUrl,
 			int reqWidth, int reqHeight) {
 		// 设置加载显示的像素属性等参数
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		DisplayImageOptions options2 = new DisplayImageOptions.Builder()
+		DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
 				.decodingOptions(options).build();
 
 		// A failed load returns null, and the view then shows no picture.
-		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(bitmapId,
-				options2);
+		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(imageUrl,
+				displayOptions);
 		Bitmap scaledBitmap = bitmap == null ? null : scaleBitmap(bitmap, reqWidth, reqHeight);
 		return scaledBitmap;
 	}
@@ -87,16 +87,16 @@ public class ImageViewActivity extends Activity {
 	/**
 	 * 按比例缩放传进来的Bitmap，保持宽高比，返回新的图片
 	 */
-	public static Bitmap scaleBitmap(Bitmap bitmap, int imageWidth,
-			int imageHeight) {
-		int scaleWidth = bitmap.getWidth();
-		int scaleHeight = bitmap.getHeight();
-		Log.e("jj", "图片宽度" + scaleWidth + ",screenWidth=" + imageWidth);
+	public static Bitmap scaleBitmap(Bitmap bitmap, int reqWidth,
+			int reqHeight) {
+		int bitmapWidth = bitmap.getWidth();
+		int bitmapHeight = bitmap.getHeight();
+		Log.e("jj", "图片宽度" + bitmapWidth + ",screenWidth=" + reqWidth);
 		// 创建操作图片用的Matrix对象
 		Matrix matrix = new Matrix();
 		// 计算缩放比例
-		float sx = ((float) imageWidth / scaleWidth);
-		float sy = ((float) imageHeight / scaleHeight);
+		float sx = ((float) reqWidth / bitmapWidth);
+		float sy = ((float) reqHeight / bitmapHeight);
 		// 保证原图不变形，使用较小的缩放比例，这样原图可以在屏幕内部显示出来，另外一边有空余；
 		if (sx >= sy) {
 			sx = sy;
@@ -108,8 +108,8 @@ public class ImageViewActivity extends Activity {
 		// 设置缩放比例
 		matrix.postScale(sx, sy); // 长和宽放大缩小的比例
 		// 建立新的bitmap，其内容是对原bitmap的缩放后的图
-		Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, scaleWidth,
-				scaleHeight, matrix, true);
+		Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth,
+				bitmapHeight, matrix, true);
 		return resizeBmp;
 	}
 }
