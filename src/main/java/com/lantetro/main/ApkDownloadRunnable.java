@@ -40,9 +40,8 @@ class ApkDownloadRunnable implements Runnable {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            String apkFile = listener.handler.setting.apkPath;
-            File ApkFile = new File(apkFile);
-            FileOutputStream fos = new FileOutputStream(ApkFile);
+            File apkFile = new File(listener.handler.setting.apkPath);
+            FileOutputStream fos = new FileOutputStream(apkFile);
             int count = 0;
             byte buf[] = new byte[1024];
             do {

@@ -18,7 +18,6 @@ import com.android.wight.CommomTopNav;
 import com.zenmevan.utils.StringUtils;
 import com.lantetro.global.TaskExecutor;
 import com.lantetro.model.GoodsEntity;
-import com.lantetro.model.PicEntity;
 
 public class GoodsDetailsActivity extends Activity implements
 		View.OnClickListener {
@@ -170,7 +169,7 @@ public class GoodsDetailsActivity extends Activity implements
 			// The first picture's file name is relative and must be joined to the server base path
 			// to form a full image URL.
 			oks.setImageUrl("http://203.0.113.1/home_app/"
-					+ ((PicEntity) goods.getPics().get(0)).getFileName());// 网络路径注意获取拼接后的路径
+					+ goods.getPics().get(0).getFileName());// 网络路径注意获取拼接后的路径
 		}
 		// comment是对这条分享的评论
 		oks.setComment(getString(R.string.share));

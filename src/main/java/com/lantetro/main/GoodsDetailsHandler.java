@@ -57,8 +57,7 @@ class GoodsDetailsHandler extends Handler{
 						}else{
 							Intent intent = new Intent();
 							intent.setAction("android.intent.action.VIEW");
-							Uri content_url = Uri.parse(url);
-							intent.setData(content_url);
+							intent.setData(Uri.parse(url));
 							activity.startActivity(intent);
 						}
 					}else{

@@ -12,16 +12,16 @@ import java.util.List;
 class GoodsItemClickListener implements AdapterView.OnItemClickListener {
 
     final private HomeDesigndetail activity;
-    private final List goodsList;
+    private final List<GoodsEntity> goodsList;
 
-    GoodsItemClickListener(HomeDesigndetail activity, List goodsList) {
+    GoodsItemClickListener(HomeDesigndetail activity, List<GoodsEntity> goodsList) {
         this.activity = activity;
         this.goodsList = goodsList;
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        GoodsEntity entity = (GoodsEntity) (goodsList.get(position));
+        GoodsEntity entity = goodsList.get(position);
         Bundle bundle = new Bundle();
         bundle.putSerializable("goods", entity);
         Intent intent = new Intent(activity.context, GoodsDetailsActivity.class);

@@ -25,7 +25,6 @@ import com.lantetro.global.TaskExecutor;
 import com.lantetro.model.GoodsEntity;
 import com.lantetro.model.HomeDetailEntity;
 import com.lantetro.model.HomeEntity;
-import com.lantetro.model.PicEntity;
 import com.lantetro.model.YuanSu;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -122,7 +121,7 @@ public class HomeDesigndetail extends Activity implements View.OnClickListener {
 		if (detail.getElements() != null && detail.getElements().size() > 0) {
 			divider.setVisibility(View.VISIBLE);
 			for (int i = 0; i < detail.getElements().size(); i++) {
-				YuanSu y = (YuanSu) detail.getElements().get(i);
+				YuanSu y = detail.getElements().get(i);
 
 				// 给元素容器里加入元素图片
 				int scWidth = scrollView.getMeasuredWidth();
@@ -144,7 +143,7 @@ public class HomeDesigndetail extends Activity implements View.OnClickListener {
 				// once.
 				if (i == 0) {
 					// 如果是第一个元素则读取其商品数据
-					selectedElement = (YuanSu) detail.getElements().get(i);// 缓存默认选中的元素对象
+					selectedElement = detail.getElements().get(i);// 缓存默认选中的元素对象
 					// 给容器设置背景，默认给一个背景给第一个元素
 					container.setBackgroundResource(android.R.color.holo_red_light);
 					loadElement(detail.getId(), y);
@@ -273,7 +272,7 @@ public class HomeDesigndetail extends Activity implements View.OnClickListener {
 		if (detail.getPics() != null && detail.getPics().size() > 0) {
 			// The first picture's relative file name is joined to the server base path.
 			oks.setImageUrl("http://203.0.113.1/home_app/"
-					+ ((PicEntity) detail.getPics().get(0)).getFileName());// 网络路径注意获取拼接后的路径
+					+ detail.getPics().get(0).getFileName());// 网络路径注意获取拼接后的路径
 		}
 		// comment是对这条分享的评论
 		oks.setComment(getString(R.string.share));

@@ -80,8 +80,7 @@ public class ImageViewActivity extends Activity {
 		// A failed load returns null, and the view then shows no picture.
 		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(imageUrl,
 				displayOptions);
-		Bitmap scaledBitmap = bitmap == null ? null : scaleBitmap(bitmap, reqWidth, reqHeight);
-		return scaledBitmap;
+		return bitmap == null ? null : scaleBitmap(bitmap, reqWidth, reqHeight);
 	}
 
 	/**

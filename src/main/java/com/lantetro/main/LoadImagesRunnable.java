@@ -29,7 +29,7 @@ class LoadImagesRunnable implements Runnable {
                 }
                 ImageUtils.bitmaps.add(bitmap);
                 String name = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-                LogUtils.saveBitmap(bitmap, name + "");
+                LogUtils.saveBitmap(bitmap, name);
                 activity.imagePaths.add(AppConfig.photoDir + name + ".JPEG");
                 ImageUtils.decodedCount++;
                 Message msg = new Message();
