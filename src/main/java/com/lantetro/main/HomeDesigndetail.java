@@ -121,7 +121,7 @@ public class HomeDesigndetail extends Activity implements View.OnClickListener {
 		if (detail.getElements() != null && detail.getElements().size() > 0) {
 			divider.setVisibility(View.VISIBLE);
 			for (int i = 0; i < detail.getElements().size(); i++) {
-				YuanSu y = detail.getElements().get(i);
+				YuanSu element = detail.getElements().get(i);
 
 				// 给元素容器里加入元素图片
 				int scWidth = scrollView.getMeasuredWidth();
@@ -146,7 +146,7 @@ public class HomeDesigndetail extends Activity implements View.OnClickListener {
 					selectedElement = detail.getElements().get(i);// 缓存默认选中的元素对象
 					// 给容器设置背景，默认给一个背景给第一个元素
 					container.setBackgroundResource(android.R.color.holo_red_light);
-					loadElement(detail.getId(), y);
+					loadElement(detail.getId(), element);
 				} else {
 					container.setBackgroundResource(android.R.color.white);
 				}
@@ -171,12 +171,12 @@ public class HomeDesigndetail extends Activity implements View.OnClickListener {
 						.showImageOnFail(R.drawable.graylogo)
 						.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 				// Element picture paths are relative to the server base path.
-				String url = "http://203.0.113.1/home_app/" + y.getPicUrl();
+				String url = "http://203.0.113.1/home_app/" + element.getPicUrl();
 				ImageLoader.getInstance().displayImage(url, image, loadOptions);
 				// The click listener gets the container and element so it can move the selection
 				// border and load that element's products.
 				image.setOnClickListener(new ElementClickListener(this,
-						container, y));
+						container, element));
 			}
 
 		} else {
@@ -186,9 +186,9 @@ public class HomeDesigndetail extends Activity implements View.OnClickListener {
 		}
 	}
 
-	protected void loadElement(String id, YuanSu y) {
+	protected void loadElement(String id, YuanSu element) {
 		showLoading();
-		TaskExecutor.execute(new ProductsFetchTask(this, id, y));
+		TaskExecutor.execute(new ProductsFetchTask(this, id, element));
 	}
 
 	private void showLoading() {
