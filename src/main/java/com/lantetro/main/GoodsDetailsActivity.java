@@ -31,7 +31,7 @@ public class GoodsDetailsActivity extends Activity implements
 	GoodsEntity goods;
 
 	/**
-	 * Action codes for handler messages from the background tasks.
+	 * Action codes, not used: the background tasks number their handler messages differently.
 	 */
 	private final int actionShare = 1, actionCollect = 2, actionLike = 3,
 			actionBuy = 4;

@@ -62,7 +62,7 @@ public class HomeDesigndetail extends Activity implements View.OnClickListener {
 	Context context;
 
 	/**
-	 * Action codes for handler messages from the background tasks.
+	 * Action codes, not used: the background tasks number their handler messages differently.
 	 */
 	private final int actionShare = 1, actionCollect = 2, actionUnused = 3,
 			actionLoad = 4;
