@@ -65,7 +65,7 @@ public class SearchResultDataActivity extends Activity implements
 	private final int sortFour = 4;
 	private final int sortFive = 5;
 
-	Handler handler = new SearchResultHandler2(this);
+	Handler handler = new SearchResultDataHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

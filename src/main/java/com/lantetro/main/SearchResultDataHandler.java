@@ -17,9 +17,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** 获取数据的回调 */
-class SearchResultHandler2 extends Handler{
+class SearchResultDataHandler extends Handler{
 	final SearchResultDataActivity activity;
-	SearchResultHandler2(SearchResultDataActivity activity) {
+	SearchResultDataHandler(SearchResultDataActivity activity) {
 		this.activity = activity;
 	}
 	@SuppressLint("HandlerLeak")
