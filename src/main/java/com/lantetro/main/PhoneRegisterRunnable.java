@@ -13,9 +13,9 @@ class PhoneRegisterRunnable implements Runnable {
 
 	final RegisterByPhone activity;
 
-	PhoneRegisterRunnable(RegisterByPhone registerbyphone) {
+	PhoneRegisterRunnable(RegisterByPhone activity) {
 		super();
-		activity = registerbyphone;
+		this.activity = activity;
 	}
 
 	@Override

@@ -19,8 +19,8 @@ class PhotoSourceDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1) {
-        switch (arg1) {
+    public void onClick(DialogInterface dialog, int which) {
+        switch (which) {
             case 0:// 图库
                 Intent intent = new Intent(activity.context, AlbumActivity.class);
                 intent.putExtra("count", activity.maxPhotos);

@@ -20,9 +20,9 @@ class RegisterByPhoneHandler extends Handler {
 
 	final RegisterByPhone activity;
 
-	RegisterByPhoneHandler(RegisterByPhone registerbyphone) {
+	RegisterByPhoneHandler(RegisterByPhone activity) {
 		super();
-		activity = registerbyphone;
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,13 +10,13 @@ class ResetModeChangeListener implements RadioGroup.OnCheckedChangeListener {
 
 	final ResetPasswordActivity activity;
 
-	ResetModeChangeListener(ResetPasswordActivity resetpasswordactivity) {
+	ResetModeChangeListener(ResetPasswordActivity activity) {
 		super();
-		activity = resetpasswordactivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup radiogroup, int i) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if (activity.byPhoneButton.isChecked()) {
 			activity.emailLayout.setVisibility(View.GONE);
 			activity.phoneLayout.setVisibility(View.VISIBLE);

@@ -18,9 +18,9 @@ class ResetPasswordHandler extends Handler {
 	String enteredAccount;
 	String verifyCode;
 
-	ResetPasswordHandler(ResetPasswordActivity resetpasswordactivity) {
+	ResetPasswordHandler(ResetPasswordActivity activity) {
 		super();
-		activity = resetpasswordactivity;
+		this.activity = activity;
 	}
 
 	@Override

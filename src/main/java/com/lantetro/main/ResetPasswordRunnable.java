@@ -12,10 +12,10 @@ class ResetPasswordRunnable implements Runnable {
 	final ResetPasswordActivity activity;
 	private final String url;
 
-	ResetPasswordRunnable(ResetPasswordActivity resetpasswordactivity, String s) {
+	ResetPasswordRunnable(ResetPasswordActivity activity, String url) {
 		super();
-		activity = resetpasswordactivity;
-		url = s;
+		this.activity = activity;
+		this.url = url;
 	}
 
 	@Override

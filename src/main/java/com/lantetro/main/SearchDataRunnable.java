@@ -11,19 +11,19 @@ import com.zenmevan.utils.HttpManager;
 class SearchDataRunnable implements Runnable {
 
 	final SearchResultActivity activity;
-	private final String query;
+	private final String url;
 
-	SearchDataRunnable(SearchResultActivity a, String s) {
+	SearchDataRunnable(SearchResultActivity activity, String url) {
 		super();
-		activity = a;
-		query = s;
+		this.activity = activity;
+		this.url = url;
 	}
 
 	@Override
 	public void run() {
 
 		String response = HttpManager.requestData(activity.context,
-				query);
+				url);
 
 		Message msg = new Message();
 		msg.what = 6; // 获取选项数据

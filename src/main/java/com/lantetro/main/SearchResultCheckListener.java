@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 class SearchResultCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     final SearchResultActivity activity;
-    SearchResultCheckListener(SearchResultActivity sites) {
+    SearchResultCheckListener(SearchResultActivity activity) {
         super();
-        activity = sites;
+        this.activity = activity;
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 class SearchResultCheckListenerFourth implements CompoundButton.OnCheckedChangeListener {
 
     final SearchResultActivity activity;
-    SearchResultCheckListenerFourth(SearchResultActivity sites) {
+    SearchResultCheckListenerFourth(SearchResultActivity activity) {
         super();
-        activity = sites;
+        this.activity = activity;
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 class SearchResultCheckListenerSecond implements CompoundButton.OnCheckedChangeListener {
 
     final SearchResultActivity activity;
-    SearchResultCheckListenerSecond(SearchResultActivity sites) {
+    SearchResultCheckListenerSecond(SearchResultActivity activity) {
         super();
-        activity = sites;
+        this.activity = activity;
     }
 
     @Override

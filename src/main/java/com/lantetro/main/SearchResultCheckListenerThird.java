@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 class SearchResultCheckListenerThird implements CompoundButton.OnCheckedChangeListener {
 
     final SearchResultActivity activity;
-    SearchResultCheckListenerThird(SearchResultActivity sites) {
+    SearchResultCheckListenerThird(SearchResultActivity activity) {
         super();
-        activity = sites;
+        this.activity = activity;
     }
 
     @Override

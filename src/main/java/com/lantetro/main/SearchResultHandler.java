@@ -22,9 +22,9 @@ class SearchResultHandler extends Handler {
 
 	final SearchResultActivity activity;
 
-	SearchResultHandler(SearchResultActivity a) {
+	SearchResultHandler(SearchResultActivity activity) {
 		super();
-		activity = a;
+		this.activity = activity;
 	}
 
 	@Override

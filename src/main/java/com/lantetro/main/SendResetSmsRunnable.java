@@ -13,10 +13,10 @@ class SendResetSmsRunnable implements Runnable {
 	final ResetPasswordActivity activity;
 	private final String phoneNumber;
 
-	SendResetSmsRunnable(ResetPasswordActivity resetpasswordactivity, String s) {
+	SendResetSmsRunnable(ResetPasswordActivity activity, String phoneNumber) {
 		super();
-		activity = resetpasswordactivity;
-		phoneNumber = s;
+		this.activity = activity;
+		this.phoneNumber = phoneNumber;
 	}
 
 	@Override

@@ -13,10 +13,10 @@ class SendSmsCodeRunnable implements Runnable {
 	private final String phoneNumber;
 	final RegisterByPhone activity;
 
-	SendSmsCodeRunnable(RegisterByPhone registerbyphone, String s) {
+	SendSmsCodeRunnable(RegisterByPhone activity, String phoneNumber) {
 		super();
-		activity = registerbyphone;
-		phoneNumber = s;
+		this.activity = activity;
+		this.phoneNumber = phoneNumber;
 	}
 
 	@Override

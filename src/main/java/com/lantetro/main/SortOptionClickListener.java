@@ -11,14 +11,14 @@ class SortOptionClickListener implements AdapterView.OnItemClickListener {
 	final SearchResultActivity activity;
 	private final String[] options;
 
-	SortOptionClickListener(SearchResultActivity sites, String[] as) {
+	SortOptionClickListener(SearchResultActivity activity, String[] options) {
 		super();
-		activity = sites;
-		options = as;
+		this.activity = activity;
+		this.options = options;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view,
+	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		activity.typeButton.setText(options[position]);
 		activity.typeButton.setChecked(false);

@@ -17,11 +17,11 @@ class SubmitListItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        Log.e("submitList onItemClick", "you click " + arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Log.e("submitList onItemClick", "you click " + position);
         Intent intent = new Intent(list.context, MySubmitDetails.class);
         Bundle extras = new Bundle();
-        SubmitEntity entity = list.adapter.getSubmit(arg2);
+        SubmitEntity entity = list.adapter.getSubmit(position);
         extras.putSerializable("entity", entity);
         intent.putExtras(extras);
         list.startActivity(intent);
