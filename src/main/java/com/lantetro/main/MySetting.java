@@ -29,10 +29,10 @@ public class MySetting extends Activity implements View.OnClickListener {
 	private RelativeLayout updateLayout;
 	protected AlertDialog dialog;
 	private RelativeLayout statementLayout;
-	String latestVersionName; // 版本名称
+	String localVersionName; // 本地版本名称
 	public static int localVersionCode = 0; // 本地版本号
 	String apkPath; // 安装包路径
-	public static String versionName; // 版本名称
+	public static String downloadUrl; // 新版本下载地址
 
 	public static int unusedVersionFlag = 1;
 
@@ -102,7 +102,7 @@ public class MySetting extends Activity implements View.OnClickListener {
 		try {
 			localVersionCode = PackageUtils
 					.getVersionCode(this.context);
-			latestVersionName = PackageUtils
+			localVersionName = PackageUtils
 					.getVersionName(this.context);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

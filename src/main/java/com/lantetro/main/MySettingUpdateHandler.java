@@ -28,7 +28,7 @@ class MySettingUpdateHandler extends Handler {
 					JSONObject json = new JSONObject(body);
 					if (json.getBoolean("result")) {
 						String url = json.getString("url");
-						MySetting.versionName = "http://203.0.113.10/home_app/"
+						MySetting.downloadUrl = "http://203.0.113.10/home_app/"
 								+ url;
 						String vs = json.getString("version");
 						setting.dialog = AlertDialogUtils.showConfirm(

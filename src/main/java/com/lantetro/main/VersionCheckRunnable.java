@@ -21,7 +21,7 @@ class VersionCheckRunnable implements Runnable {
         Message msg = new Message();
         String req = HttpManager.requestData(settings.context,
                 "http://203.0.113.10/home_app/appinterface/appVersion_frontend.do?versionNum="
-                + settings.latestVersionName);
+                + settings.localVersionName);
         msg.obj = req;
         msg.arg1 = 1;
         settings.handler.sendMessage(msg);
