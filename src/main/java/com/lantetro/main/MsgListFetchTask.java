@@ -6,19 +6,19 @@ import com.zenmevan.utils.HttpManager;
 
 class MsgListFetchTask implements Runnable {
 	private final String url;
-	private final int what;
+	private final int mode;
 	final MsgListActivity activity;
 
-	MsgListFetchTask(MsgListActivity activity, String url, int what) {
+	MsgListFetchTask(MsgListActivity activity, String url, int mode) {
 		this.activity = activity;
 		this.url = url;
-		this.what = what;
+		this.mode = mode;
 	}
 
 	public void run() {
 		String body = HttpManager.requestData(activity.context, url);
 		Message msg = new Message();
-		msg.arg1 = what;
+		msg.arg1 = mode;
 		msg.obj = body;
 		activity.handler.sendMessage(msg);
 	}

@@ -48,21 +48,21 @@ class MsgListHandler extends Handler {
 				int length = jsonArray.length();
 				if (length > 0) {
 					activity.loading.HidLoading();
-					List<MsgPushEntity> comments = new ArrayList<MsgPushEntity>();
+					List<MsgPushEntity> messages = new ArrayList<MsgPushEntity>();
 					for (int i = 0; i < length; i++) {
-						JSONObject comJson = jsonArray.getJSONObject(i);
-						MsgPushEntity comment = new MsgPushEntity();
-						comment.setDatas(comJson);
-						comments.add(comment);
+						JSONObject msgJson = jsonArray.getJSONObject(i);
+						MsgPushEntity message = new MsgPushEntity();
+						message.setDatas(msgJson);
+						messages.add(message);
 					}
 					if (msg.arg1 == 3) {
 						// 全刷新
 						activity.adapter = new MsgPushAdapter(activity.context,
-								comments);
+								messages);
 						activity.listView.setAdapter(activity.adapter);
 					} else {
 						// 半刷新
-						activity.adapter.addMessages(comments);
+						activity.adapter.addMessages(messages);
 					}
 					activity.page++;
 				} else {

@@ -6,20 +6,20 @@ import com.zenmevan.utils.HttpManager;
 
 class MyCommentFetchTask implements Runnable {
 	private final String url;
-	private final int what;
+	private final int mode;
 	final MyCommentListActivity activity;
 
-	MyCommentFetchTask(MyCommentListActivity activity, String url, int what) {
+	MyCommentFetchTask(MyCommentListActivity activity, String url, int mode) {
 		this.activity = activity;
 		this.url = url;
-		this.what = what;
+		this.mode = mode;
 	}
 
 	public void run() {
 		String body = HttpManager.requestData(activity.context, url);
 
 		Message msg = new Message();
-		msg.arg1 = what;
+		msg.arg1 = mode;
 		msg.obj = body;
 		activity.handler.sendMessage(msg);
 	}

@@ -112,7 +112,7 @@ public class NewPostActivity extends Activity implements AdapterView.OnItemClick
     /**
      * 发布帖子
      **/
-    protected void publishPost(String uploadUrl) {
+    protected void publishPost(String content) {
         progressDialog = DialogHelper.showProgress(context, "", "正在发布...");
         TaskExecutor.execute(new UploadBlindRunnable(this));
     }
