@@ -8,21 +8,21 @@ import com.zenmevan.utils.HttpManager;
 class SearchRequestRunnable implements Runnable{
 	final SearchResultDataActivity activity;
 	private final String url;
-	private final int what;
-	private final int arg;
-	SearchRequestRunnable(SearchResultDataActivity activity, String url, int what, int arg) {
+	private final int dataType;
+	private final int freshType;
+	SearchRequestRunnable(SearchResultDataActivity activity, String url, int dataType, int freshType) {
 		this.activity = activity;
 		this.url = url;
-		this.what = what;
-		this.arg = arg;
+		this.dataType = dataType;
+		this.freshType = freshType;
 	}
 
 	@Override
 	public void run() {
 		String result = HttpManager.requestData(activity.context,url);
 		Message msg = new Message();
-		msg.arg1 = what;
-		msg.arg2 = arg;
+		msg.arg1 = dataType;
+		msg.arg2 = freshType;
 		msg.obj = result;
 		activity.handler.sendMessage(msg);
 	}

@@ -59,11 +59,11 @@ public class SearchResultDataActivity extends Activity implements
 	private final int pageSize = 20;
 	int page = 1;
 
-	private final int sortOne = 1;
-	private final int sortTwo = 2;
-	private final int sortThree = 3;
-	private final int sortFour = 4;
-	private final int sortFive = 5;
+	private final int goodsDataType = 1;
+	private final int homesDataType = 2;
+	private final int headerMode = 3;
+	private final int footerMode = 4;
+	private final int loadMode = 5;
 
 	Handler handler = new SearchResultDataHandler(this);
 
@@ -129,7 +129,7 @@ public class SearchResultDataActivity extends Activity implements
 						+ "&house=" + houseId + "&page=" + page + "&size="
 						+ pageSize;
 
-				this.requestData(url, sortTwo, type);
+				this.requestData(url, homesDataType, type);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -146,7 +146,7 @@ public class SearchResultDataActivity extends Activity implements
 						+ URLEncoder.encode(title, "UTF-8") + "&sortStyle="
 						+ sortTypeIndex + "&page=" + page + "&size=" + pageSize;
 
-				this.requestData(url, sortOne, type);
+				this.requestData(url, goodsDataType, type);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

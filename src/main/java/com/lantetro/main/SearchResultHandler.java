@@ -61,9 +61,9 @@ class SearchResultHandler extends Handler {
 								for (int i = 0; i < jsonData.length(); i++) {
 									JSONObject jsonz = jsonData
 											.getJSONObject(i);
-									OptionEntity addr = new OptionEntity();
-									addr.setDatas(jsonz);
-									listQuery.add(addr);
+									OptionEntity option = new OptionEntity();
+									option.setDatas(jsonz);
+									listQuery.add(option);
 								}
 
 								OptionEntity deFaultEntity = new OptionEntity();
