@@ -350,7 +350,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		// 设置broadcastReceiver的优先级 范围：
 		// IntentFilter.SYSTEM_LOW_PRIORITY（-1000）（低优先级）和
 		// IntentFilter.SYSTEM_HIGH_PRIORITY（1000）（高优先级）
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
 		filter.addAction("com.lantetro.msg.broadcast.receiver");
 		registerReceiver(mMessageReceiver, filter);

@@ -112,7 +112,7 @@ public class MyIndividualInfoActivity extends Activity implements View.OnClickLi
 						(StringUtils.isEmpty(BaseApp.userInfo.getMobileTelephone()) || BaseApp.userInfo.getMobileTelephone().equals("null") ? 
 								(StringUtils.isEmpty(BaseApp.userInfo.getEmail()) || BaseApp.userInfo.getEmail().equals("null") ? 
 										"亲，给自己一个名字吧" : BaseApp.userInfo.getEmail()) : BaseApp.userInfo.getMobileTelephone()) : BaseApp.userInfo.getRealName()) : BaseApp.userInfo.getNickname();
-		String photoUrl = BaseApp.userInfo.getLogoUrl().equals("") ? "drawable://2130837705" : BaseApp.userInfo.getLogoUrl();
+		String photoUrl = BaseApp.userInfo.getLogoUrl().equals("") ? "drawable://" + R.drawable.default_avatar : BaseApp.userInfo.getLogoUrl();
 		nickNameView.setText(nickName);
 		ImageLoader.getInstance().displayImage(photoUrl, avatar, 
 				new DisplayImageOptions.Builder().cacheOnDisk(true).build());

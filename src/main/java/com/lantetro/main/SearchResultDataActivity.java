@@ -104,14 +104,14 @@ public class SearchResultDataActivity extends Activity implements
 		}
 
 		initViews();
-		loadData(5);
+		loadData(loadMode);
 
 	}
 
 	long lastUpdate = 0;
 
 	final void loadData(int type) {
-		if (type == 5)
+		if (type == loadMode)
 			listView.setRefreshing();
 
 		if (searchType.equals("家装图")) {
