@@ -65,9 +65,8 @@ class MyIndividualInfoHandler extends Handler {
 					if (json.getBoolean("result")) {
 						Toast.makeText(activity.context, "保存成功！",
 								Toast.LENGTH_SHORT).show();
-						String d = json.getString("data");
 						String avatarUrl = "http://203.0.113.10/home_app/"
-								+ d;
+								+ json.getString("data");
 						BaseApp.preferences.edit().putString("logoUrl", avatarUrl)
 								.commit();
 						ImageLoader.getInstance().displayImage(

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.wight.CommomTopNav;
-import com.lantetro.model.PicEntity;
 import com.lantetro.model.SubmitEntity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -65,7 +64,7 @@ public class MySubmitDetails extends Activity {
 					params.topMargin = 10;
 					imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 					picsLayout.addView(imageView, params);
-					ImageLoader.getInstance().displayImage("http://203.0.113.10/home_app/"+((PicEntity) submitEntity.getPics().get(i)).getFileName(), 
+					ImageLoader.getInstance().displayImage("http://203.0.113.10/home_app/"+submitEntity.getPics().get(i).getFileName(), 
 							imageView);
 				}
 			}

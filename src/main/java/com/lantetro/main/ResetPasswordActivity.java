@@ -163,8 +163,7 @@ public class ResetPasswordActivity extends Activity implements
 			progressDialog = DialogHelper.showProgress(context, "",
 					"正在重置密码...");
 			
-			Runnable run = new ResetPasswordRunnable(this, url);
-			TaskExecutor.execute(run);			
+			TaskExecutor.execute(new ResetPasswordRunnable(this, url));
 			break;
 		}
 	}
@@ -173,8 +172,7 @@ public class ResetPasswordActivity extends Activity implements
 	    verifyCode = RandomUtils.randomString(6, true, false);
 	    String phoneNum = phoneInput.getText().toString().trim();
 			
-		Runnable run = new SendResetSmsRunnable(this, phoneNum);
-		TaskExecutor.execute(run);
+		TaskExecutor.execute(new SendResetSmsRunnable(this, phoneNum));
 	}
 	
 	private void checkRegistered() {
@@ -182,7 +180,6 @@ public class ResetPasswordActivity extends Activity implements
 		
 		progressDialog = DialogHelper.showProgress(context, "",
 				"正在检测用户是否注册...");
-		Runnable run = new CheckResetUserRunnable(this, userName);
-		TaskExecutor.execute(run);
+		TaskExecutor.execute(new CheckResetUserRunnable(this, userName));
 	}
 }

@@ -238,8 +238,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 			url = "http://203.0.113.10/home_app/appinterface/getStyleByType_frontend.do?type="+selectedTypeIndex;
 		}
 
-		Runnable run = new SearchDataRunnable(this, url);
-		TaskExecutor.execute(run);
+		TaskExecutor.execute(new SearchDataRunnable(this, url));
 	}
 	
 	private void showOptions(){

@@ -154,9 +154,8 @@ public class SearchResultDataActivity extends Activity implements
 	}
 
 	private void requestData(String url, int dataType, int freshType) {
-		Runnable run = new SearchRequestRunnable(this, url, dataType,
-				freshType);
-		TaskExecutor.execute(run);
+		TaskExecutor.execute(new SearchRequestRunnable(this, url, dataType,
+				freshType));
 	}
 
 	private void initViews() {

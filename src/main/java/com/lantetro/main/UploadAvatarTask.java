@@ -27,9 +27,7 @@ class UploadAvatarTask implements Runnable {
 
 	public void run() {
 		MultipartEntity multipartEntity = new MultipartEntity();
-		File localFile = new File(this.filePath);
-		FileBody localFileBody = new FileBody(localFile);
-		multipartEntity.addPart("avatar", localFileBody);
+		multipartEntity.addPart("avatar", new FileBody(new File(this.filePath)));
 		multipartEntity.addPart(new FormBodyPart("id", new StringBody(BaseApp.userId, ContentType.create("text/html", "UTF-8"))));
 		Message msg = new Message();
 		msg.arg1 = 2;
