@@ -30,15 +30,15 @@ class UploadBlindRunnable implements Runnable {
     public void run() {
         try {
             MultipartEntity entity = new MultipartEntity();
-            for (String string : activity.imagePaths) {
-                File file = new File(string);
+            for (String path : activity.imagePaths) {
+                File file = new File(path);
                 FileBody bin = new FileBody(file);
                 entity.addPart("pics", bin);
             }
-            FormBodyPart floor0 = new FormBodyPart("userId", new StringBody(BaseApp.userId, ContentType.create("text/html", "UTF-8")));
-            FormBodyPart floor2 = new FormBodyPart("content", new StringBody(activity.contentInput.getText().toString().trim(), ContentType.create("text/html", "UTF-8")));
-            entity.addPart(floor0);
-            entity.addPart(floor2);
+            FormBodyPart userIdPart = new FormBodyPart("userId", new StringBody(BaseApp.userId, ContentType.create("text/html", "UTF-8")));
+            FormBodyPart contentPart = new FormBodyPart("content", new StringBody(activity.contentInput.getText().toString().trim(), ContentType.create("text/html", "UTF-8")));
+            entity.addPart(userIdPart);
+            entity.addPart(contentPart);
 
             String url = "http://203.0.113.10/home_app/appinterface/addBlindingly_frontend.do";
             String result = HttpUtil.postMultipart(entity, url);

@@ -30,22 +30,22 @@ class UploadContributionRunnable implements Runnable {
     public void run() {
         try {
             MultipartEntity entity = new MultipartEntity();
-            for (String string : activity.imagePaths) {
-                File file = new File(string);
+            for (String path : activity.imagePaths) {
+                File file = new File(path);
                 FileBody bin = new FileBody(file);
                 entity.addPart("pics", bin);
             }
-            FormBodyPart floor0 = new FormBodyPart("userId", new StringBody(
+            FormBodyPart userIdPart = new FormBodyPart("userId", new StringBody(
                     BaseApp.userId, ContentType.create("text/html", "UTF-8")));
-            FormBodyPart floor1 = new FormBodyPart("title", new StringBody(
+            FormBodyPart titlePart = new FormBodyPart("title", new StringBody(
                     activity.titleInput.getText().toString().trim(),
                     ContentType.create("text/html", "UTF-8")));
-            FormBodyPart floor2 = new FormBodyPart("content", new StringBody(
+            FormBodyPart contentPart = new FormBodyPart("content", new StringBody(
                     activity.contentInput.getText().toString().trim(),
                     ContentType.create("text/html", "UTF-8")));
-            entity.addPart(floor0);
-            entity.addPart(floor1);
-            entity.addPart(floor2);
+            entity.addPart(userIdPart);
+            entity.addPart(titlePart);
+            entity.addPart(contentPart);
             String url = "http://203.0.113.10/home_app/appinterface/addContribution_frontend.do";
             String result = HttpUtil.postMultipart(entity, url);
             boolean resultInfo = false;
