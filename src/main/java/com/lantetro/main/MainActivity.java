@@ -167,9 +167,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 	}
 
 	public void replaceFragment(int viewId, Fragment fragment) {
-		android.support.v4.app.FragmentTransaction transcation = getSupportFragmentManager()
+		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		transcation.replace(viewId, fragment).commit();
+		transaction.replace(viewId, fragment).commit();
 	}
 
 	public void hideFragments(FragmentTransaction transaction) {

@@ -20,7 +20,7 @@ class MyIndividualInfoHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		JSONObject json;
-		String m;
+		String msgInfo;
 		if (msg.arg1 == 1) {
 			if (msg.obj != null) {
 				try {
@@ -46,8 +46,8 @@ class MyIndividualInfoHandler extends Handler {
 								.putString("mobileTelephone", activity.mobileTelephone)
 								.putString("email", activity.email).commit();
 					} else {
-						m = json.getString("msg");
-						Toast.makeText(activity.context, m, Toast.LENGTH_SHORT)
+						msgInfo = json.getString("msg");
+						Toast.makeText(activity.context, msgInfo, Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -73,8 +73,8 @@ class MyIndividualInfoHandler extends Handler {
 								"file://" + activity.picturePath,
 								activity.avatar);
 					} else {
-						m = json.getString("msg");
-						Toast.makeText(activity.context, m, Toast.LENGTH_SHORT)
+						msgInfo = json.getString("msg");
+						Toast.makeText(activity.context, msgInfo, Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {

@@ -30,15 +30,15 @@ class MySettingUpdateHandler extends Handler {
 						String url = json.getString("url");
 						MySetting.downloadUrl = "http://203.0.113.10/home_app/"
 								+ url;
-						String vs = json.getString("version");
+						String version = json.getString("version");
 						setting.dialog = AlertDialogUtils.showConfirm(
 								setting.context,
 								"版本更新",
-								"检测到新版本:" + vs + ",现在更新？",
+								"检测到新版本:" + version + ",现在更新？",
 								new UpdateDialogListener(this, url));
 					} else {
-						String m = json.getString("msg");
-						Toast.makeText(setting.context, m, Toast.LENGTH_SHORT)
+						String msgInfo = json.getString("msg");
+						Toast.makeText(setting.context, msgInfo, Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {

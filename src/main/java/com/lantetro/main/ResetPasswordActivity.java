@@ -113,7 +113,7 @@ public class ResetPasswordActivity extends Activity implements
 			checkRegistered();
 			break;
 		case R.id.ibReset:			
-			String prms="";
+			String params="";
 			if(byPhoneButton.isChecked()){
 				String phoneText = phoneInput.getText().toString().trim();
 				if (StringUtils.isEmpty(phoneText) || phoneText.length() != 11) {
@@ -139,7 +139,7 @@ public class ResetPasswordActivity extends Activity implements
 				}
 				
 				try {
-					prms= "?phonenum="+URLEncoder.encode(phoneText, "utf-8");
+					params= "?phonenum="+URLEncoder.encode(phoneText, "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -153,13 +153,13 @@ public class ResetPasswordActivity extends Activity implements
 				}
 				
 				try {
-					prms = "?email="+URLEncoder.encode(emailText, "utf-8");
+					params = "?email="+URLEncoder.encode(emailText, "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 			}
 			
-			String url = "http://203.0.113.10/home_app/appinterface/efficacyEmail_frontend.do"+prms;
+			String url = "http://203.0.113.10/home_app/appinterface/efficacyEmail_frontend.do"+params;
 			progressDialog = DialogHelper.showProgress(context, "",
 					"正在重置密码...");
 			

@@ -107,20 +107,20 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 				.setOnCheckedChangeListener(new SearchResultCheckListenerFourth(this));
 	}
 
-	protected void onOptionChecked(CompoundButton me) {
-		if (me.getId() != R.id.rbHomeType && homeTypeButton.isChecked()) {
+	protected void onOptionChecked(CompoundButton button) {
+		if (button.getId() != R.id.rbHomeType && homeTypeButton.isChecked()) {
 			homeTypeButton.setChecked(false);
 		}
 
-		if (me.getId() != R.id.rbKongjian && spaceButton.isChecked()) {
+		if (button.getId() != R.id.rbKongjian && spaceButton.isChecked()) {
 			spaceButton.setChecked(false);
 		}
 
-		if (me.getId() != R.id.rbFengge && styleButton.isChecked()) {
+		if (button.getId() != R.id.rbFengge && styleButton.isChecked()) {
 			styleButton.setChecked(false);
 		}
 
-		if (me.getId() != R.id.rbFangxing && houseTypeButton.isChecked()) {
+		if (button.getId() != R.id.rbFangxing && houseTypeButton.isChecked()) {
 			houseTypeButton.setChecked(false);
 		}
 	}

@@ -48,22 +48,22 @@ class SearchResultHandler extends Handler {
 										.add(deFaultTypeEntity);
 
 								for (int i = 0; i < jsonData.length(); i++) {
-									JSONObject jsonz = jsonData
+									JSONObject itemJson = jsonData
 											.getJSONObject(i);
 									HomeTypeEntity type = new HomeTypeEntity();
-									type.setDatas(jsonz);
+									type.setDatas(itemJson);
 									SearchResultActivity.homeTypes
 											.add(type);
 								}
 								activity.showOptionPopup();
 							} else {
-								List<OptionEntity> listQuery = new ArrayList<OptionEntity>();
+								List<OptionEntity> options = new ArrayList<OptionEntity>();
 								for (int i = 0; i < jsonData.length(); i++) {
-									JSONObject jsonz = jsonData
+									JSONObject itemJson = jsonData
 											.getJSONObject(i);
 									OptionEntity option = new OptionEntity();
-									option.setDatas(jsonz);
-									listQuery.add(option);
+									option.setDatas(itemJson);
+									options.add(option);
 								}
 
 								OptionEntity deFaultEntity = new OptionEntity();
@@ -72,19 +72,19 @@ class SearchResultHandler extends Handler {
 									SearchResultActivity.styleOptions
 											.add(deFaultEntity);
 									SearchResultActivity.styleOptions
-											.addAll(listQuery);
+											.addAll(options);
 									activity.showOptionPopup();
 								} else if (msg.arg1 == 1) {
 									SearchResultActivity.spaceOptions
 											.add(deFaultEntity);
 									SearchResultActivity.spaceOptions
-											.addAll(listQuery);
+											.addAll(options);
 									activity.showOptionPopup();
 								} else if (msg.arg1 == 2) {
 									SearchResultActivity.houseOptions
 											.add(deFaultEntity);
 									SearchResultActivity.houseOptions
-											.addAll(listQuery);
+											.addAll(options);
 									activity.showOptionPopup();
 								}
 							}

@@ -32,34 +32,34 @@ class SubmitListHandler extends Handler {
         }
         if (msg.obj != null) {
             try {
-                JSONObject jobj = new JSONObject(msg.obj.toString());
-                boolean result = jobj.getBoolean("result");
+                JSONObject json = new JSONObject(msg.obj.toString());
+                boolean result = json.getBoolean("result");
                 if (result) {
-                    JSONArray array = jobj.getJSONArray("data");
+                    JSONArray array = json.getJSONArray("data");
                     if (array.length() > 0) {
                         list.loading.HidLoading();//取消loading显示
-                        List<SubmitEntity> lst = new ArrayList<SubmitEntity>();
+                        List<SubmitEntity> submits = new ArrayList<SubmitEntity>();
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject jso = array.getJSONObject(i);
+                            JSONObject submitJson = array.getJSONObject(i);
                             SubmitEntity entity = new SubmitEntity();
-                            entity.setDatas(jso);
-                            JSONArray ary = jso.getJSONArray("pics");
+                            entity.setDatas(submitJson);
+                            JSONArray picsJson = submitJson.getJSONArray("pics");
                             List<PicEntity> pics = new ArrayList<PicEntity>();
-                            for (int j = 0; j < ary.length(); j++) {
+                            for (int j = 0; j < picsJson.length(); j++) {
                                 PicEntity picEntity = new PicEntity();
-                                picEntity.setDatas(ary.getJSONObject(j));
+                                picEntity.setDatas(picsJson.getJSONObject(j));
                                 pics.add(picEntity);
                             }
                             entity.setPics(pics);
-                            lst.add(entity);
+                            submits.add(entity);
                         }
                         if (msg.arg1 == 3) {
-                            list.adapter = new SubmitAdapter(list.context, lst);
+                            list.adapter = new SubmitAdapter(list.context, submits);
                             list.submitList.setAdapter(list.adapter);
                             //列表点击监听
                             list.submitList.setOnItemClickListener(new SubmitItemClickListener(SubmitListHandler.this));
                         } else {
-                            list.adapter.addSubmits(lst);// 添加底部信息
+                            list.adapter.addSubmits(submits);// 添加底部信息
                         }
                         list.page++;
                     } else {
@@ -70,7 +70,7 @@ class SubmitListHandler extends Handler {
                         }
                     }
                 } else {
-                    String msgStr = jobj.getString("msg");
+                    String msgStr = json.getString("msg");
                     if (msg.arg1 == 5) {
                         list.loading.ShowLoadingComplete(msgStr + ",点此重新加载", new SubmitReloadListener(SubmitListHandler.this));
                     } else {

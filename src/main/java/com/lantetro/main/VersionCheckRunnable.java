@@ -19,10 +19,10 @@ class VersionCheckRunnable implements Runnable {
     @Override
     public void run() {
         Message msg = new Message();
-        String req = HttpManager.requestData(settings.context,
+        String response = HttpManager.requestData(settings.context,
                 "http://203.0.113.10/home_app/appinterface/appVersion_frontend.do?versionNum="
                 + settings.localVersionName);
-        msg.obj = req;
+        msg.obj = response;
         msg.arg1 = 1;
         settings.handler.sendMessage(msg);
     }
