@@ -20,7 +20,7 @@ class MyIndividualInfoHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		JSONObject json;
-		String m;
+		String msgInfo;
 		if (msg.arg1 == 1) {
 			if (msg.obj != null) {
 				try {
@@ -46,8 +46,8 @@ class MyIndividualInfoHandler extends Handler {
 								.putString("mobileTelephone", activity.mobileTelephone)
 								.putString("email", activity.email).commit();
 					} else {
-						m = json.getString("msg");
-						Toast.makeText(activity.context, m, Toast.LENGTH_SHORT)
+						msgInfo = json.getString("msg");
+						Toast.makeText(activity.context, msgInfo, Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -65,17 +65,16 @@ class MyIndividualInfoHandler extends Handler {
 					if (json.getBoolean("result")) {
 						Toast.makeText(activity.context, "保存成功！",
 								Toast.LENGTH_SHORT).show();
-						String d = json.getString("data");
 						String avatarUrl = "http://203.0.113.10/home_app/"
-								+ d;
+								+ json.getString("data");
 						BaseApp.preferences.edit().putString("logoUrl", avatarUrl)
 								.commit();
 						ImageLoader.getInstance().displayImage(
 								"file://" + activity.picturePath,
 								activity.avatar);
 					} else {
-						m = json.getString("msg");
-						Toast.makeText(activity.context, m, Toast.LENGTH_SHORT)
+						msgInfo = json.getString("msg");
+						Toast.makeText(activity.context, msgInfo, Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {

@@ -113,7 +113,7 @@ public class ResetPasswordActivity extends Activity implements
 			checkRegistered();
 			break;
 		case R.id.ibReset:			
-			String prms="";
+			String params="";
 			if(byPhoneButton.isChecked()){
 				String phoneText = phoneInput.getText().toString().trim();
 				if (StringUtils.isEmpty(phoneText) || phoneText.length() != 11) {
@@ -139,7 +139,7 @@ public class ResetPasswordActivity extends Activity implements
 				}
 				
 				try {
-					prms= "?phonenum="+URLEncoder.encode(phoneText, "utf-8");
+					params= "?phonenum="+URLEncoder.encode(phoneText, "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -153,18 +153,17 @@ public class ResetPasswordActivity extends Activity implements
 				}
 				
 				try {
-					prms = "?email="+URLEncoder.encode(emailText, "utf-8");
+					params = "?email="+URLEncoder.encode(emailText, "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 			}
 			
-			String url = "http://203.0.113.10/home_app/appinterface/efficacyEmail_frontend.do"+prms;
+			String url = "http://203.0.113.10/home_app/appinterface/efficacyEmail_frontend.do"+params;
 			progressDialog = DialogHelper.showProgress(context, "",
 					"正在重置密码...");
 			
-			Runnable run = new ResetPasswordRunnable(this, url);
-			TaskExecutor.execute(run);			
+			TaskExecutor.execute(new ResetPasswordRunnable(this, url));
 			break;
 		}
 	}
@@ -173,8 +172,7 @@ public class ResetPasswordActivity extends Activity implements
 	    verifyCode = RandomUtils.randomString(6, true, false);
 	    String phoneNum = phoneInput.getText().toString().trim();
 			
-		Runnable run = new SendResetSmsRunnable(this, phoneNum);
-		TaskExecutor.execute(run);
+		TaskExecutor.execute(new SendResetSmsRunnable(this, phoneNum));
 	}
 	
 	private void checkRegistered() {
@@ -182,7 +180,6 @@ public class ResetPasswordActivity extends Activity implements
 		
 		progressDialog = DialogHelper.showProgress(context, "",
 				"正在检测用户是否注册...");
-		Runnable run = new CheckResetUserRunnable(this, userName);
-		TaskExecutor.execute(run);
+		TaskExecutor.execute(new CheckResetUserRunnable(this, userName));
 	}
 }

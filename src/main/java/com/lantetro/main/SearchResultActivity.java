@@ -107,20 +107,20 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 				.setOnCheckedChangeListener(new SearchResultCheckListenerFourth(this));
 	}
 
-	protected void onOptionChecked(CompoundButton me) {
-		if (me.getId() != R.id.rbHomeType && homeTypeButton.isChecked()) {
+	protected void onOptionChecked(CompoundButton button) {
+		if (button.getId() != R.id.rbHomeType && homeTypeButton.isChecked()) {
 			homeTypeButton.setChecked(false);
 		}
 
-		if (me.getId() != R.id.rbKongjian && spaceButton.isChecked()) {
+		if (button.getId() != R.id.rbKongjian && spaceButton.isChecked()) {
 			spaceButton.setChecked(false);
 		}
 
-		if (me.getId() != R.id.rbFengge && styleButton.isChecked()) {
+		if (button.getId() != R.id.rbFengge && styleButton.isChecked()) {
 			styleButton.setChecked(false);
 		}
 
-		if (me.getId() != R.id.rbFangxing && houseTypeButton.isChecked()) {
+		if (button.getId() != R.id.rbFangxing && houseTypeButton.isChecked()) {
 			houseTypeButton.setChecked(false);
 		}
 	}
@@ -238,8 +238,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 			url = "http://203.0.113.10/home_app/appinterface/getStyleByType_frontend.do?type="+selectedTypeIndex;
 		}
 
-		Runnable run = new SearchDataRunnable(this, url);
-		TaskExecutor.execute(run);
+		TaskExecutor.execute(new SearchDataRunnable(this, url));
 	}
 	
 	private void showOptions(){

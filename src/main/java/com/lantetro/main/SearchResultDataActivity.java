@@ -59,13 +59,13 @@ public class SearchResultDataActivity extends Activity implements
 	private final int pageSize = 20;
 	int page = 1;
 
-	private final int sortOne = 1;
-	private final int sortTwo = 2;
-	private final int sortThree = 3;
-	private final int sortFour = 4;
-	private final int sortFive = 5;
+	private final int goodsDataType = 1;
+	private final int homesDataType = 2;
+	private final int headerMode = 3;
+	private final int footerMode = 4;
+	private final int loadMode = 5;
 
-	Handler handler = new SearchResultHandler2(this);
+	Handler handler = new SearchResultDataHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,14 +104,14 @@ public class SearchResultDataActivity extends Activity implements
 		}
 
 		initViews();
-		loadData(5);
+		loadData(loadMode);
 
 	}
 
 	long lastUpdate = 0;
 
 	final void loadData(int type) {
-		if (type == 5)
+		if (type == loadMode)
 			listView.setRefreshing();
 
 		if (searchType.equals("家装图")) {
@@ -129,7 +129,7 @@ public class SearchResultDataActivity extends Activity implements
 						+ "&house=" + houseId + "&page=" + page + "&size="
 						+ pageSize;
 
-				this.requestData(url, sortTwo, type);
+				this.requestData(url, homesDataType, type);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -146,7 +146,7 @@ public class SearchResultDataActivity extends Activity implements
 						+ URLEncoder.encode(title, "UTF-8") + "&sortStyle="
 						+ sortTypeIndex + "&page=" + page + "&size=" + pageSize;
 
-				this.requestData(url, sortOne, type);
+				this.requestData(url, goodsDataType, type);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -154,9 +154,8 @@ public class SearchResultDataActivity extends Activity implements
 	}
 
 	private void requestData(String url, int dataType, int freshType) {
-		Runnable run = new SearchRequestRunnable(this, url, dataType,
-				freshType);
-		TaskExecutor.execute(run);
+		TaskExecutor.execute(new SearchRequestRunnable(this, url, dataType,
+				freshType));
 	}
 
 	private void initViews() {

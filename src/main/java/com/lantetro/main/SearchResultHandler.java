@@ -22,9 +22,9 @@ class SearchResultHandler extends Handler {
 
 	final SearchResultActivity activity;
 
-	SearchResultHandler(SearchResultActivity a) {
+	SearchResultHandler(SearchResultActivity activity) {
 		super();
-		activity = a;
+		this.activity = activity;
 	}
 
 	@Override
@@ -48,22 +48,22 @@ class SearchResultHandler extends Handler {
 										.add(deFaultTypeEntity);
 
 								for (int i = 0; i < jsonData.length(); i++) {
-									JSONObject jsonz = jsonData
+									JSONObject itemJson = jsonData
 											.getJSONObject(i);
 									HomeTypeEntity type = new HomeTypeEntity();
-									type.setDatas(jsonz);
+									type.setDatas(itemJson);
 									SearchResultActivity.homeTypes
 											.add(type);
 								}
 								activity.showOptionPopup();
 							} else {
-								List<OptionEntity> listQuery = new ArrayList<OptionEntity>();
+								List<OptionEntity> options = new ArrayList<OptionEntity>();
 								for (int i = 0; i < jsonData.length(); i++) {
-									JSONObject jsonz = jsonData
+									JSONObject itemJson = jsonData
 											.getJSONObject(i);
-									OptionEntity addr = new OptionEntity();
-									addr.setDatas(jsonz);
-									listQuery.add(addr);
+									OptionEntity option = new OptionEntity();
+									option.setDatas(itemJson);
+									options.add(option);
 								}
 
 								OptionEntity deFaultEntity = new OptionEntity();
@@ -72,19 +72,19 @@ class SearchResultHandler extends Handler {
 									SearchResultActivity.styleOptions
 											.add(deFaultEntity);
 									SearchResultActivity.styleOptions
-											.addAll(listQuery);
+											.addAll(options);
 									activity.showOptionPopup();
 								} else if (msg.arg1 == 1) {
 									SearchResultActivity.spaceOptions
 											.add(deFaultEntity);
 									SearchResultActivity.spaceOptions
-											.addAll(listQuery);
+											.addAll(options);
 									activity.showOptionPopup();
 								} else if (msg.arg1 == 2) {
 									SearchResultActivity.houseOptions
 											.add(deFaultEntity);
 									SearchResultActivity.houseOptions
-											.addAll(listQuery);
+											.addAll(options);
 									activity.showOptionPopup();
 								}
 							}
