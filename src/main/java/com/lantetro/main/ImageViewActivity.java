@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ImageViewActivity extends Activity {
 
-	protected int displayIndex;
+	protected int statusBarHeight;
 	/**
 	 * These static fields keep the last activity and view alive after it closes, and are shared by
 	 * every instance.

@@ -14,13 +14,13 @@ class ScreenSizeListener implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
 
-        if (activity.displayIndex == 0) {
+        if (activity.statusBarHeight == 0) {
             Rect rect = new Rect();
             activity.getWindow().getDecorView()
                     .getWindowVisibleDisplayFrame(rect);
-            activity.displayIndex = rect.top;
+            activity.statusBarHeight = rect.top;
             ImageViewActivity.dragImageView.setScreen_H(ImageViewActivity.screenHeight
-                    - activity.displayIndex);
+                    - activity.statusBarHeight);
             ImageViewActivity.dragImageView.setScreen_W(ImageViewActivity.screenWidth);
 
         }
