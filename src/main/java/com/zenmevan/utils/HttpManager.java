@@ -34,7 +34,7 @@ public class HttpManager {
 
         requestMap.put(md5, ra);
 
-        HttpResponse2 hr = ra.requestGet(context, methodName);
+        HttpResponse hr = ra.requestGet(context, methodName);
         if (
                 hr != null
                         && hr.getStatusCode() == HttpURLConnection.HTTP_OK) {

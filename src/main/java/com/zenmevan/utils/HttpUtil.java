@@ -17,15 +17,15 @@ import java.net.URL;
  */
 public class HttpUtil {
     private volatile HttpURLConnection connection;
-    private HttpResponse2 response;
+    private HttpResponse response;
 
     /**
      * GET请求。reason为请求的url，HttpManager据此移除请求；失败时返回null
      */
-    public HttpResponse2 requestGet(Context context, String url) {
-        response = new HttpResponse2();
+    public HttpResponse requestGet(Context context, String url) {
+        response = new HttpResponse();
         response.setReason(url);
-        HttpResponse2 result = null;
+        HttpResponse result = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(HttpManager.timeoutSeconds * 1000);
@@ -44,7 +44,7 @@ public class HttpUtil {
         return result;
     }
 
-    public HttpResponse2 getResponse() {
+    public HttpResponse getResponse() {
         return response;
     }
 

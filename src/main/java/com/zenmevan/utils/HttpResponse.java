@@ -1,6 +1,6 @@
 package com.zenmevan.utils;
 
-public class HttpResponse2 {
+public class HttpResponse {
     private String reason;
     private int statusCode;
     private byte body[];
