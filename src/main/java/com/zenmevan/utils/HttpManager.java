@@ -13,7 +13,7 @@ public class HttpManager {
     private static HttpManager instance = null;
 
     private static HashMap<String, HttpUtil> requestMap = null;
-    public static String requestData(Context context, String methodName) {
+    public static String requestData(Context context, String url) {
         String resultStr = null;
 
         // Returns null with no network, the same as a failed request.
@@ -23,22 +23,22 @@ public class HttpManager {
             requestMap = new HashMap<String, HttpUtil>();
         }
 
-        String md5 = Md5Util.md5(methodName);
-        // Requests are keyed by the MD5 of the method name; a new one closes any pending one with
-        // the same name.
+        String md5 = Md5Util.md5(url);
+        // Requests are keyed by the MD5 of the url; a new one closes any pending one with
+        // the same url.
         HttpUtil oldRequest = (HttpUtil) requestMap.get(md5);
         if (oldRequest != null) {
             oldRequest.close();
         }
-        HttpUtil ra = new HttpUtil();
+        HttpUtil request = new HttpUtil();
 
-        requestMap.put(md5, ra);
+        requestMap.put(md5, request);
 
-        HttpResponse hr = ra.requestGet(context, methodName);
+        HttpResponse response = request.requestGet(context, url);
         if (
-                hr != null
-                        && hr.getStatusCode() == HttpURLConnection.HTTP_OK) {
-            byte body[] = hr.getBody();
+                response != null
+                        && response.getStatusCode() == HttpURLConnection.HTTP_OK) {
+            byte body[] = response.getBody();
             if (body != null && body.length != 0) {
                 // Decoded with the platform default charset.
                 String httpResult = new String(body, 0, body.length);
@@ -48,11 +48,11 @@ public class HttpManager {
                 Logger.info("HttpManage", "httpResult:null or len 0");
             }
         } else {
-            if (hr == null) {
+            if (response == null) {
                 Logger.info("HttpManage", "model:null");
             } else {
                 Logger.info("HttpManage",
-                        "stateCode:" + hr.getStatusCode());
+                        "stateCode:" + response.getStatusCode());
             }
         }
 
@@ -62,7 +62,7 @@ public class HttpManager {
     protected static void removeRequest(HttpUtil request) {
         if (requestMap != null) {
             // Removal re-hashes the response reason, so it matches only when that reason equals
-            // the method name used as key.
+            // the url used as key.
             String md5 = Md5Util.md5(request.getResponse().getReason());
             requestMap.remove(md5);
         }
