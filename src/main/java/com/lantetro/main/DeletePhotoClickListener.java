@@ -21,7 +21,7 @@ class DeletePhotoClickListener implements DialogInterface.OnClickListener {
         activity.imagePaths.remove(position);
         ImageUtils.bitmaps.remove(position);
         ImageUtils.paths.remove(position);
-        ImageUtils.failedCount--;
+        ImageUtils.loadedCount--;
         activity.imageAdapter.notifyDataSetChanged();
     }
 }

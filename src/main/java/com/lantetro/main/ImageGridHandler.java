@@ -18,7 +18,7 @@ class ImageGridHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                Toast.makeText(activity, "最多选择" + ImageUtils.loadedCount + "张", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "最多选择" + ImageUtils.maxPhotos + "张", Toast.LENGTH_SHORT).show();
                 break;
 
             default:

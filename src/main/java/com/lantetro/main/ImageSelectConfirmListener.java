@@ -25,7 +25,7 @@ class ImageSelectConfirmListener implements View.OnClickListener {
             ImageUtils.enabled = false;
         }
         for (int i = 0; i < paths.size(); i++) {
-            if (ImageUtils.paths.size() < ImageUtils.loadedCount) {
+            if (ImageUtils.paths.size() < ImageUtils.maxPhotos) {
                 ImageUtils.paths.add(paths.get(i));
             }
         }

@@ -19,9 +19,9 @@ class LoadImagesRunnable implements Runnable {
 
     @Override
     public void run() {
-        while (ImageUtils.failedCount != ImageUtils.paths.size()) {
+        while (ImageUtils.loadedCount != ImageUtils.paths.size()) {
             try {
-                String path = ImageUtils.paths.get(ImageUtils.failedCount);
+                String path = ImageUtils.paths.get(ImageUtils.loadedCount);
                 System.out.println(path);
                 Bitmap bitmap = ImageUtils.decodeSampled(path);
                 if (bitmap == null) { // a file that is not a picture is dropped like a missing one
@@ -31,13 +31,13 @@ class LoadImagesRunnable implements Runnable {
                 String name = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
                 LogUtils.saveBitmap(bitmap, name + "");
                 activity.imagePaths.add(AppConfig.photoDir + name + ".JPEG");
-                ImageUtils.failedCount++;
+                ImageUtils.loadedCount++;
                 Message msg = new Message();
                 msg.arg1 = 4;
                 activity.handler.sendMessage(msg);
             } catch (IOException e) {
                 e.printStackTrace();
-                ImageUtils.paths.remove(ImageUtils.failedCount);
+                ImageUtils.paths.remove(ImageUtils.loadedCount);
             }
         }
         Message msg = new Message();

@@ -93,7 +93,7 @@ public class NewPostActivity extends Activity implements AdapterView.OnItemClick
             maxPhotoHint.setText(getResources().getString(R.string.tvSelectorPhoto2));
             maxPhotos = 3;
         }
-        ImageUtils.loadedCount = maxPhotos;
+        ImageUtils.maxPhotos = maxPhotos;
         topNav.init(this, topTitle, R.id.ibCommomCommit, new SubmitClickListener(this));
         imageAdapter = new BitmapAdapter(context, bitmaps);
         imageGrid.setAdapter(imageAdapter);
@@ -182,7 +182,7 @@ public class NewPostActivity extends Activity implements AdapterView.OnItemClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImageUtils.failedCount = 0;
+        ImageUtils.loadedCount = 0;
         for (int i = 0; i < ImageUtils.bitmaps.size(); i++) {
             ImageUtils.bitmaps.get(i).recycle();
         }

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ImageUtils {
+    public static int maxPhotos = 0;
     public static int loadedCount = 0;
-    public static int failedCount = 0;
     public static boolean enabled = true;
     /**
      * Shared static state visible to every caller in the process.

@@ -27,8 +27,8 @@ class ImageItemClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		String key = owner.items.get(position).path;
 		// Below the limit, the sum of already chosen paths and new selections stays under
-		// loadedCount, so the item may toggle either way.
-		if (ImageUtils.paths.size() + owner.selectedCount < ImageUtils.loadedCount) {
+		// maxPhotos, so the item may toggle either way.
+		if (ImageUtils.paths.size() + owner.selectedCount < ImageUtils.maxPhotos) {
 			item.selected = !item.selected;
 			if (item.selected) {
 				holder.selectedIcon.setImageResource(R.drawable.icon_data_select);
@@ -47,7 +47,7 @@ class ImageItemClickListener implements View.OnClickListener {
 				}
 				owner.selectedKeys.remove(key);
 			}
-		} else if (ImageUtils.paths.size() + owner.selectedCount >= ImageUtils.loadedCount) {
+		} else if (ImageUtils.paths.size() + owner.selectedCount >= ImageUtils.maxPhotos) {
 			if (item.selected) {
 				item.selected = false;
 				holder.selectedIcon.setImageResource(-1);
