@@ -30,8 +30,8 @@ public class HotGridAdapter extends BaseAdapter
 	 * Static, so one value is shared by every instance of the adapter.
 	 */
 	private static int sequence = 0; 
-	protected String title = "";
-	protected Long total = 0L;
+	protected String lastLikedId = "";
+	protected Long lastLikeTime = 0L;
 	
 	public HotGridAdapter(Context context,List<HomeEntity> homes){
 		this.context = context;

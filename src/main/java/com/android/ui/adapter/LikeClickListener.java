@@ -30,16 +30,16 @@ class LikeClickListener implements android.view.View.OnClickListener {
             // 请求点赞网络服务
             long myTotal = System.currentTimeMillis();
             // Rejects a repeat like on the same item id within 60 seconds of the last accepted
-            // click; a total of 0 means no recent like, so the first click always passes.
-            if (adapter.total != 0 && myTotal - adapter.total < 60000
-                    && adapter.title.equals(adapter.homes.get(position).getId())) {
+            // click; a time of 0 means no recent like, so the first click always passes.
+            if (adapter.lastLikeTime != 0 && myTotal - adapter.lastLikeTime < 60000
+                    && adapter.lastLikedId.equals(adapter.homes.get(position).getId())) {
                 Toast.makeText(adapter.context, "短时间内对同一条点赞太多，休息一会再点！",
                         Toast.LENGTH_SHORT).show();
             } else {
                 // The throttle state is recorded before the request runs; a failure callback
                 // resets it.
-                adapter.total = myTotal;
-                adapter.title = adapter.homes.get(position).getId();
+                adapter.lastLikeTime = myTotal;
+                adapter.lastLikedId = adapter.homes.get(position).getId();
                 String homeID = adapter.homes.get(position).getId();
                 String str = "?userId="
                         + BaseApp.userId + "&refId=" + homeID + "&type=0";

@@ -17,7 +17,7 @@ class LikeFailureRunnable implements Runnable {
     @Override
     public void run() {
         Toast.makeText(adapter.context, message, Toast.LENGTH_SHORT).show();
-        adapter.title="";
-        adapter.total=0L;
+        adapter.lastLikedId="";
+        adapter.lastLikeTime=0L;
     }
 }

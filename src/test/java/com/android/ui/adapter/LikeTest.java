@@ -63,7 +63,7 @@ public class LikeTest extends AppTestSupport {
         assertEquals("您已赞过了.", tap(like(1)));
         BaseApp.userId = null;
         assertEquals("点赞成功", tap(like(0)));
-        ((LikeClickListener) shadowOf(like(0)).getOnClickListener()).adapter.total -= 60000;
+        ((LikeClickListener) shadowOf(like(0)).getOnClickListener()).adapter.lastLikeTime -= 60000;
         assertEquals("点赞成功", tap(like(0)));
     }
 }
