@@ -104,10 +104,10 @@ public class HotGridAdapter extends BaseAdapter
     }
 	
 	/**
-	 * Posts through the view so the like-failure runnable runs on the UI thread, given tmpCount.
+	 * Posts through the view so the like-failure runnable shows message on the UI thread.
 	 */
-	final void postText(View tView, final String tmpCount) {
-		tView.post(new LikeFailureRunnable(this, tmpCount));
+	final void postText(View view, final String message) {
+		view.post(new LikeFailureRunnable(this, message));
 		
 	}
 	

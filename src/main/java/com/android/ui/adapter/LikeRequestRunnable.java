@@ -13,14 +13,14 @@ import org.json.JSONObject;
  */
 class LikeRequestRunnable implements Runnable {
     final LikeClickListener owner;
-    private final String url;
+    private final String query;
     private final ImageView imageView;
     private final int position;
     private final TextView textView;
 
-    LikeRequestRunnable(LikeClickListener owner,String url, ImageView imageView, int position, TextView textView) {
+    LikeRequestRunnable(LikeClickListener owner,String query, ImageView imageView, int position, TextView textView) {
     this.owner=owner;
-        this.url = url;
+        this.query = query;
         this.imageView = imageView;
         this.position = position;
         this.textView = textView;
@@ -29,7 +29,7 @@ class LikeRequestRunnable implements Runnable {
     @Override
     public void run() {
         String msg = HttpManager.requestData(owner.adapter.context,
-                "http://203.0.113.10/home_app/appinterface/plus_frontend.do" + url);
+                "http://203.0.113.10/home_app/appinterface/plus_frontend.do" + query);
         if (msg != null) {
             try {
                 JSONObject jsonObject = new JSONObject(msg);
