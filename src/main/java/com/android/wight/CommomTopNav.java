@@ -53,7 +53,7 @@ public class CommomTopNav extends LinearLayout {
 		ibBack=(ImageButton)view.findViewById(R.id.ibCommomBack);
 		ibBack.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CommomTopNav.this.activity.finish();
 			}
 		});
@@ -78,7 +78,7 @@ public class CommomTopNav extends LinearLayout {
 		ibBack.setVisibility(View.VISIBLE);
 		ibBack.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CommomTopNav.this.activity.finish();
 			}
 		});

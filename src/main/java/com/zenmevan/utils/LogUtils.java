@@ -170,11 +170,11 @@ public class LogUtils {
         }
     }
 
-    public static String readStream(InputStream is, String character) {
+    public static String readStream(InputStream is, String charset) {
     	InputStreamReader isr = null;
 		try {
 			// On an unknown charset isr stays null and the reader below fails on first use.
-			isr = new InputStreamReader(is, character);
+			isr = new InputStreamReader(is, charset);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

@@ -24,8 +24,8 @@ public class BitmapAdapter extends BaseAdapter{
 	private Context context;
 	private List<Bitmap> bitmaps=new ArrayList<Bitmap>();
 	
-	public BitmapAdapter(Context contexts,List<Bitmap> bitmaps){
-		this.context=contexts;
+	public BitmapAdapter(Context context,List<Bitmap> bitmaps){
+		this.context=context;
 		this.bitmaps=bitmaps;
 	}
 	@Override

@@ -24,23 +24,23 @@ class GoodsImageLoadingListener implements ImageLoadingListener{
 	}
 
 	@Override
-	public void onLoadingCancelled(String arg0, View arg1) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		
 	}
 
 	@Override
-	public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		
 	}
 
 	@Override
-	public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		
 	}
 
 	@SuppressLint("NewApi") 
 	@Override
-	public void onLoadingStarted(String arg0, View arg1) {
+	public void onLoadingStarted(String imageUri, View view) {
 		// Needs an Activity context. Example: a 720-pixel display gives 360x360 cells.
 		int w=((Activity) adapter.context).getWindowManager().getDefaultDisplay().getWidth()/2;
 		// The cast requires the image's parent to be a LinearLayout.

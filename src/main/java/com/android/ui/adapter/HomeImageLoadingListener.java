@@ -25,7 +25,7 @@ class HomeImageLoadingListener implements ImageLoadingListener{
 	}
 
 	@Override
-	public void onLoadingCancelled(String arg0, View arg1) {
+	public void onLoadingCancelled(String imageUri, View view) {
 
 	}
 

@@ -14,8 +14,8 @@ class LoginDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0,
-			int arg1) {
+	public void onClick(DialogInterface dialog,
+			int which) {
 
 		listener.adapter.context.startActivity(new Intent(listener.adapter.activity,
 				LoginActivity.class));
