@@ -74,7 +74,7 @@ public class CommentAdapter extends BaseAdapter {
 		
 		CircularImageView cImageView=(CircularImageView)ViewUtil.findViewCached(convertView, R.id.imgHead);
 		// An empty logo URL falls back to a local drawable URI in the format ImageLoader accepts.
-		String imgURL=BaseApp.userInfo.getLogoUrl().equals("")?"drawable://2130837705":BaseApp.userInfo.getLogoUrl();
+		String imgURL=BaseApp.userInfo.getLogoUrl().equals("")?"drawable://" + R.drawable.default_avatar:BaseApp.userInfo.getLogoUrl();
 		ImageLoader.getInstance().displayImage(imgURL, cImageView);
 		
 		TextView tvTitle=(TextView)ViewUtil.findViewCached(convertView, R.id.tvName);

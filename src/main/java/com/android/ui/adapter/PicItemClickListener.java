@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.zenmevan.utils.StringUtils;
 import com.lantetro.main.ImageViewActivity;
+import com.lantetro.main.R;
 import com.lantetro.model.PostEntity;
 
 class PicItemClickListener implements AdapterView.OnItemClickListener {
@@ -23,7 +24,7 @@ class PicItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		String url = StringUtils.isEmpty(post.getBlindingly().getPics().get(position).getFileName())||post
-				.getBlindingly().getPics().get(position).getFileName().equals("null") ? "drawable://2130837660"
+				.getBlindingly().getPics().get(position).getFileName().equals("null") ? "drawable://" + R.drawable.default_pic
 				: "http://203.0.113.10/home_app/"
 				+ post.getBlindingly().getPics().get(position).getFileName();
 		if (!url.contains("http")) {

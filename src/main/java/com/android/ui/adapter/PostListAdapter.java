@@ -117,7 +117,7 @@ public class PostListAdapter extends BaseAdapter {
         //获取用户头像
 		String imgUrldetail = "";
 		if(StringUtils.isEmpty(post.getUserInfo().getLogoUrl())||post.getUserInfo().getLogoUrl().equals("null")){
-			imgUrldetail = "drawable://2130837706";
+			imgUrldetail = "drawable://" + R.drawable.default_head;
 		}else{
 			if(post.getUserInfo().getLogoUrl().contains("http")){
 				imgUrldetail = post.getUserInfo().getLogoUrl();
@@ -306,7 +306,7 @@ public class PostListAdapter extends BaseAdapter {
 			// 加载图片，设置封面
 			if (StringUtils.isEmpty(pics.get(position).getFileName())||pics.get(position)
 					.getFileName().equals("null")) {
-				imgUrldetail = "drawable://2130837660";
+				imgUrldetail = "drawable://" + R.drawable.default_pic;
 			} else {
 				imgUrldetail = "http://203.0.113.10/home_app/"
 						+ pics.get(position).getFileName();
