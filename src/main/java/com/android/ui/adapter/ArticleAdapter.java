@@ -48,10 +48,10 @@ public class ArticleAdapter extends BaseAdapter{
 		if(convertView==null){
 			convertView=LayoutInflater.from(context).inflate(R.layout.act_articlelist_item, null);
 		}
-		TextView tvTitle=(TextView)ViewUtil.findViewCached(convertView, R.id.tvArticleTitle);
-		TextView tvArticleAbstract=(TextView)ViewUtil.findViewCached(convertView, R.id.tvArticleAbstract);
-		TextView tvAuthor=(TextView)ViewUtil.findViewCached(convertView, R.id.tvAuthor);
-		TextView tvPublishDate=(TextView)ViewUtil.findViewCached(convertView, R.id.tvPublishDate);
+		TextView tvTitle=ViewUtil.findViewCached(convertView, R.id.tvArticleTitle);
+		TextView tvArticleAbstract=ViewUtil.findViewCached(convertView, R.id.tvArticleAbstract);
+		TextView tvAuthor=ViewUtil.findViewCached(convertView, R.id.tvAuthor);
+		TextView tvPublishDate=ViewUtil.findViewCached(convertView, R.id.tvPublishDate);
 		
 		tvTitle.setText(articles.get(position).getTitle());
 		String content=articles.get(position).getContent();

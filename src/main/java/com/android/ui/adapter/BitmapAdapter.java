@@ -55,7 +55,7 @@ public class BitmapAdapter extends BaseAdapter{
 			convertView=LayoutInflater.from(context).inflate(R.layout.act_addimgitem, null);
 		}
 		
-		ImageView imgAdd=(ImageView)ViewUtil.findViewCached(convertView, R.id.imgAdd);
+		ImageView imgAdd=ViewUtil.findViewCached(convertView, R.id.imgAdd);
 		imgAdd.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		// Each image is set to 150 by 150 with weight 1, whatever the grid size.
 		imgAdd.setLayoutParams(new LinearLayout.LayoutParams(150, 150, 1));

@@ -72,16 +72,16 @@ public class CommentAdapter extends BaseAdapter {
 			convertView=LayoutInflater.from(activity).inflate(R.layout.act_mycomments_listitem, null);
 		}
 		
-		CircularImageView cImageView=(CircularImageView)ViewUtil.findViewCached(convertView, R.id.imgHead);
+		CircularImageView cImageView=ViewUtil.findViewCached(convertView, R.id.imgHead);
 		// An empty logo URL falls back to a local drawable URI in the format ImageLoader accepts.
 		String imgURL=BaseApp.userInfo.getLogoUrl().equals("")?"drawable://" + R.drawable.default_avatar:BaseApp.userInfo.getLogoUrl();
 		ImageLoader.getInstance().displayImage(imgURL, cImageView);
 		
-		TextView tvTitle=(TextView)ViewUtil.findViewCached(convertView, R.id.tvName);
+		TextView tvTitle=ViewUtil.findViewCached(convertView, R.id.tvName);
 		tvTitle.setText(entity.getComment().getContent());
 		
-		TextView tvTime=(TextView)ViewUtil.findViewCached(convertView, R.id.tvTime);
-		ImageView imgBlindgly=(ImageView)ViewUtil.findViewCached(convertView, R.id.imgBlingdly);
+		TextView tvTime=ViewUtil.findViewCached(convertView, R.id.tvTime);
+		ImageView imgBlindgly=ViewUtil.findViewCached(convertView, R.id.imgBlingdly);
 		// The image is loaded only when pictures exist, taking the first; a recycled row without
 		// pictures hides it.
 		if(null!=entity.getBlingdingly().getPics() &&entity.getBlingdingly().getPics().size()>0){
@@ -92,7 +92,7 @@ public class CommentAdapter extends BaseAdapter {
 		}else{
 			imgBlindgly.setVisibility(View.GONE);
 		}
-		TextView tvComment=(TextView)ViewUtil.findViewCached(convertView, R.id.tvBlindglyContent);
+		TextView tvComment=ViewUtil.findViewCached(convertView, R.id.tvBlindglyContent);
 		tvComment.setText(entity.getBlingdingly().getContent());
 		return convertView;
 	}

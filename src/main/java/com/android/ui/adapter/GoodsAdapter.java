@@ -80,10 +80,10 @@ public class GoodsAdapter extends BaseAdapter
 			convertView = LayoutInflater.from(context).inflate(R.layout.act_collectlist_item, null);
 		}
 		
-		ImageView img_goods=(ImageView) ViewUtil.findViewCached(convertView, R.id.imgGoods);
-		TextView tv_goodsname=(TextView) ViewUtil.findViewCached(convertView, R.id.tvGoodsName);
-		TextView tv_collecttime=(TextView) ViewUtil.findViewCached(convertView, R.id.tvCollectTime);
-		ImageButton imgbtn_favimg=(ImageButton) ViewUtil.findViewCached(convertView, R.id.imgbtnCancel);
+		ImageView img_goods=ViewUtil.findViewCached(convertView, R.id.imgGoods);
+		TextView tv_goodsname=ViewUtil.findViewCached(convertView, R.id.tvGoodsName);
+		TextView tv_collecttime=ViewUtil.findViewCached(convertView, R.id.tvCollectTime);
+		ImageButton imgbtn_favimg=ViewUtil.findViewCached(convertView, R.id.imgbtnCancel);
 		
 		// The picture path is relative to the fixed server root; a null path becomes the text
 		// "null" in the URL.

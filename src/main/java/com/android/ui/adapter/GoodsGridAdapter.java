@@ -55,9 +55,9 @@ public class GoodsGridAdapter extends BaseAdapter{
         if (convertView == null) {
         	convertView = LayoutInflater.from(context).inflate(R.layout.act_goods_griditem, null);
         }
-        ImageView img_goods=(ImageView) ViewUtil.findViewCached(convertView, R.id.imgGoodsGridItem);
-        TextView tv_price=(TextView) ViewUtil.findViewCached(convertView, R.id.tvGoodsPrice);
-        TextView tv_fromname=(TextView) ViewUtil.findViewCached(convertView, R.id.tvFromName);
+        ImageView img_goods=ViewUtil.findViewCached(convertView, R.id.imgGoodsGridItem);
+        TextView tv_price=ViewUtil.findViewCached(convertView, R.id.tvGoodsPrice);
+        TextView tv_fromname=ViewUtil.findViewCached(convertView, R.id.tvFromName);
         
         // The server may send the literal text "null"; it is shown as blank, like an empty string.
         // A real null price would throw.

@@ -77,10 +77,10 @@ public class HomeAdapter extends BaseAdapter
 			convertView = LayoutInflater.from(context).inflate(R.layout.act_collectlist_item, null);
 		}
 		
-		ImageView img_goods=(ImageView) ViewUtil.findViewCached(convertView, R.id.imgGoods);
-		TextView tv_goodsname=(TextView) ViewUtil.findViewCached(convertView, R.id.tvGoodsName);
-		TextView tv_collecttime=(TextView) ViewUtil.findViewCached(convertView, R.id.tvCollectTime);
-		ImageButton imgbtn_cancel=(ImageButton) ViewUtil.findViewCached(convertView, R.id.imgbtnCancel);
+		ImageView img_goods=ViewUtil.findViewCached(convertView, R.id.imgGoods);
+		TextView tv_goodsname=ViewUtil.findViewCached(convertView, R.id.tvGoodsName);
+		TextView tv_collecttime=ViewUtil.findViewCached(convertView, R.id.tvCollectTime);
+		ImageButton imgbtn_cancel=ViewUtil.findViewCached(convertView, R.id.imgbtnCancel);
 		
 		// Picture paths from the entity are relative to the fixed server root.
 		String imgurlString = "http://203.0.113.10/home_app/"+homes.get(position).getPics();

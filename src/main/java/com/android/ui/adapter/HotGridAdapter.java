@@ -67,14 +67,14 @@ public class HotGridAdapter extends BaseAdapter
         if (convertView == null) {
         	convertView = LayoutInflater.from(context).inflate(R.layout.act_hotgridview_item, null);
         }
-        ImageView hotItemImage=(ImageView) ViewUtil.findViewCached(convertView, R.id.imgHotHomedesigne);
+        ImageView hotItemImage=ViewUtil.findViewCached(convertView, R.id.imgHotHomedesigne);
 
-        TextView tvTitle=(TextView) ViewUtil.findViewCached(convertView, R.id.tvHotImgTitle);
-        ImageView imgBuy=(ImageView) ViewUtil.findViewCached(convertView, R.id.imgBuy);
-        ImageView imgDianzan=(ImageView) ViewUtil.findViewCached(convertView, R.id.imgDianzan);
-        TextView tvBuyCount=(TextView) ViewUtil.findViewCached(convertView, R.id.tvBuyCount);
-		final TextView tvHotDianzanCount=(TextView) ViewUtil.findViewCached(convertView, R.id.tvHotDianzanCount);
-		ProgressBar progressBar = (ProgressBar) ViewUtil.findViewCached(convertView, R.id.progress);
+        TextView tvTitle=ViewUtil.findViewCached(convertView, R.id.tvHotImgTitle);
+        ImageView imgBuy=ViewUtil.findViewCached(convertView, R.id.imgBuy);
+        ImageView imgDianzan=ViewUtil.findViewCached(convertView, R.id.imgDianzan);
+        TextView tvBuyCount=ViewUtil.findViewCached(convertView, R.id.tvBuyCount);
+		final TextView tvHotDianzanCount=ViewUtil.findViewCached(convertView, R.id.tvHotDianzanCount);
+		ProgressBar progressBar = ViewUtil.findViewCached(convertView, R.id.progress);
         
         // A new listener per bind ties the image tap to this row's current position.
         hotItemImage.setOnClickListener(new ItemDetailClickListener(this, position));//设置详情页面跳转

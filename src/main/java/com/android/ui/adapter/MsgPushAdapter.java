@@ -52,9 +52,9 @@ public class MsgPushAdapter extends BaseAdapter{
 		if(convertView==null){
 			convertView=LayoutInflater.from(context).inflate(R.layout.act_msglist_item, null);
 		}
-		TextView tvMsgContent=(TextView)ViewUtil.findViewCached(convertView, R.id.tvMsgContent);
-		TextView tvMsgSender=(TextView)ViewUtil.findViewCached(convertView, R.id.tvMsgSender);
-		TextView tvMsgSendTime=(TextView)ViewUtil.findViewCached(convertView, R.id.tvMsgSendTime);
+		TextView tvMsgContent=ViewUtil.findViewCached(convertView, R.id.tvMsgContent);
+		TextView tvMsgSender=ViewUtil.findViewCached(convertView, R.id.tvMsgSender);
+		TextView tvMsgSendTime=ViewUtil.findViewCached(convertView, R.id.tvMsgSendTime);
 		
 		// Type "9" content gets a "[系统消息]" prefix; getMsgType must not be null.
 		String target ="";

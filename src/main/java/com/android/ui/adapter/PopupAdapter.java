@@ -70,7 +70,7 @@ public class PopupAdapter extends BaseAdapter{
 		if(convertView==null){
 			convertView=LayoutInflater.from(context).inflate(R.layout.act_popup_item, null);
 		}
-		TextView tvItem=(TextView)ViewUtil.findViewCached(convertView, R.id.popupText);
+		TextView tvItem=ViewUtil.findViewCached(convertView, R.id.popupText);
 		if(this.type==0){
 			tvItem.setText(homeTypes.get(position).getText());
 		}else{

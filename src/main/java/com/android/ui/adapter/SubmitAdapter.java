@@ -60,11 +60,11 @@ public class SubmitAdapter extends BaseAdapter {
 			convertView=LayoutInflater.from(context).inflate(R.layout.act_submit_listitem, null);
 		}
 		
-		ImageView image=(ImageView)ViewUtil.findViewCached(convertView, R.id.imgSubPic);
+		ImageView image=ViewUtil.findViewCached(convertView, R.id.imgSubPic);
 		
-		TextView tvSubmitItemTitle=(TextView)ViewUtil.findViewCached(convertView, R.id.tvSubmitItemTitle);
-		TextView tvSubmitItemDate=(TextView)ViewUtil.findViewCached(convertView, R.id.tvSubmitItemDate);
-		ImageView ibSubmitItemStatus=(ImageView)ViewUtil.findViewCached(convertView, R.id.ibSubmitItemStatus);
+		TextView tvSubmitItemTitle=ViewUtil.findViewCached(convertView, R.id.tvSubmitItemTitle);
+		TextView tvSubmitItemDate=ViewUtil.findViewCached(convertView, R.id.tvSubmitItemDate);
+		ImageView ibSubmitItemStatus=ViewUtil.findViewCached(convertView, R.id.ibSubmitItemStatus);
 		
 		tvSubmitItemTitle.setText(submits.get(position).getText());
 		String content=submits.get(position).getContent();
