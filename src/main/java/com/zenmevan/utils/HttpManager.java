@@ -26,7 +26,7 @@ public class HttpManager {
         String md5 = Md5Util.md5(url);
         // Requests are keyed by the MD5 of the url; a new one closes any pending one with
         // the same url.
-        HttpUtil oldRequest = (HttpUtil) requestMap.get(md5);
+        HttpUtil oldRequest = requestMap.get(md5);
         if (oldRequest != null) {
             oldRequest.close();
         }

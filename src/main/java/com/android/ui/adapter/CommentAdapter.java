@@ -67,7 +67,7 @@ public class CommentAdapter extends BaseAdapter {
 	@SuppressWarnings("null")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MyComment entity =(MyComment) comments.get(position);
+		MyComment entity = comments.get(position);
 		if(convertView==null){
 			convertView=LayoutInflater.from(activity).inflate(R.layout.act_mycomments_listitem, null);
 		}

@@ -25,7 +25,7 @@ class GridImageCallback implements BitmapCache.ImageLoadCallback {
 
 		// args[0] is expected to be the item path passed to BitmapCache.display.
 		String path = (String) args[0];
-		if (path != null && path.equals((String) view.getTag())) {
+		if (path != null && path.equals(view.getTag())) {
 			view.setImageBitmap(bmp);
 		} else {
 			Log.e(this.owner.tag, "callback, bmp not match");

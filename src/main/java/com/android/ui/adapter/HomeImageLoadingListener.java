@@ -62,7 +62,7 @@ class HomeImageLoadingListener implements ImageLoadingListener{
 		int width=((Activity) adapter.context).getWindowManager().getDefaultDisplay().getWidth()/2;
 		// Keeps a 400:600 cell ratio; width 540 gives height 540*600/400 = 810, and the integer
 		// multiply happens before the divide.
-		int height=(int)(width*600/400);
+		int height=width*600/400;
 		// These scale factors against 480x800 are computed but not applied to the layout.
 		float w=(float)width/(float)480;
 		float h=(float)height/(float)800;

@@ -23,8 +23,8 @@ class LikeCountUpdater implements Runnable {
         // Hits must hold an integer string, for example "12" becomes 13.
         int num = Integer.parseInt(owner.owner.adapter.homes.get(position)
                 .getHits()) + 1;
-        owner.owner.adapter.homes.get(position).setHits(new StringBuilder(String.valueOf(num)).toString());
-        textView.setText(new StringBuilder(String.valueOf(num)).toString());
+        owner.owner.adapter.homes.get(position).setHits(String.valueOf(num));
+        textView.setText(String.valueOf(num));
         Toast.makeText(owner.owner.adapter.context, "点赞成功", Toast.LENGTH_SHORT).show();
 
     }

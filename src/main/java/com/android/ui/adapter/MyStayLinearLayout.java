@@ -29,7 +29,7 @@ public class MyStayLinearLayout extends LinearLayout {
 		 int mCurY = (int) ev.getRawY();
 	        LinearLayout.LayoutParams mlp;
 	        mlp = (LinearLayout.LayoutParams) getChildAt(0).getLayoutParams();
-	        int cur_margin = Integer.valueOf(mlp.topMargin);
+	        int cur_margin = mlp.topMargin;
 	        switch (ev.getAction()) {
 	        case MotionEvent.ACTION_DOWN:
 	            // 记录上次Y坐标，用于计算Y坐标的相对变化
@@ -49,7 +49,7 @@ public class MyStayLinearLayout extends LinearLayout {
         int mCurY = (int) ev.getRawY();
         LinearLayout.LayoutParams mlp;
         mlp = (LinearLayout.LayoutParams) getChildAt(0).getLayoutParams();
-        int cur_margin = Integer.valueOf(mlp.topMargin);
+        int cur_margin = mlp.topMargin;
         switch (ev.getAction()) {
         case MotionEvent.ACTION_MOVE:
                int disY = mCurY - lastY;

@@ -76,7 +76,7 @@ public class PostListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Log.e("PostListAdapter", position + "");
 
-		PostEntity post = (PostEntity) posts.get(position);
+		PostEntity post = posts.get(position);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.act_picturelist_item, null);

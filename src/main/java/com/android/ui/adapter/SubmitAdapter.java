@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.zenmevan.utils.ViewUtil;
 import com.lantetro.main.R;
-import com.lantetro.model.PicEntity;
 import com.lantetro.model.SubmitEntity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -84,8 +83,8 @@ public class SubmitAdapter extends BaseAdapter {
 		}else{
 			ibSubmitItemStatus.setBackgroundResource(R.drawable.imgsubmitshangjia);
 		}
-		// Assumes every submission has at least one picture and that the first is a PicEntity.
-		String imgUrl="http://203.0.113.10/home_app/"+((PicEntity)submits.get(position).getPics().get(0)).getFileName();
+		// Assumes every submission has at least one picture.
+		String imgUrl="http://203.0.113.10/home_app/"+submits.get(position).getPics().get(0).getFileName();
 		ImageLoader.getInstance().displayImage(imgUrl,image);
 		return convertView;
 	}
