@@ -77,13 +77,10 @@ public class BitmapCache extends Activity
                 }
             }
             
-            final String cachePath = cacheKey;
-            final String originPath = altPath;
-            final boolean fromFile = isSourceExist;
             // Clears the old image so a recycled view shows nothing while the loader thread runs.
             imageView.setImageBitmap(null);
-            new ThumbnailLoader(BitmapCache.this, fromFile, filePath,
-                    originPath, cachePath, callback, imageView).start();
+            new ThumbnailLoader(BitmapCache.this, isSourceExist, filePath,
+                    altPath, cacheKey, callback, imageView).start();
         }
     }
     

@@ -73,8 +73,7 @@ public class SearchDataAdapter extends BaseAdapter {
 		if (type == 0) {
 			dataName.setText(homeList.get(position).getText());
 			final String temp = "http://203.0.113.10/home_app/" + homeList.get(position).getPics();
-			final ImageView picView = data;
-			ImageLoader.getInstance().displayImage(temp, data,new ImageLoadListener(SearchDataAdapter.this, picView, position));
+			ImageLoader.getInstance().displayImage(temp, data,new ImageLoadListener(SearchDataAdapter.this, data, position));
 			
 			data.setOnClickListener(new HomeItemClickListener(this, position));
 		} else {
