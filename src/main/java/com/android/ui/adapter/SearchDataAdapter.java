@@ -73,7 +73,7 @@ public class SearchDataAdapter extends BaseAdapter {
 		if (type == 0) {
 			dataName.setText(homeList.get(position).getText());
 			final String temp = "http://203.0.113.10/home_app/" + homeList.get(position).getPics();
-			ImageLoader.getInstance().displayImage(temp, data,new ImageLoadListener(SearchDataAdapter.this, data, position));
+			ImageLoader.getInstance().displayImage(temp, data,new SearchHomeImageListener(SearchDataAdapter.this, data, position));
 			
 			data.setOnClickListener(new HomeItemClickListener(this, position));
 		} else {
@@ -81,7 +81,7 @@ public class SearchDataAdapter extends BaseAdapter {
 			dataName.setText(goodsList.get(position).getText());
 			final String temp = "http://203.0.113.10/home_app/"
 					+ goodsList.get(position).getPicUrl();
-			ImageLoader.getInstance().displayImage(temp, data,new HomeImageLoadingListener(SearchDataAdapter.this, data));
+			ImageLoader.getInstance().displayImage(temp, data,new SearchGoodsImageListener(SearchDataAdapter.this, data));
 			data.setOnClickListener(new GoodsItemClickListener(this, position));
 		}
 

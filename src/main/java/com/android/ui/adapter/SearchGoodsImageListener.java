@@ -14,12 +14,12 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  * Sizes each grid image to half the screen width before loading and switches to crop scaling once
  * it arrives.
  */
-class HomeImageLoadingListener implements ImageLoadingListener{
+class SearchGoodsImageListener implements ImageLoadingListener{
 	
 	private final ImageView imageView;
 	final SearchDataAdapter adapter;
 	
-	HomeImageLoadingListener(SearchDataAdapter adapter, ImageView imageView){
+	SearchGoodsImageListener(SearchDataAdapter adapter, ImageView imageView){
 		this.adapter=adapter;
 		this.imageView=imageView;
 	}

@@ -10,13 +10,13 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-class ImageLoadListener implements ImageLoadingListener {
+class SearchHomeImageListener implements ImageLoadingListener {
 
 	final SearchDataAdapter adapter;
 	private final ImageView imageView;
 	private final int position;
 
-	ImageLoadListener(SearchDataAdapter searchDataAdapter, ImageView picView,
+	SearchHomeImageListener(SearchDataAdapter searchDataAdapter, ImageView picView,
 			int position) {
 		this.adapter = searchDataAdapter;
 		this.imageView = picView;
