@@ -48,13 +48,13 @@ public class LogUtils {
         // Dots become underscores, e.g. a.b.c gives a_b_c.txt.
         String logFileName = AppConfig.packageName.replace('.', '_') + ".txt";
         if (fileLogEnabled) {
-            File appDir = new File(AppConfig.imageDir);
-            if (!appDir.exists()) {
-                appDir.mkdirs();
+            File imageDir = new File(AppConfig.imageDir);
+            if (!imageDir.exists()) {
+                imageDir.mkdirs();
                 }
-            File appDir1 = new File(AppConfig.dataDir);
-            if (!appDir1.exists()) {
-                appDir1.mkdirs();
+            File dataDir = new File(AppConfig.dataDir);
+            if (!dataDir.exists()) {
+                dataDir.mkdirs();
             }
             // logDir is a static field initialised from AppConfig.appDir when the class loads.
             File logDirFile = new File(logDir);
@@ -115,9 +115,9 @@ public class LogUtils {
     public static void saveBitmap(Bitmap bm, String picName) {
         Log.e("", "保存图片");
         try {
-            File tempf = new File(rootDir);
-            if (!tempf.exists()) {
-                tempf.mkdirs();
+            File dir = new File(rootDir);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
             // Saves as rootDir/picName.JPEG; an existing file of that name is replaced.
             File f = new File(rootDir, picName + ".JPEG");
