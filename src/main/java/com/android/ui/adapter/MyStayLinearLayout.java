@@ -58,9 +58,9 @@ public class MyStayLinearLayout extends LinearLayout {
                if(disY>0 && cur_margin<0){
 				   Log.e("MyStayLinearLayout.onTouchEvent", "disY>0向下滑动，如果此时liearlayoutmarginTop 为负，则应该向下滑动linearlayout");
 				   LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getChildAt(0).getLayoutParams();
-				   float left_margin = layoutParams.topMargin+disY;
-				   if(left_margin<0){
-					   layoutParams.topMargin=(int)left_margin;
+				   float newMargin = layoutParams.topMargin+disY;
+				   if(newMargin<0){
+					   layoutParams.topMargin=(int)newMargin;
 				   }else {
 					   layoutParams.topMargin=0;
 				   }
@@ -72,11 +72,11 @@ public class MyStayLinearLayout extends LinearLayout {
                if(disY<0 && cur_margin> -maxTopMargin){
 				   Log.e("MyStayLinearLayout.onTouchEvent", "disY<0向上滑动，如果此时liearlayoutmarginTop 为正，则应该向上滑动linearlayout");
 				   LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)getChildAt(0).getLayoutParams();
-				   float left_margin=disY+layoutParams.topMargin;
-				   if(left_margin< -maxTopMargin){
+				   float newMargin=disY+layoutParams.topMargin;
+				   if(newMargin< -maxTopMargin){
 					   layoutParams.topMargin=(int) -maxTopMargin;
 				   }else {
-					   layoutParams.topMargin=(int)left_margin;
+					   layoutParams.topMargin=(int)newMargin;
 				   }
 				   getChildAt(0).setLayoutParams(layoutParams);
 				   invalidate();

@@ -169,9 +169,9 @@ public class PostListAdapter extends BaseAdapter {
 				params.bottomMargin = 5;
 				String userName = post.getBlindingly().getComments().get(i)
 						.getUsername();
-				String conentent = post.getBlindingly().getComments().get(i)
+				String commentContent = post.getBlindingly().getComments().get(i)
 						.getContent();
-				textView.setText(userName + "：" + conentent);
+				textView.setText(userName + "：" + commentContent);
 				llComments.addView(textView, params);
 			}
 		} else {
@@ -187,7 +187,7 @@ public class PostListAdapter extends BaseAdapter {
 
 		RelativeLayout commentInputLayout;
 		private EditText commentInput;
-		private Button btnSen;
+		private Button btnSend;
 		 int position;
 		// 外部适配器，供各请求任务使用
 		final PostListAdapter adapter = PostListAdapter.this;
@@ -204,8 +204,8 @@ public class PostListAdapter extends BaseAdapter {
 			commentInput = (EditText) activity
 					.findViewById(R.id.edtCommentInput);
 			// 评论发送按钮
-			btnSen = (Button) activity.findViewById(R.id.btnCommentSend);
-			btnSen.setOnClickListener(new CommentClickListener(position));
+			btnSend = (Button) activity.findViewById(R.id.btnCommentSend);
+			btnSend.setOnClickListener(new CommentClickListener(position));
 			switch (v.getId()) {
 			case R.id.rbAgree:
 				// 点赞功能
@@ -224,9 +224,9 @@ public class PostListAdapter extends BaseAdapter {
 			case R.id.edtCommentItemInput:
 				// 点击评论
 				// 弹出输入框
-				InputMethodManager m = (InputMethodManager) context
+				InputMethodManager inputManager = (InputMethodManager) context
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				m.toggleSoftInput(0,
+				inputManager.toggleSoftInput(0,
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				commentInputLayout.setVisibility(View.VISIBLE);
 				commentInput.requestFocus();

@@ -72,16 +72,16 @@ public class SearchDataAdapter extends BaseAdapter {
 		
 		if (type == 0) {
 			dataName.setText(homeList.get(position).getText());
-			final String temp = "http://203.0.113.10/home_app/" + homeList.get(position).getPics();
-			ImageLoader.getInstance().displayImage(temp, data,new SearchHomeImageListener(SearchDataAdapter.this, data, position));
+			final String imgUrl = "http://203.0.113.10/home_app/" + homeList.get(position).getPics();
+			ImageLoader.getInstance().displayImage(imgUrl, data,new SearchHomeImageListener(SearchDataAdapter.this, data, position));
 			
 			data.setOnClickListener(new HomeItemClickListener(this, position));
 		} else {
 			// 显示产品
 			dataName.setText(goodsList.get(position).getText());
-			final String temp = "http://203.0.113.10/home_app/"
+			final String imgUrl = "http://203.0.113.10/home_app/"
 					+ goodsList.get(position).getPicUrl();
-			ImageLoader.getInstance().displayImage(temp, data,new SearchGoodsImageListener(SearchDataAdapter.this, data));
+			ImageLoader.getInstance().displayImage(imgUrl, data,new SearchGoodsImageListener(SearchDataAdapter.this, data));
 			data.setOnClickListener(new GoodsItemClickListener(this, position));
 		}
 
