@@ -84,8 +84,7 @@ public class HotGridAdapter extends BaseAdapter
         ImageLoader.getInstance().displayImage(hotItemUrl, hotItemImage, new ItemImageLoadingListener(this, hotItemImage, position));
         
         tvTitle.setText(homes.get(position).getText());
-        // setText gets a value from the entity; if that is an int, Android reads it as a resource
-        // id, not as text.
+        // The element and like counts come from the server as strings and are shown as given.
         tvBuyCount.setText(homes.get(position).getElementNum());
         tvHotDianzanCount.setText(homes.get(position).getHits());
         
