@@ -30,8 +30,8 @@ public class HotGridAdapter extends BaseAdapter
 	 * Static, so one value is shared by every instance of the adapter.
 	 */
 	private static int sequence = 0; 
-	protected String title = "";
-	protected Long total = 0L;
+	protected String lastLikedId = "";
+	protected Long lastLikeTime = 0L;
 	
 	public HotGridAdapter(Context context,List<HomeEntity> homes){
 		this.context = context;
@@ -67,14 +67,14 @@ public class HotGridAdapter extends BaseAdapter
         if (convertView == null) {
         	convertView = LayoutInflater.from(context).inflate(R.layout.act_hotgridview_item, null);
         }
-        ImageView hotItemImage=(ImageView) ViewUtil.findViewCached(convertView, R.id.imgHotHomedesigne);
+        ImageView hotItemImage=ViewUtil.findViewCached(convertView, R.id.imgHotHomedesigne);
 
-        TextView tvTitle=(TextView) ViewUtil.findViewCached(convertView, R.id.tvHotImgTitle);
-        ImageView imgBuy=(ImageView) ViewUtil.findViewCached(convertView, R.id.imgBuy);
-        ImageView imgDianzan=(ImageView) ViewUtil.findViewCached(convertView, R.id.imgDianzan);
-        TextView tvBuyCount=(TextView) ViewUtil.findViewCached(convertView, R.id.tvBuyCount);
-		final TextView tvHotDianzanCount=(TextView) ViewUtil.findViewCached(convertView, R.id.tvHotDianzanCount);
-		ProgressBar progressBar = (ProgressBar) ViewUtil.findViewCached(convertView, R.id.progress);
+        TextView tvTitle=ViewUtil.findViewCached(convertView, R.id.tvHotImgTitle);
+        ImageView imgBuy=ViewUtil.findViewCached(convertView, R.id.imgBuy);
+        ImageView imgDianzan=ViewUtil.findViewCached(convertView, R.id.imgDianzan);
+        TextView tvBuyCount=ViewUtil.findViewCached(convertView, R.id.tvBuyCount);
+		final TextView tvHotDianzanCount=ViewUtil.findViewCached(convertView, R.id.tvHotDianzanCount);
+		ProgressBar progressBar = ViewUtil.findViewCached(convertView, R.id.progress);
         
         // A new listener per bind ties the image tap to this row's current position.
         hotItemImage.setOnClickListener(new ItemDetailClickListener(this, position));//设置详情页面跳转
@@ -84,8 +84,7 @@ public class HotGridAdapter extends BaseAdapter
         ImageLoader.getInstance().displayImage(hotItemUrl, hotItemImage, new ItemImageLoadingListener(this, hotItemImage, position));
         
         tvTitle.setText(homes.get(position).getText());
-        // setText gets a value from the entity; if that is an int, Android reads it as a resource
-        // id, not as text.
+        // The element and like counts come from the server as strings and are shown as given.
         tvBuyCount.setText(homes.get(position).getElementNum());
         tvHotDianzanCount.setText(homes.get(position).getHits());
         
@@ -104,10 +103,10 @@ public class HotGridAdapter extends BaseAdapter
     }
 	
 	/**
-	 * Posts through the view so the like-failure runnable runs on the UI thread, given tmpCount.
+	 * Posts through the view so the like-failure runnable shows message on the UI thread.
 	 */
-	final void postText(View tView, final String tmpCount) {
-		tView.post(new LikeFailureRunnable(this, tmpCount));
+	final void postText(View view, final String message) {
+		view.post(new LikeFailureRunnable(this, message));
 		
 	}
 	

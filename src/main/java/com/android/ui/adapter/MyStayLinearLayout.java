@@ -29,7 +29,7 @@ public class MyStayLinearLayout extends LinearLayout {
 		 int mCurY = (int) ev.getRawY();
 	        LinearLayout.LayoutParams mlp;
 	        mlp = (LinearLayout.LayoutParams) getChildAt(0).getLayoutParams();
-	        int cur_margin = Integer.valueOf(mlp.topMargin);
+	        int cur_margin = mlp.topMargin;
 	        switch (ev.getAction()) {
 	        case MotionEvent.ACTION_DOWN:
 	            // 记录上次Y坐标，用于计算Y坐标的相对变化
@@ -49,7 +49,7 @@ public class MyStayLinearLayout extends LinearLayout {
         int mCurY = (int) ev.getRawY();
         LinearLayout.LayoutParams mlp;
         mlp = (LinearLayout.LayoutParams) getChildAt(0).getLayoutParams();
-        int cur_margin = Integer.valueOf(mlp.topMargin);
+        int cur_margin = mlp.topMargin;
         switch (ev.getAction()) {
         case MotionEvent.ACTION_MOVE:
                int disY = mCurY - lastY;
@@ -58,9 +58,9 @@ public class MyStayLinearLayout extends LinearLayout {
                if(disY>0 && cur_margin<0){
 				   Log.e("MyStayLinearLayout.onTouchEvent", "disY>0向下滑动，如果此时liearlayoutmarginTop 为负，则应该向下滑动linearlayout");
 				   LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getChildAt(0).getLayoutParams();
-				   float left_margin = layoutParams.topMargin+disY;
-				   if(left_margin<0){
-					   layoutParams.topMargin=(int)left_margin;
+				   float newMargin = layoutParams.topMargin+disY;
+				   if(newMargin<0){
+					   layoutParams.topMargin=(int)newMargin;
 				   }else {
 					   layoutParams.topMargin=0;
 				   }
@@ -72,11 +72,11 @@ public class MyStayLinearLayout extends LinearLayout {
                if(disY<0 && cur_margin> -maxTopMargin){
 				   Log.e("MyStayLinearLayout.onTouchEvent", "disY<0向上滑动，如果此时liearlayoutmarginTop 为正，则应该向上滑动linearlayout");
 				   LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)getChildAt(0).getLayoutParams();
-				   float left_margin=disY+layoutParams.topMargin;
-				   if(left_margin< -maxTopMargin){
+				   float newMargin=disY+layoutParams.topMargin;
+				   if(newMargin< -maxTopMargin){
 					   layoutParams.topMargin=(int) -maxTopMargin;
 				   }else {
-					   layoutParams.topMargin=(int)left_margin;
+					   layoutParams.topMargin=(int)newMargin;
 				   }
 				   getChildAt(0).setLayoutParams(layoutParams);
 				   invalidate();

@@ -14,18 +14,18 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  * Sizes each grid image to half the screen width before loading and switches to crop scaling once
  * it arrives.
  */
-class HomeImageLoadingListener implements ImageLoadingListener{
+class SearchGoodsImageListener implements ImageLoadingListener{
 	
 	private final ImageView imageView;
 	final SearchDataAdapter adapter;
 	
-	HomeImageLoadingListener(SearchDataAdapter adapter, ImageView imageView){
+	SearchGoodsImageListener(SearchDataAdapter adapter, ImageView imageView){
 		this.adapter=adapter;
 		this.imageView=imageView;
 	}
 
 	@Override
-	public void onLoadingCancelled(String arg0, View arg1) {
+	public void onLoadingCancelled(String imageUri, View view) {
 
 	}
 
@@ -62,7 +62,7 @@ class HomeImageLoadingListener implements ImageLoadingListener{
 		int width=((Activity) adapter.context).getWindowManager().getDefaultDisplay().getWidth()/2;
 		// Keeps a 400:600 cell ratio; width 540 gives height 540*600/400 = 810, and the integer
 		// multiply happens before the divide.
-		int height=(int)(width*600/400);
+		int height=width*600/400;
 		// These scale factors against 480x800 are computed but not applied to the layout.
 		float w=(float)width/(float)480;
 		float h=(float)height/(float)800;
